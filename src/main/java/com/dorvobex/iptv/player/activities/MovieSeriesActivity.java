@@ -1,0 +1,155 @@
+package com.dorvobex.iptv.player.activities;
+
+import android.annotation.SuppressLint;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
+import com.apks.realmpurple.sport.R;
+import com.dorvobex.iptv.player.MyApplication;
+import com.dorvobex.iptv.player.models.BaseModel;
+import com.dorvobex.iptv.player.models.ConnectionInfoModel;
+
+import h.r.b.i_2;
+import h.r.b.r_2;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.iptv.player.core.base.BaseActivity;
+import app.dashboard.SeriesPlaylistDialog;
+import app.iptv.player.core.utils.CommonUtils;
+
+/**
+ * Hosts SeriesPlaylistDialog as a fragment. The fragment is added only when both a connection and
+ * a media type arrive in the intent.
+ */
+public class MovieSeriesActivity extends BaseActivity {
+
+    private static final String TAG = "MovieSeriesActivity";
+
+    public ConnectionInfoModel connectionInfo;
+    public BaseModel selectedGroupModel, model;
+    public String mediaType, emptyText = "",seasonNumber;
+    public String posterImage;
+
+    private i_2 fragmentManager;
+    public Drawable posterDrawable ;
+    private Fragment fragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_movie_series);
+        CommonUtils.prepareScreen(this);
+
+        loadIntentData();
+    }
+
+    private void loadIntentData() {
+        connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
+        selectedGroupModel = getIntent().getParcelableExtra("currentlySelectedGroupModel");
+        mediaType = getIntent().getStringExtra("media_type");
+
+        // The selected model comes from application state, not from the intent.
+        model = MyApplication.getInstance().getSelectedModel();
+
+        seasonNumber = getIntent().getStringExtra("season_number");
+
+        // A missing "poster_image" becomes "", so the check below needs no null test.
+        if (getIntent().hasExtra("poster_image")) {
+            posterImage = getIntent().getStringExtra("poster_image");
+        } else {
+            posterImage = "";
+        }
+        fragmentManager = x();
+
+        CommonUtils.log("conncet1231_connectionInfoModel", String.valueOf(connectionInfo));
+
+
+        // Without either extra, the screen stays empty.
+        if (connectionInfo != null && mediaType != null) {
+            if (posterImage.equals("")) {
+                Log.e(TAG, "bindData: poster_image is null or blank");
+            } else {
+                Log.e(TAG, "bindData: poster_image is not null :" + posterImage);
+                loadPosterImage();
+
+            }
+
+            showMovieSeriesFragment();
+        }
+    }
+
+    private void showMovieSeriesFragment()
+    {
+        fragment = SeriesPlaylistDialog.newInstance("","");
+
+        r_2 ft = fragmentManager.b();
+        ft.y(R.id.fragment_container, fragment, fragment.getClass().getName());
+        ft.m();
+    }
+
+    /**
+     * Loads the poster in the background, so posterDrawable may still be null while the fragment
+     * reads it. Any IOException, including a malformed URL, sets the cover_vod fallback. A stream
+     * that decodes to null leaves posterDrawable unchanged.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public void loadPosterImage() {
+        new l.n.d.a<Void, Void>() {
+            private Bitmap bitmap;
+            @Override
+            public Void b(Void... unused) {
+
+                try {
+                    Log.e(TAG, "doInBackground:poster_image :" + posterImage);
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(posterImage).openConnection();
+                    httpURLConnection.connect();
+                    bitmap = BitmapFactory.decodeStream(httpURLConnection.getInputStream());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Log.e(TAG, "drawable_from_url: e :" + e.getMessage());
+                    posterDrawable = getResources().getDrawable(R.drawable.cover_vod);
+                }
+                return null;
+            }
+
+            @Override
+            public void e(Void unused) {
+                super.e(unused);
+                // keep the fallback cover when no image could be loaded
+                if (bitmap != null) {
+                    posterDrawable = new BitmapDrawable(Resources.getSystem(), bitmap);
+                }
+            }
+        }.c();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        // The fragment sees keys first. Returning true from it consumes the event.
+        if(fragment instanceof SeriesPlaylistDialog) {
+            if (((SeriesPlaylistDialog) fragment).handleKeyDown(keyCode, event))
+                return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+}

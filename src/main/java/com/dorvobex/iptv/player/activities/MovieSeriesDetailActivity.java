@@ -1,0 +1,75 @@
+package com.dorvobex.iptv.player.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.apks.realmpurple.sport.R;
+import com.microsoft.appcenter.analytics.Analytics;
+import com.dorvobex.iptv.player.models.BaseModel;
+import com.dorvobex.iptv.player.models.ConnectionInfoModel;
+
+import h.r.b.i_2;
+import h.r.b.r_2;
+
+import app.iptv.player.core.base.BaseActivity;
+import app.iptv.player.core.ui.MovieSeriesDetailFragment;
+import app.iptv.player.core.utils.CommonUtils;
+
+/**
+ * Shows MovieSeriesDetailFragment for the "media_model" extra. "adapterpos" is -1 when absent.
+ */
+public class MovieSeriesDetailActivity extends BaseActivity {
+
+    private static final String TAG = "MovieSeriesDetailActi";
+
+    public ConnectionInfoModel connectionInfo;
+    public BaseModel mediaModel;
+    public MovieSeriesDetailActivity self;
+    public int adapterPosition;
+
+    private i_2 fragmentManager;
+    private Fragment fragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_movie_series_detail);
+        CommonUtils.prepareScreen(this);
+
+        self = this;
+
+        this.doNothing();
+
+        loadIntentData();
+    }
+
+    private void loadIntentData() {
+        fragmentManager = x();
+        connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
+        mediaModel = getIntent().getParcelableExtra("media_model");
+        adapterPosition = getIntent().getIntExtra("adapterpos", -1);
+        showDetailFragment();
+    }
+
+    private void doNothing() {
+
+    }
+
+    private void showDetailFragment() {
+        Analytics.n0("Movie Series Screen");
+
+        // The fragment is created even when "media_model" is missing, in which case it gets null.
+        fragment = MovieSeriesDetailFragment.newInstance(mediaModel, "");
+
+        r_2 ft = fragmentManager.b();
+        ft.y(R.id.fragment_container, fragment, fragment.getClass().getName());
+        ft.m();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+}
