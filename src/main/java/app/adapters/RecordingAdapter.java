@@ -33,7 +33,7 @@ import com.dorvobex.iptv.player.services.MyIntentService;
 import h.t.j.m1;
 
 import app.database.DatabaseHelper;
-import common.tasks.BackgroundTask;
+import core.tasks.BackgroundTask;
 import ui.dialogs.DialogCallbacks;
 import ui.dialogs.DialogHelper;
 

@@ -46,7 +46,7 @@ import l.e.a.q.b;
 import l.e.a.u.h_2;
 import network.callbacks.RequestCallback;
 import network.tasks.ApiRequestTask;
-import network.tasks.BackgroundTask;
+import core.tasks.BackgroundTask;
 
 public class VodSeriesListAdapter extends h.b0.k_2<VodModel, VodSeriesListAdapter.VodItemViewHolder> {
 

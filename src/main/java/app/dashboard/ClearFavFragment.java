@@ -34,10 +34,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.database.DatabaseHelper;
-import app.util.CommonUtils;
-import network.callback.RequestCallback;
-import network.task.ApiRequestTask;
-import network.task.BackgroundTask;
+import app.utils.CommonUtils;
+import network.callbacks.RequestCallback;
+import network.tasks.ApiRequestTask;
+import core.tasks.BackgroundTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -57,16 +57,16 @@ import com.dorvobex.iptv.player.views.SevenDashboardTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lib.session.SessionState;
-import app.lib.tasks.BackgroundTask;
-import app.player.core.common.database.DatabaseHelper;
+import core.session.SessionState;
+import core.tasks.BackgroundTask;
+import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogCallbacks;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
-import app.player.core.common.utils.AppConstants;
-import app.player.core.common.utils.AppConstants2;
-import app.player.core.common.utils.CommonUtils;
+import app.utils.AppConstants;
+import app.utils.AppConstants2;
+import app.utils.CommonUtils;
 
 /**
  * Dashboard screen with menu tiles, header icons, a scrolling ticker and a muted-area preview

@@ -62,9 +62,9 @@ import ui.dialogs.DialogCallbacks;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.database.DatabaseHelper;
-import app.util.AppConstants;
-import app.util.AppConstants2;
-import app.util.CommonUtils;
+import app.utils.AppConstants;
+import app.utils.AppConstants2;
+import app.utils.CommonUtils;
 import core.session.SessionState;
 import core.tasks.BackgroundTask;
 

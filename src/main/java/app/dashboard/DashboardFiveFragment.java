@@ -54,16 +54,16 @@ import com.dorvobex.iptv.player.views.MastermindDashboardTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.iptv.player.core.common.AppConstants;
-import app.iptv.player.core.common.CommonUtils;
+import app.utils.AppConstants;
+import app.utils.CommonUtils;
 import app.iptv.player.core.common.PluginConstants;
-import app.iptv.player.core.database.DatabaseHelper;
+import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogCallbacks;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
-import app.shared.state.SessionState;
-import app.shared.tasks.BackgroundTask;
+import core.session.SessionState;
+import core.tasks.BackgroundTask;
 
 public class DashboardFiveFragment extends Fragment implements View.OnClickListener {
 

@@ -63,8 +63,8 @@ import app.database.DatabaseHelper;
 import app.utils.AppConstants;
 import app.utils.AppConstants2;
 import app.utils.CommonUtils;
-import common.session.SessionState;
-import common.tasks.BackgroundTask;
+import core.session.SessionState;
+import core.tasks.BackgroundTask;
 
 public class DashboardFourFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = "DashboardFourFragment";

@@ -51,11 +51,11 @@ import ui.dialogs.AppUtils;
 import ui.dialogs.DialogCallbacks;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
-import data.database.DatabaseHelper;
-import util.common.AppConstants;
+import app.database.DatabaseHelper;
+import app.utils.AppConstants;
 import util.common.AppGlobals;
-import util.common.CommonUtils;
-import core.task.BackgroundTask;
+import app.utils.CommonUtils;
+import core.tasks.BackgroundTask;
 import core.session.SessionState;
 
 /**

@@ -48,9 +48,9 @@ import com.dorvobex.iptv.player.views.MarqueeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.AppConstants;
-import app.common.AppConstants2;
-import app.common.CommonUtils;
+import app.utils.AppConstants;
+import app.utils.AppConstants2;
+import app.utils.CommonUtils;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogCallbacks;

@@ -49,16 +49,16 @@ import com.dorvobex.iptv.player.views.MastermindDashboardTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.player.core.common.database.DatabaseHelper;
+import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogCallbacks;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
-import app.player.core.common.utils.AppConstants;
-import app.player.core.common.utils.AppConstants2;
-import app.player.core.common.utils.CommonUtils;
-import app.support.session.SessionState;
-import app.support.tasks.BackgroundTask;
+import app.utils.AppConstants;
+import app.utils.AppConstants2;
+import app.utils.CommonUtils;
+import core.session.SessionState;
+import core.tasks.BackgroundTask;
 
 public class DashboardMastermindFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = "DashboardMastermind";

@@ -69,16 +69,16 @@ import java.util.List;
 
 import app.iptv.player.core.adapters.DialogAppsAdapter;
 import app.iptv.player.core.adapters.MainAppsAdapter;
-import app.iptv.player.core.database.DatabaseHelper;
+import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogCallbacks;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
-import app.iptv.player.core.utils.AppConstants;
-import app.iptv.player.core.utils.AppConstants2;
-import app.iptv.player.core.utils.CommonUtils;
-import app.shared.session.SessionState;
-import app.shared.tasks.BackgroundTask;
+import app.utils.AppConstants;
+import app.utils.AppConstants2;
+import app.utils.CommonUtils;
+import core.session.SessionState;
+import core.tasks.BackgroundTask;
 
 /**
  * Dashboard screen with a preview player, a row of shortcut apps chosen from the installed

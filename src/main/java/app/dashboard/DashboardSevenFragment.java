@@ -57,16 +57,16 @@ import com.dorvobex.iptv.player.views.SevenDashboardTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import iptv.common.state.SessionState;
-import iptv.common.task.BackgroundTask;
-import iptv.player.app.core.database.DatabaseHelper;
+import core.session.SessionState;
+import core.tasks.BackgroundTask;
+import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogCallbacks;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import iptv.player.app.core.util.AppConfig;
-import iptv.player.app.core.util.AppConstants;
-import iptv.player.app.core.util.CommonUtils;
+import app.utils.AppConstants;
+import app.utils.CommonUtils;
 
 public class DashboardSevenFragment extends Fragment implements View.OnClickListener {
     private static final String LOG_TAG = "DashboardFourFragment";

@@ -55,12 +55,12 @@ import com.dorvobex.iptv.player.views.MastermindDashboardTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.base.session.SessionState;
-import tv.base.tasks.BackgroundTask;
-import tv.player.app.core.common.AppConstants;
+import core.session.SessionState;
+import core.tasks.BackgroundTask;
+import app.utils.AppConstants;
 import tv.player.app.core.common.AppValues;
-import tv.player.app.core.common.CommonUtils;
-import tv.player.app.core.database.DatabaseHelper;
+import app.utils.CommonUtils;
+import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogCallbacks;
 import ui.dialogs.DialogHelper;

@@ -45,16 +45,16 @@ import com.dorvobex.iptv.player.views.TeqiqDashboardTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lib.state.SessionState;
-import app.lib.tasks.BackgroundTask;
-import app.main.core.common.database.DatabaseHelper;
+import core.session.SessionState;
+import core.tasks.BackgroundTask;
+import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogCallbacks;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
-import app.main.core.common.utils.AppConstants;
-import app.main.core.common.utils.AppConstants2;
-import app.main.core.common.utils.CommonUtils;
+import app.utils.AppConstants;
+import app.utils.AppConstants2;
+import app.utils.CommonUtils;
 
 /**
  * Dashboard screen for the Teqiq layout. It must be hosted by DashBoardActivity, because onCreate

@@ -62,14 +62,14 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.common.report.IssueReporter;
-import app.common.tasks.BackgroundTask;
+import core.tasks.BackgroundTask;
 import app.tv.player.core.adapters.ChannelAdapter;
-import app.tv.player.core.database.DatabaseHelper;
+import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogCallbacks;
 import ui.dialogs.DialogHelper;
-import app.tv.player.core.utils.AppConstants;
-import app.tv.player.core.utils.CommonUtils;
+import app.utils.AppConstants;
+import app.utils.CommonUtils;
 import app.tv.player.core.utils.ConnectionListener;
 import app.tv.player.core.utils.NetworkMonitor;
 import app.tv.player.core.utils.PlaybackState;

@@ -31,7 +31,7 @@ import app.adapters.PlayerPopupAdapter;
 import app.database.DatabaseHelper;
 import app.utils.AppConstants;
 import app.utils.CommonUtils;
-import common.tasks.BackgroundTask;
+import core.tasks.BackgroundTask;
 
 /**
  * A simple {@link Fragment} subclass.

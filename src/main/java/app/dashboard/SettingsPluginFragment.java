@@ -22,7 +22,7 @@ import java.util.List;
 import app.adapters.PluginsAdapter;
 import app.database.DatabaseHelper;
 import app.loaders.SettingsLoader;
-import common.async.BackgroundTask;
+import core.tasks.BackgroundTask;
 import ui.dialogs.AppUtils;
 
 /**

@@ -26,7 +26,7 @@ import java.util.List;
 import app.adapters.PrivateMenuAdapter;
 import app.database.DatabaseHelper;
 import app.utils.CommonUtils;
-import common.async.BackgroundTask;
+import core.tasks.BackgroundTask;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogCallbacks;
 import ui.dialogs.UrlDialog;

@@ -19,7 +19,7 @@ import com.dorvobex.iptv.player.models.ConnectionInfoModel;
 import com.dorvobex.iptv.player.views.SplashSubBtnTextView;
 
 import app.loaders.SettingsLoader;
-import common.async.BackgroundTask;
+import core.tasks.BackgroundTask;
 
 /**
  * Settings screen with refresh buttons. Each one restarts FetchDataActivity for a single media

@@ -51,7 +51,7 @@ import app.database.DatabaseHelper;
 import app.utils.CommonUtils;
 import network.callbacks.RequestCallback;
 import network.tasks.ApiRequestTask;
-import network.tasks.BackgroundTask;
+import core.tasks.BackgroundTask;
 import ui.dialogs.AppUtils;
 
 import org.json.JSONArray;

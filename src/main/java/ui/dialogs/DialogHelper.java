@@ -70,7 +70,7 @@ import app.utils.AppConstants;
 import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import common.device.DeviceUtils;
-import common.tasks.BackgroundTask;
+import core.tasks.BackgroundTask;
 import l.i.b.c.b.n0.c;
 
 /**

@@ -37,12 +37,12 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import app.iptv.player.core.database.DatabaseHelper;
+import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogHelper;
 import app.iptv.player.core.ui.RecordingScheduler;
 import app.iptv.player.core.utils.ActivityUtils;
-import app.iptv.player.core.utils.CommonUtils;
+import app.utils.CommonUtils;
 import l.e.a.u.h_2;
 
 /**

@@ -26,7 +26,7 @@ import java.net.URL;
 
 import app.iptv.player.core.base.BaseActivity;
 import app.dashboard.SeriesPlaylistDialog;
-import app.iptv.player.core.utils.CommonUtils;
+import app.utils.CommonUtils;
 
 /**
  * Hosts SeriesPlaylistDialog as a fragment. The fragment is added only when both a connection and

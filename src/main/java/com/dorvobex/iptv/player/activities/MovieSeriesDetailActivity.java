@@ -14,7 +14,7 @@ import h.r.b.r_2;
 
 import app.iptv.player.core.base.BaseActivity;
 import app.iptv.player.core.ui.MovieSeriesDetailFragment;
-import app.iptv.player.core.utils.CommonUtils;
+import app.utils.CommonUtils;
 
 /**
  * Shows MovieSeriesDetailFragment for the "media_model" extra. "adapterpos" is -1 when absent.

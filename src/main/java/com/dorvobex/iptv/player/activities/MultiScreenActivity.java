@@ -46,16 +46,16 @@ import java.util.TimeZone;
 import l.e.a.b;
 import l.e.a.u.h_2;
 import app.adapters.PlayerPopupAdapter;
-import app.main.core.common.base.BaseActivity;
-import app.main.core.common.database.DatabaseHelper;
+import app.iptv.player.core.base.BaseActivity;
+import app.database.DatabaseHelper;
 import app.main.core.common.fragments.LiveCategoryFragment;
 import app.main.core.common.fragments.LiveChannelListFragment;
 import app.main.core.common.fragments.MultiPlayerFragment;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogCallbacks;
 import ui.dialogs.DialogHelper;
-import app.main.core.common.utils.CommonUtils;
-import app.tasks.async.BackgroundTask;
+import app.utils.CommonUtils;
+import core.tasks.BackgroundTask;
 
 /**
  * Hosts a grid of 2 to 6 live players; each screen's id is both its frame's view id and the
