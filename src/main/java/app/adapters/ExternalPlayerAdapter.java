@@ -86,14 +86,14 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Card side = (screen width − offset in px) / columns, using integer division. For
         // example, 1080 px wide with a 140 dp offset at density 2 (280 px) and 5 columns gives 160
         // px.
-        int dpToPixels = (CommonUtils.getScreenWidth(this.context) - CommonUtils.dpToPixels(offset)) / size;
+        int dpToPixels = (CommonUtils.getScreenWidth(this.context) - CommonUtils.dpToPx(offset)) / size;
         view.getLayoutParams().width = dpToPixels;
         view.getLayoutParams().height = dpToPixels;
     }
 
     @Override
     @SuppressLint("CheckResult")
-    public void onBindViewHolder(@h.b.h0 RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@androidx.annotation.NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AppViewHolder) {
             final AppViewHolder appHolder = (AppViewHolder) holder;
             final ExternalPlayerModel mModel = players.get(position);
@@ -106,11 +106,11 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if(mModel.getPlayer_package_name() != null){
                 Drawable icon = getAppIcon(mModel.getPlayer_package_name());
                 if(icon != null){
-                    l.e.a.u.a<l.e.a.u.h_2> options = new l.e.a.u.h_2();
-                    options.E0(R.drawable.default_external_player_icon);
-                    options.C(R.drawable.default_external_player_icon);
+                    com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+                    options.placeholder(R.drawable.default_external_player_icon);
+                    options.error(R.drawable.default_external_player_icon);
 
-                    l.e.a.b.D(this.context).h(icon).a(options).y1(appHolder.imageView);
+                    com.bumptech.glide.Glide.with(this.context).load(icon).apply(options).into(appHolder.imageView);
                 }
             }
             appHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -141,8 +141,8 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    @h.b.h0
-    public RecyclerView.ViewHolder onCreateViewHolder(@h.b.h0 ViewGroup viewGroup, int i_view_type) {
+    @androidx.annotation.NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup viewGroup, int i_view_type) {
         View appCardView = inflater.inflate(R.layout.cardview_app_list, viewGroup, false);
         // 6 columns on tablets and 5 otherwise, with 140 dp taken off the screen width before
         // dividing.

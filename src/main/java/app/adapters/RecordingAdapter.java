@@ -30,11 +30,11 @@ import com.dorvobex.iptv.player.models.LiveChannelModelforsc;
 import com.dorvobex.iptv.player.models.ViewWrapper;
 import com.dorvobex.iptv.player.services.MyIntentService;
 
-import h.t.j.m1;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 
 import app.database.DatabaseHelper;
 import core.tasks.BackgroundTask;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 
 import java.util.ArrayList;
@@ -197,10 +197,10 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         );
                         // Each time this listener is called, it stores the position it is given in
                         // selectedPosition. The other sections do the same.
-                        gridView.setOnChildViewHolderSelectedListener(new m1() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.a(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 selectedPosition = position;
                             }
                         });
@@ -243,10 +243,10 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                 }
                         );
-                        gridView.setOnChildViewHolderSelectedListener(new m1() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.a(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 selectedPosition = position;
                             }
                         });
@@ -290,10 +290,10 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                 }
                         );
-                        gridView.setOnChildViewHolderSelectedListener(new m1() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.a(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 selectedPosition = position;
                             }
                         });
@@ -338,10 +338,10 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                 }
                         );
-                        gridView.setOnChildViewHolderSelectedListener(new m1() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.a(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 selectedPosition = position;
                             }
                         });
@@ -384,10 +384,10 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                 }
                         );
-                        gridView.setOnChildViewHolderSelectedListener(new m1() {
+                        gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                             @Override
-                            public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                                super.a(parent, child, position, subposition);
+                            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                                super.onChildViewHolderSelected(parent, child, position, subposition);
                                 selectedPosition = position;
                             }
                         });
@@ -400,7 +400,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Asks for confirmation, then removes the reminder from the list and the database
         private void confirmDelete(String message, List<LiveChannelModelforsc> list, int position, ReminderAdapter reminderAdapter) {
-            DialogHelper.showConfirmDialog(context, message, new DialogCallbacks.ConfirmListener() {
+            DialogHelper.showDeleteConfirmWithNameDialog(context, message, new DialogListeners.DeleteConfirmListener() {
                 @Override
                 public void onConfirm(Dialog dialog) {
                     // The item is read before the removal, so the index still points at it.
@@ -463,9 +463,9 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ArrayList<String> options = new ArrayList<>();
             options.add(context.getString(R.string.str_delete));
             options.add(context.getString(R.string.popup_close));
-            popupList.setAdapter(new PopupAdapter(context, options, new PopupAdapter.ItemClickListener() {
+            popupList.setAdapter(new PlayerPopupAdapter(context, options, new PlayerPopupAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(PopupAdapter.PopupViewHolder holder, int index) {
+                public void onItemClick(PlayerPopupAdapter.ViewHolder holder, int index) {
                     // The choice is matched by its label text, so the delete label must differ
                     // from the close label. Any other entry just closes the menu.
                     if (options.get(index).equals(context.getString(R.string.str_delete))) {
@@ -502,7 +502,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The int cast of the uid must therefore match the value used when the
                         // reminder was scheduled.
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) item.getUid(), intent,
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         if (pendingIntent != null) {
                             alarmManager.cancel(pendingIntent);
                         }

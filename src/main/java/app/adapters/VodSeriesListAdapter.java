@@ -42,21 +42,21 @@ import ui.dialogs.FocusScaleListener;
 import app.utils.AppConstants;
 import app.utils.AppConstants2;
 import app.utils.CommonUtils;
-import l.e.a.q.b;
-import l.e.a.u.h_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 import network.callbacks.RequestCallback;
 import network.tasks.ApiRequestTask;
 import core.tasks.BackgroundTask;
 
-public class VodSeriesListAdapter extends h.b0.k_2<VodModel, VodSeriesListAdapter.VodItemViewHolder> {
+public class VodSeriesListAdapter extends androidx.recyclerview.widget.ListAdapter<VodModel, VodSeriesListAdapter.VodItemViewHolder> {
 
     private static final float FOCUS_SCALE = 1.16f; // Scale factor for focused view
     private static final float NORMAL_SCALE = 1.0f; // Scale factor for normal view
     private static final String TAG = "VodSeriesListAdapter";
     public TextView focusedTextView;
     public LayoutInflater inflater;
-    public l.e.a.u.m.j_2.a fadeInListener;
-    public h_2 requestOptions;
+    public com.bumptech.glide.request.transition.ViewPropertyTransition.Animator fadeInListener;
+    public RequestOptions requestOptions;
     private final int viewTypeVod = 1, viewTypeSeries = 2;
 
     private List<BaseModel> items;
@@ -82,9 +82,9 @@ public class VodSeriesListAdapter extends h.b0.k_2<VodModel, VodSeriesListAdapte
         inflater = LayoutInflater.from(context);
         this.connectionInfo = connectionInfo;
         this.placeholderDrawable = placeholderDrawable;
-        this.fadeInListener = new l.e.a.u.m.j_2.a() {
+        this.fadeInListener = new com.bumptech.glide.request.transition.ViewPropertyTransition.Animator() {
             @Override
-            public void a(View view) {
+            public void animate(View view) {
                 // Custom fade in animation
                 view.setAlpha(0f); // Start with invisible view
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
@@ -93,18 +93,19 @@ public class VodSeriesListAdapter extends h.b0.k_2<VodModel, VodSeriesListAdapte
             }
         };
 
-        this.requestOptions = new h_2()
-                .v(l.e.a.q.p.j_2.a_4)
-                .Q0(true)
-                .H(b.PREFER_ARGB_8888)
-                .x();
+        this.requestOptions = new RequestOptions()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .dontAnimate();
         if (placeholderDrawable == null) {
             Log.e(TAG, "onBindViewHolder:poster_image is null ");
-            context.getResources().getDrawable(R.drawable.cover_vod);
+            this.placeholderDrawable = context.getResources().getDrawable(R.drawable.cover_vod);
         } else {
             Log.e(TAG, "onBindViewHolder:poster_image is not null ");
 
         }
+        this.requestOptions = this.requestOptions.placeholder(this.placeholderDrawable).error(this.placeholderDrawable);
 
 
     }
@@ -141,7 +142,7 @@ public class VodSeriesListAdapter extends h.b0.k_2<VodModel, VodSeriesListAdapte
                     } else {
 
                         vodFavouriteAction = false;
-                        CommonUtils.printLog("favo1234_eee", "elseee");
+                        CommonUtils.log("favo1234_eee", "elseee");
                         DatabaseHelper.getInstance(context).setMovieFavourite(selectedItem.getConnection_id(), selectedItem.getStream_id(), false);
 
                         selectedItem.setFavourite(false);
@@ -179,13 +180,12 @@ public class VodSeriesListAdapter extends h.b0.k_2<VodModel, VodSeriesListAdapte
 
                 }
 
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true")
+                        && connectionInfo != null && !streamType.equals("")) {
+                    syncCloudFavourites();
+                } else Log.e(TAG, "favouriteTask: error");
             }
         }.execute();
-
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true")
-                && connectionInfo != null && !streamType.equals("")) {
-            syncCloudFavourites();
-        } else Log.e(TAG, "favouriteTask: error");
 
     }
 
@@ -393,7 +393,7 @@ public class VodSeriesListAdapter extends h.b0.k_2<VodModel, VodSeriesListAdapte
         }
 
         @Override
-        public void onInputStream(@u.i.a.e_2 InputStream inputStream) {
+        public void onStream(@androidx.annotation.NonNull InputStream inputStream) {
 
         }
 
@@ -414,24 +414,24 @@ public class VodSeriesListAdapter extends h.b0.k_2<VodModel, VodSeriesListAdapte
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public s.d0 getRequestBody() {
-            return new s.y.a().g(s.y.j)
-                    .a("fbname", remoteConfig.getAbout_name())
-                    .a("friendlyname", connectionInfo.getFriendly_name())
-                    .a("url", connectionInfo.getDomain_url())
-                    .a("user", connectionInfo.getUsername())
-                    .a("pass", connectionInfo.getPassword())
-                    .a("type", "favorite")
-                    .a("fav", "true")
-                    .a("history", "false")
-                    .a("stream_type", streamType)
-                    .a("connectionId", connectionId)
-                    .a("stream_id", "favorite_" + streamId)
-                    .a("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
-                    .a("operation", "")
-                    .a("id", "")
-                    .a("reqtype", vodSelected ? (vodFavouriteAction ? "add" : "del") : (seriesFavouriteAction ? "add" : "del"))
-                    .f();
+        public okhttp3.RequestBody getRequestBody() {
+            return new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", streamType)
+                    .addFormDataPart("connectionId", connectionId)
+                    .addFormDataPart("stream_id", "favorite_" + streamId)
+                    .addFormDataPart("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", vodSelected ? (vodFavouriteAction ? "add" : "del") : (seriesFavouriteAction ? "add" : "del"))
+                    .build();
         }
     };
 
@@ -441,8 +441,8 @@ public class VodSeriesListAdapter extends h.b0.k_2<VodModel, VodSeriesListAdapte
     }
 
     @Override
-    public void onBindViewHolder(@h.b.h0 VodItemViewHolder holder, int position) {
-        BaseModel model = e(position);
+    public void onBindViewHolder(@androidx.annotation.NonNull VodItemViewHolder holder, int position) {
+        BaseModel model = getItem(position);
 
         if (holder instanceof VodItemViewHolder) {
             Log.e(TAG, "onBindViewHolder: called VodItemViewHolder");
@@ -504,17 +504,17 @@ public class VodSeriesListAdapter extends h.b0.k_2<VodModel, VodSeriesListAdapte
             Log.e(TAG, "onBindViewHolder: width---------------" + vodItemViewHolder.itemView.getLayoutParams().width);
 
             if (imageUrl != null && !imageUrl.isEmpty()) {
-                l.e.a.b.D(context)
+                com.bumptech.glide.Glide.with(context)
                         .load(imageUrl)
-                        .a(requestOptions)
-                        .y1(vodItemViewHolder.posterImage);
+                        .apply(requestOptions)
+                        .into(vodItemViewHolder.posterImage);
 
             }
 
             vodItemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CommonUtils.printLog("click123_", "click123");
+                    CommonUtils.log("click123_", "click123");
                     if (listener != null) {
                         listener.onItemClick(holder, model, position);
                     }
@@ -535,8 +535,8 @@ public class VodSeriesListAdapter extends h.b0.k_2<VodModel, VodSeriesListAdapte
                         focusedTextView.setSelected(false); // Unselect previous TextView
                     }
                     if (focusedItemView != null) {
-                        FocusScaleListener.scaleX(focusedItemView, NORMAL_SCALE); // Reset scale for previous view
-                        FocusScaleListener.scaleY(focusedItemView, NORMAL_SCALE);
+                        FocusScaleListener.setScaleX(focusedItemView, NORMAL_SCALE); // Reset scale for previous view
+                        FocusScaleListener.setScaleY(focusedItemView, NORMAL_SCALE);
                         focusedItemView.setSelected(false); // Unselect previous root view
                     }
 
@@ -546,8 +546,8 @@ public class VodSeriesListAdapter extends h.b0.k_2<VodModel, VodSeriesListAdapte
                         focusedTextView.setSelected(true); // Select new TextView
 
                         focusedItemView = vodItemViewHolder.itemView;
-                        FocusScaleListener.scaleX(focusedItemView, FOCUS_SCALE); // Apply focus scale
-                        FocusScaleListener.scaleY(focusedItemView, FOCUS_SCALE);
+                        FocusScaleListener.setScaleX(focusedItemView, FOCUS_SCALE); // Apply focus scale
+                        FocusScaleListener.setScaleY(focusedItemView, FOCUS_SCALE);
                         focusedItemView.setSelected(true); // Select new root view
                     }
                 }
@@ -555,9 +555,9 @@ public class VodSeriesListAdapter extends h.b0.k_2<VodModel, VodSeriesListAdapte
         }
     }
 
-    @h.b.h0
+    @androidx.annotation.NonNull
     @Override
-    public VodItemViewHolder onCreateViewHolder(@h.b.h0 ViewGroup parent, int viewType) {
+    public VodItemViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.cardview_vod_item, parent, false);
         setCardSize(view, SeriesPlaylistDialog.columnCount, 50);
         return new VodItemViewHolder(view);

@@ -42,8 +42,8 @@ import core.tasks.BackgroundTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s.d0;
-import s.y;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 /**
  * Lets the user clear favourites or watch history per media type, or all at once. Each clear is
@@ -66,7 +66,7 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
     private Dialog dialog;
     public ProgressDialog progressDialog;
     /**
-     * These seven lists are filled by parseJson and read in syncCallback.onSuccess.
+     * These seven lists are filled by onResponse and read in syncCallback.onSuccess.
      */
     private ArrayList<ModelfavoritefromServer> liveFavorites = new ArrayList<>();
     private ArrayList<ModelfavoritefromServer> liveHistory = new ArrayList<>();
@@ -118,16 +118,16 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
         Bundle bundle = getArguments();
         // Must be assigned before bindView, because the 24/7 visibility check and every request
         // body read connectionInfo.
-        connectionInfo = activity.connectionInfoModel;
+        connectionInfo = activity.connectionInfo;
         View rootview = inflater.inflate(R.layout.fragment_fav_clear, container, false);
         bindView(rootview);
         return rootview;
     }
 
     private void bindView(View view) {
-        // The mode comes from the host activity's mediaType, not from the arguments bundle. This
+        // The mode comes from the host activity's searchType, not from the arguments bundle. This
         // also overwrites the static field set in newInstance.
-        mediaType = activity.mediaType;
+        mediaType = activity.searchType;
         Log.e(LOG_TAG, "bindView: media_type:" + mediaType);
         // Only the exact value "universal_history" selects history mode. Null or any other value
         // means favourites.
@@ -162,7 +162,7 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
         }
         // The 24/7 button also depends on the connection supporting 24/7. That check needs
         // connectionInfo, which onCreateView assigns before bindView runs.
-        if (activity.live247List != null && activity.live247List.size() > 0 && FetchDataActivity.isLive247Supported(connectionInfo)) {
+        if (activity.live247List != null && activity.live247List.size() > 0 && FetchDataActivity.isCodeLogin(connectionInfo)) {
             clearLive247Button.setVisibility(View.VISIBLE);
             clearLive247Button.post(() -> resetClearLive247Text());
             live247 = true;
@@ -476,17 +476,17 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void parseJson(String response) {
+        public void onResponse(String response) {
 
         }
 
         @Override
-        public void parseStream(@u.i.a.e_2 InputStream inputStream) {
+        public void onStream(@androidx.annotation.NonNull InputStream inputStream) {
 
         }
 
         @Override
-        public void onPreExecute() {
+        public void onStart() {
 
         }
 
@@ -502,20 +502,20 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public d0 getRequestBody() {
+        public RequestBody getRequestBody() {
             // Evaluated at call time, so isFavourite and clearType are taken as they are when the
             // body is built. reqtype "clear" tells the server to delete rather than return
             // entries.
-            return new y.a().g(y.j)
-                    .a("fbname", remoteConfig.getAbout_name())
-                    .a("friendlyname", connectionInfo.getFriendly_name())
-                    .a("url", connectionInfo.getDomain_url())
-                    .a("user", connectionInfo.getUsername())
-                    .a("pass", connectionInfo.getPassword())
-                    .a("type", (isFavourite ? "favorite" : "history"))
-                    .a("stream_type", clearType)
-                    .a("reqtype", "clear")
-                    .f();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", (isFavourite ? "favorite" : "history"))
+                    .addFormDataPart("stream_type", clearType)
+                    .addFormDataPart("reqtype", "clear")
+                    .build();
         }
 
     };
@@ -610,7 +610,7 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
                                 Log.e(LOG_TAG, "doInBackground: 1");
                                 for (ModelfavoritefromServer modelfavoritefromServer : seriesFavorites) {
                                     Log.e(LOG_TAG, "doInBackground: 2");
-                                    DatabaseHelper.getInstance(activity).setSeriesFavourite(Long.parseLong(modelfavoritefromServer.getConnectionId()), modelfavoritefromServer.getStreamId(), true);
+                                    DatabaseHelper.getInstance(activity).setSeriesFavourite(Long.parseLong(modelfavoritefromServer.getConnectionId()), modelfavoritefromServer.getSeriesId(), true);
                                 }
                             } catch (Exception e) {
                                 Log.e(LOG_TAG, "doInBackground: catch in sucess" + e.getMessage());
@@ -728,7 +728,7 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
 
         // Collects default-play, history and favourite entries per media type from the server response.
         @Override
-        public void parseJson(String response) {
+        public void onResponse(String response) {
             try {
                 JSONObject jsonObj = new JSONObject(response);
                 // Only the top-level "live", "series" and "movie" objects are read, and there is
@@ -995,12 +995,12 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void parseStream(@u.i.a.e_2 InputStream inputStream) {
+        public void onStream(@androidx.annotation.NonNull InputStream inputStream) {
 
         }
 
         @Override
-        public void onPreExecute() {
+        public void onStart() {
             // The dialog is cancelable, so the user can close it early. onSuccess, onError and the
             // parse failure path also dismiss it.
             progressDialog = new ProgressDialog(activity);
@@ -1027,20 +1027,20 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public d0 getRequestBody() {
+        public RequestBody getRequestBody() {
             // reqtype "select" asks the server to return stored entries. connectionId carries the
             // local uid so the server can tell connections apart.
-            return new y.a().g(y.j)
-                    .a("fbname", remoteConfig.getAbout_name())
-                    .a("friendlyname", connectionInfo.getFriendly_name())
-                    .a("url", connectionInfo.getDomain_url())
-                    .a("user", connectionInfo.getUsername())
-                    .a("pass", connectionInfo.getPassword())
-                    .a("type", (isFavourite ? "favorite" : "history"))
-                    .a("stream_type", syncStreamType)
-                    .a("connectionId", String.valueOf(connectionInfo.getUid()))
-                    .a("reqtype", "select")
-                    .f();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", (isFavourite ? "favorite" : "history"))
+                    .addFormDataPart("stream_type", syncStreamType)
+                    .addFormDataPart("connectionId", String.valueOf(connectionInfo.getUid()))
+                    .addFormDataPart("reqtype", "select")
+                    .build();
         }
 
     };

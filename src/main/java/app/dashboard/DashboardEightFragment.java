@@ -61,7 +61,7 @@ import core.session.SessionState;
 import core.tasks.BackgroundTask;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.utils.AppConstants;
@@ -127,7 +127,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
         AppUtils.loadImage(dashboardActivity, "app_logo", appLogoView, R.drawable.logo_wide);
         remoteConfig = MyApplication.getRemoteConfig();
-        String login_category = MyApplication.getInstance().getPrefManager().getLoginType();
+        String login_category = MyApplication.getInstance().getPrefManager().getAppName();
         if (login_category != null && login_category.equalsIgnoreCase("Purple IPTV")) {
             switchAccountIcon.setVisibility(View.VISIBLE);
             logoutIcon.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 logoutIcon.setVisibility(View.GONE);
             }
 
-            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
+            if (CustomLoginActivity.isMultiProfileEnabled(remoteConfig.getMulti_profile())) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
@@ -296,21 +296,21 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
         radioIcon = itemView.findViewById(R.id.iv_radio);
         radioIcon.setOnFocusChangeListener(new FocusScaleListener(radioIcon,1.7f));
-        liveTvView.setContent(dashboardActivity.getString(R.string.str_dashboard_live_tv), Gravity.CENTER, R.drawable.new_ic_tv, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        moviesView.setContent(dashboardActivity.getString(R.string.str_dashboard_movie), Gravity.CENTER, R.drawable.new_ic_movies, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        seriesView.setContent(dashboardActivity.getString(R.string.str_dashboard_series), Gravity.CENTER, R.drawable.new_ic_series, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        vpnView.setContent(dashboardActivity.getString(R.string.str_dashboard_vpn), Gravity.CENTER, R.drawable.ic_settings_vpn_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        appListView.setContent(dashboardActivity.getString(R.string.str_dashboard_app_list), Gravity.CENTER, R.drawable.ic_settings_app, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        refreshDataView.setContent(dashboardActivity.getString(R.string.str_refresh), Gravity.CENTER, R.drawable.ic_refresh_fullwhite_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        liveTvView.setup(dashboardActivity.getString(R.string.str_dashboard_live_tv), Gravity.CENTER, R.drawable.new_ic_tv, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        moviesView.setup(dashboardActivity.getString(R.string.str_dashboard_movie), Gravity.CENTER, R.drawable.new_ic_movies, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        seriesView.setup(dashboardActivity.getString(R.string.str_dashboard_series), Gravity.CENTER, R.drawable.new_ic_series, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        vpnView.setup(dashboardActivity.getString(R.string.str_dashboard_vpn), Gravity.CENTER, R.drawable.ic_settings_vpn_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        appListView.setup(dashboardActivity.getString(R.string.str_dashboard_app_list), Gravity.CENTER, R.drawable.ic_settings_app, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        refreshDataView.setup(dashboardActivity.getString(R.string.str_refresh), Gravity.CENTER, R.drawable.ic_refresh_fullwhite_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        epgView.setContent(dashboardActivity.getString(R.string.str_dashboard_epg), Gravity.CENTER, R.drawable.new_ic_epg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recentView.setContent(dashboardActivity.getString(R.string.str_dashboard_recents), Gravity.CENTER, R.drawable.new_ic_history, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        favouriteView.setContent(dashboardActivity.getString(R.string.str_dashboard_favourites), Gravity.CENTER, R.drawable.new_ic_favourites, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        settingsView.setContent(dashboardActivity.getString(R.string.str_dashboard_settings), Gravity.CENTER, R.drawable.new_ic_settings, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        catchUpView.setContent(dashboardActivity.getString(R.string.str_dashboard_catch_up), Gravity.CENTER, R.drawable.new_ic_catch_up, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recordingView.setContent(dashboardActivity.getString(R.string.str_dashboard_recording), Gravity.CENTER, R.drawable.new_ic_recording, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        multiScreenView.setContent(dashboardActivity.getString(R.string.str_dashboard_multi_screen), Gravity.CENTER, R.drawable.new_ic_multi_screen, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        searchView.setContent(dashboardActivity.getString(R.string.str_search), Gravity.CENTER, R.drawable.ic_search_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        epgView.setup(dashboardActivity.getString(R.string.str_dashboard_epg), Gravity.CENTER, R.drawable.new_ic_epg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        recentView.setup(dashboardActivity.getString(R.string.str_dashboard_recents), Gravity.CENTER, R.drawable.new_ic_history, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        favouriteView.setup(dashboardActivity.getString(R.string.str_dashboard_favourites), Gravity.CENTER, R.drawable.new_ic_favourites, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        settingsView.setup(dashboardActivity.getString(R.string.str_dashboard_settings), Gravity.CENTER, R.drawable.new_ic_settings, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        catchUpView.setup(dashboardActivity.getString(R.string.str_dashboard_catch_up), Gravity.CENTER, R.drawable.new_ic_catch_up, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        recordingView.setup(dashboardActivity.getString(R.string.str_dashboard_recording), Gravity.CENTER, R.drawable.new_ic_recording, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        multiScreenView.setup(dashboardActivity.getString(R.string.str_dashboard_multi_screen), Gravity.CENTER, R.drawable.new_ic_multi_screen, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        searchView.setup(dashboardActivity.getString(R.string.str_search), Gravity.CENTER, R.drawable.ic_search_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
         appListIcon.setOnFocusChangeListener(new FocusScaleListener(appListIcon,1.7f));
         searchIcon.setOnFocusChangeListener(new FocusScaleListener(searchIcon,1.7f));
@@ -500,7 +500,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                     if (channelList != null && !channelList.isEmpty()) {
                         // The position indexes the group of the first live channel's category. An
                         // index past the end of that group leaves currentChannel as it was.
-                        List<LiveChannelWithEpgModel> groupList1 = DatabaseHelper.getInstance(dashboardActivity).getChannelsByCategory(connectionInfo.getUid(), channelList.get(0).getCategory_name());
+                        List<LiveChannelWithEpgModel> groupList1 = DatabaseHelper.getInstance(dashboardActivity).getChannelsWithEpg(connectionInfo.getUid(), channelList.get(0).getCategory_name());
                         CommonUtils.log("groupList123_liveChannelList", String.valueOf(groupList1));
                         if (groupList1 != null && groupList1.size() > positon) {
                             currentChannel = groupList1.get(positon);
@@ -554,6 +554,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 mediaPlayer.setDataSource(dashboardActivity, Uri.parse(url));
                 mediaPlayer.prepareAsync(); // Prepare the media player asynchronously
                 progressBar.setVisibility(View.VISIBLE);
+                noContentView.setVisibility(View.GONE);
+                playerFrame.setOnClickListener(this);
 
                 // The listeners are set after prepareAsync but in the same main-thread call.
                 // MediaPlayer delivers its callbacks through the looper of the thread that created
@@ -685,11 +687,11 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             case R.id.llplaylist:
             // The prompt depends on whether logout is enabled, but both answers lead to the same
             // switchAccount call.
-            DialogHelper.showActionDialog(dashboardActivity, CommonUtils.isLogoutEnabled(remoteConfig) ? "Are you sure want to Logout?" : "Are you sure want to switch profile?", new DialogCallbacks.DialogActionListener() {
+            DialogHelper.showDeleteConfirmDialog(dashboardActivity, CommonUtils.isLogoutEnabled(remoteConfig) ? "Are you sure want to Logout?" : "Are you sure want to switch profile?", new DialogListeners.DialogActionListener() {
                 @Override
                 public void onPositive(Dialog dialog) {
                     // The session flag is cleared before the profile is logged out.
-                    SessionState.sessionActive = false;
+                    SessionState.loggedIn = false;
                     switchAccount();
                 }
 
@@ -703,20 +705,20 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.iv_switch_account:
                 // Unlike the logout icon, switching profile here asks for no confirmation.
-                SessionState.sessionActive = false;
+                SessionState.loggedIn = false;
                 switchAccount();
                 return;
             case R.id.iv_logout:
-                DialogHelper.showConfirmDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogCallbacks.ConfirmListener() {
+                DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
-                    public void onPositive(Dialog dialog) {
+                    public void onYes(Dialog dialog) {
                         dialog.dismiss();
-                        SessionState.sessionActive = false;
+                        SessionState.loggedIn = false;
                         switchAccount();
                     }
 
                     @Override
-                    public void onNegative(Dialog dialog) {
+                    public void onNo(Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -748,7 +750,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             case R.id.ll_account:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.REQ_ACCOUNT_INFO);
+                intent.putExtra("req_name", AppConstants.REQ_ACCOUNT);
                 intent.putExtra("req_tag", 1);
                 break;
             case R.id.ll_catch_up:
@@ -807,14 +809,14 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.REQ_PREMIUM);
+                intent.putExtra("req_name", AppConstants.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 break;
             case R.id.ll_vpn:
                 // Unsubscribed users with a loaded rewarded ad see the ad dialog first. Otherwise
                 // VPN opens only when the remote config enables it.
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdLoaded(dashboardActivity.rewardedAd)) {
-                    AppUtils.showRewardedAdDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
+                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
+                    DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                     return;
                 } else {
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
@@ -834,7 +836,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 // The current channel and its category are passed so fullscreen playback opens on
                 // the same channel and group.
-                intent.putExtra("currentPlayingChannel", currentChannel);
+                intent.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
                 intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
                 dashboardActivity.startActivity(intent);
                 return;
@@ -849,14 +851,14 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
     private void switchAccount() {
         // Set first so that a playback error during logout does not load another channel.
         switchRequested = true;
-        AppUtils.logoutProfile(dashboardActivity, connectionInfo, remoteConfig);
+        AppUtils.logout(dashboardActivity, connectionInfo, remoteConfig);
     }
 
     private void shareRecordingList() {
 
         // With the recording app installed, the chooser is limited to its share targets. Otherwise
         // the screen for getting a recording app is opened.
-        if (AppUtils.isAppInstalled(dashboardActivity, AppConstants2.recordingAppPackage)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<>();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -869,7 +871,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 Log.e("Package Name", packageName);
 
                 // A substring match, so any package whose name contains the constant is offered.
-                if (packageName.contains(AppConstants2.recordingAppPackage)) {
+                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
 
                     intent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
@@ -919,7 +921,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             }
         } else {
             Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", AppConstants.REQ_RECORDING_APP_LIST);
+            intent.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfo);
             dashboardActivity.startActivity(intent);

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.database.DatabaseHelper;
@@ -163,7 +163,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
     private void bindDashboardData() {
 
-        AppUtils.loadLogo(dashboardActivity, "app_logo", appLogoView, R.drawable.logo_wide);
+        AppUtils.loadImage(dashboardActivity, "app_logo", appLogoView, R.drawable.logo_wide);
         remoteConfig = MyApplication.getRemoteConfig();
 
         String appBranding = MyApplication.getInstance().getPrefManager().getAppName();
@@ -215,7 +215,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             // Order matters here. The logout-mode check overrides the app-name choice made above,
             // and the multi-profile check below can then force the switch icon back on. Without
             // remoteConfig, only the app-name choice applies.
-            if (CommonUtils.isLogoutMode(remoteConfig)) {
+            if (CommonUtils.isLogoutEnabled(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -223,7 +223,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 logoutIcon.setVisibility(View.GONE);
             }
 
-            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
+            if (CustomLoginActivity.isMultiProfileEnabled(remoteConfig.getMulti_profile())) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
@@ -342,26 +342,26 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         radioIcon.setOnFocusChangeListener(new FocusScaleListener(radioIcon, 1.7f));
 
 
-        channel247Button.setData(dashboardActivity.getString(R.string.str_dashboard_247), Gravity.CENTER, R.drawable.new_ic_tv, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        channel247Button.setup(dashboardActivity.getString(R.string.str_dashboard_247), Gravity.CENTER, R.drawable.new_ic_tv, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        liveTvButton.setData(dashboardActivity.getString(R.string.str_dashboard_live_tv), Gravity.CENTER, R.drawable.new_ic_tv, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        liveTvButton.setup(dashboardActivity.getString(R.string.str_dashboard_live_tv), Gravity.CENTER, R.drawable.new_ic_tv, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        moviesButton.setData(dashboardActivity.getString(R.string.str_dashboard_movie), Gravity.CENTER, R.drawable.new_ic_movies, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        seriesButton.setData(dashboardActivity.getString(R.string.str_dashboard_series), Gravity.CENTER, R.drawable.new_ic_series, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        vpnButton.setData(dashboardActivity.getString(R.string.str_dashboard_vpn), Gravity.CENTER, R.drawable.ic_settings_vpn_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        moviesButton.setup(dashboardActivity.getString(R.string.str_dashboard_movie), Gravity.CENTER, R.drawable.new_ic_movies, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        seriesButton.setup(dashboardActivity.getString(R.string.str_dashboard_series), Gravity.CENTER, R.drawable.new_ic_series, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        vpnButton.setup(dashboardActivity.getString(R.string.str_dashboard_vpn), Gravity.CENTER, R.drawable.ic_settings_vpn_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        appListButton.setData(dashboardActivity.getString(R.string.str_dashboard_app_list), Gravity.CENTER, R.drawable.ic_settings_app, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        appListButton.setup(dashboardActivity.getString(R.string.str_dashboard_app_list), Gravity.CENTER, R.drawable.ic_settings_app, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        refreshButton.setData(dashboardActivity.getString(R.string.str_refresh), Gravity.CENTER, R.drawable.ic_refresh_fullwhite_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        refreshButton.setup(dashboardActivity.getString(R.string.str_refresh), Gravity.CENTER, R.drawable.ic_refresh_fullwhite_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
-        epgButton.setData(dashboardActivity.getString(R.string.str_dashboard_epg), Gravity.CENTER, R.drawable.new_ic_epg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recentButton.setData(dashboardActivity.getString(R.string.str_dashboard_recents), Gravity.CENTER, R.drawable.new_ic_history, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        favouriteButton.setData(dashboardActivity.getString(R.string.str_dashboard_favourites), Gravity.CENTER, R.drawable.new_ic_favourites, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        settingsButton.setData(dashboardActivity.getString(R.string.str_dashboard_settings), Gravity.CENTER, R.drawable.new_ic_settings, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        catchUpButton.setData(dashboardActivity.getString(R.string.str_dashboard_catch_up), Gravity.CENTER, R.drawable.new_ic_catch_up, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recordingButton.setData(dashboardActivity.getString(R.string.str_dashboard_recording), Gravity.CENTER, R.drawable.new_ic_recording, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        multiScreenButton.setData(dashboardActivity.getString(R.string.str_dashboard_multi_screen), Gravity.CENTER, R.drawable.new_ic_multi_screen, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        searchButton.setData(dashboardActivity.getString(R.string.str_search), Gravity.CENTER, R.drawable.ic_search_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        epgButton.setup(dashboardActivity.getString(R.string.str_dashboard_epg), Gravity.CENTER, R.drawable.new_ic_epg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        recentButton.setup(dashboardActivity.getString(R.string.str_dashboard_recents), Gravity.CENTER, R.drawable.new_ic_history, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        favouriteButton.setup(dashboardActivity.getString(R.string.str_dashboard_favourites), Gravity.CENTER, R.drawable.new_ic_favourites, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        settingsButton.setup(dashboardActivity.getString(R.string.str_dashboard_settings), Gravity.CENTER, R.drawable.new_ic_settings, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        catchUpButton.setup(dashboardActivity.getString(R.string.str_dashboard_catch_up), Gravity.CENTER, R.drawable.new_ic_catch_up, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        recordingButton.setup(dashboardActivity.getString(R.string.str_dashboard_recording), Gravity.CENTER, R.drawable.new_ic_recording, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        multiScreenButton.setup(dashboardActivity.getString(R.string.str_dashboard_multi_screen), Gravity.CENTER, R.drawable.new_ic_multi_screen, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        searchButton.setup(dashboardActivity.getString(R.string.str_search), Gravity.CENTER, R.drawable.ic_search_svg, (int) dashboardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
         appListIcon.setOnFocusChangeListener(new FocusScaleListener(appListIcon, 1.7f));
 
@@ -470,21 +470,21 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
         } else if (id == R.id.llplaylist) {
             String str = "Are you sure want to switch profile?";
-            if (CommonUtils.isLogoutMode(remoteConfig)) {
+            if (CommonUtils.isLogoutEnabled(remoteConfig)) {
                 str = "Are you sure want to Logout?";
             }
 
             // The prompt asks about logging out or switching profile, depending on logout mode.
             // Both confirm paths clear the session flag before switching.
-            DialogHelper.showDeleteConfirmDialog(dashboardActivity, str, new DialogCallbacks.DialogActionListener() {
+            DialogHelper.showDeleteConfirmDialog(dashboardActivity, str, new DialogListeners.DialogActionListener() {
                 @Override
-                public void onConfirm(Dialog dialog) {
-                    SessionState.active = false;
+                public void onPositive(Dialog dialog) {
+                    SessionState.loggedIn = false;
                     switchProfile();
                 }
 
                 @Override
-                public void onCancel(Dialog dialog) {
+                public void onNegative(Dialog dialog) {
                 }
             });
             return;
@@ -514,14 +514,14 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             // The rewarded-ad dialog replaces the VPN screen only when the user is not subscribed,
             // an ad is loaded and ready, and in-app subscription is enabled. Otherwise the VPN
             // screen requires the VPN flag in the remote config.
-            if ((!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null) && dashboardActivity.appConfig.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
-                AppUtils.showRewardedDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
+            if ((!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null) && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
+                DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                 return;
             } else {
                 if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
-                    intent.putExtra("req_name", AppConstants.VPN);
+                    intent.putExtra("req_name", AppConstants.REQ_VPN);
                     intent.putExtra("req_tag", 19);
                 } else {
                     Toast.makeText(dashboardActivity, dashboardActivity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
@@ -536,7 +536,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         } else if (id == R.id.ll_app_list || id == R.id.iv_app_list) {
             intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
             intent.putExtra("connectionInfoModel", connectionInfo);
-            intent.putExtra("req_name", AppConstants.APP_LIST);
+            intent.putExtra("req_name", AppConstants.REQ_APP_LIST);
             intent.putExtra("req_tag", 22);
 
         } else if (id == R.id.ll_catch_up) {
@@ -554,13 +554,13 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         } else if (id == R.id.ll_upgrade_to_premium) {
             intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
             intent.putExtra("connectionInfoModel", connectionInfo);
-            intent.putExtra("req_name", AppConstants.UPGRADE_PREMIUM);
+            intent.putExtra("req_name", AppConstants.REQ_UPGRADE_PREMIUM);
             intent.putExtra("req_tag", 20);
 
         } else if (id == R.id.ll_account) {
             intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
             intent.putExtra("connectionInfoModel", connectionInfo);
-            intent.putExtra("req_name", AppConstants.ACCOUNT_INFO);
+            intent.putExtra("req_name", AppConstants.REQ_ACCOUNT);
             intent.putExtra("req_tag", 1);
 
         } else if (id == R.id.ll_multi_screen) {
@@ -584,7 +584,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
         } else if (id == R.id.ll_refreshdata) {
             intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", AppConstants.REFRESH_DATA);
+            intent.putExtra("req_name", AppConstants.REQ_REFRESH_DATA);
             intent.putExtra("req_tag", 17);
             intent.putExtra("connectionInfoModel", connectionInfo);
             // This branch starts the activity itself and returns, instead of falling through to
@@ -597,17 +597,17 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             return;
 
         } else if (id == R.id.iv_logout) {
-            DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogCallbacks.ConfirmListener() {
+            DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                 @Override
-                public void onConfirm(Dialog dialog) {
+                public void onYes(Dialog dialog) {
                     dialog.dismiss();
-                    SessionState.active = false;
+                    SessionState.loggedIn = false;
                     // This dialog's listener dismisses the dialog in both callbacks before acting.
                     switchProfile();
                 }
 
                 @Override
-                public void onCancel(Dialog dialog) {
+                public void onNo(Dialog dialog) {
                     dialog.dismiss();
                 }
             });
@@ -615,7 +615,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
         } else if (id == R.id.iv_switch_account) {
             // The switch-account icon switches immediately, without a confirmation dialog.
-            SessionState.active = false;
+            SessionState.loggedIn = false;
             switchProfile();
             return;
 
@@ -644,13 +644,13 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         } else if (id == R.id.iv_lock_app_list) {
             intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
             intent.putExtra("connectionInfoModel", connectionInfo);
-            intent.putExtra("req_name", AppConstants.PRIVATE_APP_LIST);
+            intent.putExtra("req_name", AppConstants.REQ_LOCK_APP_LIST);
             intent.putExtra("req_tag", 23);
         } else if (id == R.id.fl_player) {
             intent = new Intent(dashboardActivity, LiveTVActivity.class);
             intent.putExtra("media_type", "live_fullscreen");
             intent.putExtra("connectionInfoModel", connectionInfo);
-            intent.putExtra("currentPlayingChannel", currentChannel);
+            intent.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
             // This relies on currentChannel having been set by loadChannelAt before the frame can
             // be clicked.
             intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
@@ -678,7 +678,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
     private void shareRecordingList() {
         // When the recording app is installed, the list is handed to it through a share intent.
         // Otherwise the built-in recording list screen is opened.
-        if (AppUtils.isAppInstalled(dashboardActivity, AppConstants2.RECORDING_APP_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<Intent>();
             PackageManager pm = dashboardActivity.getPackageManager();
 
@@ -693,7 +693,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 String packageName = ri.activityInfo.packageName;
                 Log.e("Package Name", packageName);
                 // Check packagename contains your defined pkgname or not.
-                if (packageName.contains(AppConstants2.RECORDING_APP_PACKAGE)) {
+                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -718,7 +718,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                     bundle.putString("colorModelforrecording", colorModelforrecording);
                     bundle.putString("remoteConfigModelforrecording", remoteConfigModelforrecording);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants2.BACKGROUND_IMAGE);
+                    bundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
                     // The recording app receives the theme colours and the remote config as JSON
                     // strings inside a nested bundle stored under "showrecordinglist".
                     intent.putExtra("showrecordinglist", bundle);
@@ -745,7 +745,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             // This is the fallback when the recording app is missing: the built-in recording list
             // opens in the settings screen.
             Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", AppConstants.RECORDING_LIST);
+            intent.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfo);
             dashboardActivity.startActivity(intent);
@@ -775,7 +775,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
             @Override
             public Void doInBackground(Void... param) {
-                List<LiveChannelModel> liveChannelList = DatabaseHelper.getInstance(dashboardActivity).getCategories(connectionInfo.getUid(),
+                List<LiveChannelModel> liveChannelList = DatabaseHelper.getInstance(dashboardActivity).getChannels(connectionInfo.getUid(),
                         true, "live");
 
                 LiveChannelWithEpgModel epgtvModel = DatabaseHelper.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
@@ -835,6 +835,8 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 mediaPlayer.setDataSource(dashboardActivity, Uri.parse(url));
                 mediaPlayer.prepareAsync();
                 playerProgress.setVisibility(View.VISIBLE);
+                noContentView.setVisibility(View.GONE);
+                playerFrame.setOnClickListener(this);
 
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -982,7 +984,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         // playbackStopped is set before the profile switch so that a playback error arriving
         // during the switch does not start another channel load.
         playbackStopped = true;
-        AppUtils.switchProfile(dashboardActivity, connectionInfo, remoteConfig);
+        AppUtils.logout(dashboardActivity, connectionInfo, remoteConfig);
 
     }
 

@@ -56,10 +56,10 @@ import java.util.List;
 
 import app.utils.AppConstants;
 import app.utils.CommonUtils;
-import app.iptv.player.core.common.PluginConstants;
+import app.utils.AppConstants2;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import core.session.SessionState;
@@ -142,8 +142,8 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the player created in bindViews when this override runs.
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -309,9 +309,9 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
     }
 
     private void bindData() {
-        AppUtils.loadConfigImage(dashboardActivity, "app_logo", appLogoImage, com.apks.realmpurple.sport.R.drawable.logo_wide);
+        AppUtils.loadImage(dashboardActivity, "app_logo", appLogoImage, com.apks.realmpurple.sport.R.drawable.logo_wide);
         remoteConfig = MyApplication.getRemoteConfig();
-        String provider = MyApplication.getInstance().getPrefs().getProviderName();
+        String provider = MyApplication.getInstance().getPrefManager().getAppName();
         // Default rule based on the stored provider name. The remote-config checks below run later
         // and override it when a config is present.
         if (provider != null && provider.equalsIgnoreCase("Purple IPTV")) {
@@ -357,7 +357,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             }
             // Overrides the provider-based choice above: logout mode shows logout and hides switch
             // account.
-            if (CommonUtils.isLogoutMode(remoteConfig)) {
+            if (CommonUtils.isLogoutEnabled(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -410,7 +410,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
 
     private void bindTicker() {
         Gson gson = new Gson();
-        String strNotification = MyApplication.getInstance().getPrefs().getNotificationJson();
+        String strNotification = MyApplication.getInstance().getPrefManager().getNotificationJson();
         // Gson returns null for a null or empty string, so a missing notification just hides the
         // ticker.
         notifications = gson.fromJson(strNotification, ModelNotifications.class);
@@ -449,7 +449,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             public Void doInBackground(Void... params) {
                 Log.e(TAG, "getFirstPlayingUrl: called 3");
                 List<LiveChannelModel> categories = DatabaseHelper.getInstance(dashboardActivity)
-                        .getCategoryList(connectionInfo.getUid(), true, "live");
+                        .getChannels(connectionInfo.getUid(), true, "live");
                 // The last-played channel takes priority. When it exists, index has no effect, so
                 // each retry picks that same channel.
                 LiveChannelWithEpgModel historyChannel = DatabaseHelper.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
@@ -584,7 +584,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
 
     @SuppressLint("StaticFieldLeak")
     private void openCategory(String mediaType) {
-        CommonUtils.openMediaCategory(dashboardActivity, connectionInfo, mediaType);
+        CommonUtils.openCategory(dashboardActivity, connectionInfo, mediaType);
     }
 
     /**
@@ -592,7 +592,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
      * opens the settings screen that offers the plugin.
      */
     private void openRecordingPlugin() {
-        if (AppUtils.isPackageInstalled(dashboardActivity, PluginConstants.recordingPackage)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             PackageManager pm = dashboardActivity.getPackageManager();
             List<ResolveInfo> resInfo;
@@ -605,7 +605,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 ResolveInfo ri = resInfo.get(i);
                 String packageName = ri.activityInfo.packageName;
                 Log.e("Package Name", packageName);
-                if (packageName.contains(PluginConstants.recordingPackage)) {
+                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
                     Intent targetedShare = new Intent();
                     // Explicit component plus package pin each intent to that plugin activity
                     // rather than any share target.
@@ -631,11 +631,11 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     bundle.putString("remoteConfigModelforrecording", remoteConfigModelforrecording);
                     bundle.putString("reqtype", "showrecordinglist");
                     bundle.putString("colorModelforrecording", colorModelforrecording);
-                    bundle.putString("currently_selected_background_image", PluginConstants.currentBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
                     targetedShare.putExtra("showrecordinglist", bundle);
                     targetedShare.putExtra("pkgname", dashboardActivity.getPackageName());
                     targetedShare.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
-                    targetedShare.putExtra("path", MyApplication.getInstance().getPrefs().getRecordingPath());
+                    targetedShare.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     targetedShare.setPackage(packageName);
                     targetedShareIntents.add(targetedShare);
                 }
@@ -669,7 +669,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 intent = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", DashBoardActivity.currentConnection);
-                intent.putExtra("currentPlayingChannel", currentChannel);
+                intent.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
                 // Dereferences currentChannel, so this tap needs a resolved channel. playMedia
                 // removes the frame's listener when no URL was found.
                 intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
@@ -692,9 +692,9 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 // the unlock dialog instead. In every other case they fall through to the VPN
                 // permission check.
                 if (remoteConfig != null && !remoteConfig.isIs_subscribed()) {
-                    if (dashboardActivity.rewardedAd != null && dashboardActivity.subscriptionModel.getSub_in_app_status()) {
-                        if (AppUtils.isRewardedReady(dashboardActivity.rewardedAd)) {
-                            AppUtils.showRewardedDialog(
+                    if (dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status()) {
+                        if (AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
+                            DialogHelper.showWatchRewardedVideoDialog(
                                     dashboardActivity,
                                     dashboardActivity.getString(com.apks.realmpurple.sport.R.string.str_rewarded_unlock_vpn_header),
                                     dashboardActivity.getString(com.apks.realmpurple.sport.R.string.str_rewarded_unlock_vpn_text),
@@ -725,7 +725,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             case com.apks.realmpurple.sport.R.id.iv_lock_app_list:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.REQ_PRIVATE_MENU);
+                intent.putExtra("req_name", AppConstants.REQ_LOCK_APP_LIST);
                 intent.putExtra("req_tag", 23);
                 break;
             case com.apks.realmpurple.sport.R.id.iv_radio:
@@ -774,7 +774,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 intent.putExtra("media_type", "universal_history");
                 break;
             case com.apks.realmpurple.sport.R.id.ll_settings:
-                CommonUtils.openSettingsScreen(remoteConfig, dashboardActivity, connectionInfo);
+                CommonUtils.openSettings(remoteConfig, dashboardActivity, connectionInfo);
                 return;
             case com.apks.realmpurple.sport.R.id.ll_account:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
@@ -790,7 +790,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             case com.apks.realmpurple.sport.R.id.ll_catch_up:
                 // Catch-up opens only with permission from the remote config; otherwise a toast is
                 // shown and nothing starts.
-                if (CommonUtils.hasCatchUpPermission(remoteConfig)) {
+                if (CommonUtils.isCatchUpEnabled(remoteConfig)) {
                     intent = new Intent(dashboardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
@@ -815,18 +815,18 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 resetLastLoginPlaylist();
                 return;
             case com.apks.realmpurple.sport.R.id.iv_logout:
-                DialogHelper.showConfirmDialog(dashboardActivity,
+                DialogHelper.showRefreshDataWarningDialog(dashboardActivity,
                         dashboardActivity.getResources().getString(com.apks.realmpurple.sport.R.string.str_logout_warning),
-                        new DialogCallbacks.ConfirmListener() {
+                        new DialogListeners.ConfirmListener() {
                             @Override
-                            public void onConfirm(Dialog dialog) {
+                            public void onYes(Dialog dialog) {
                                 dialog.dismiss();
                                 SessionState.loggedIn = false;
                                 resetLastLoginPlaylist();
                             }
 
                             @Override
-                            public void onCancel(Dialog dialog) {
+                            public void onNo(Dialog dialog) {
                                 dialog.dismiss();
                             }
                         });
@@ -838,7 +838,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             case com.apks.realmpurple.sport.R.id.iv_setting:
                 // Opens the TV settings app by explicit component when it is installed. Otherwise
                 // it uses the generic system settings action.
-                if (CommonUtils.isAppInstalled(dashboardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageInstalled(dashboardActivity, "com.android.tv.settings")) {
                     intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
@@ -929,7 +929,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         // Set before the reset so any later player error does not queue another channel load.
         playbackStopped = true;
         Log.e(TAG, "resetLastLoginPlayList: called 1");
-        AppUtils.resetLastLogin(dashboardActivity, connectionInfo, remoteConfig);
+        AppUtils.logout(dashboardActivity, connectionInfo, remoteConfig);
     }
 
 

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.database.DatabaseHelper;
@@ -148,7 +148,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         dashBoardActivity = (DashBoardActivity) getActivity();
         // Takes the connection from the activity's static field once, at creation. The account
         // name below reads the static field again when binding.
-        connectionInfo = DashBoardActivity.connectionInfoModel;
+        connectionInfo = DashBoardActivity.currentConnection;
         if (getArguments() != null) {
             firstArg = getArguments().getString(ARG_PARAM1);
             secondArg = getArguments().getString(ARG_PARAM2);
@@ -175,7 +175,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
         remoteConfig = MyApplication.getRemoteConfig();
 
-        String playlistName = MyApplication.getInstance().getPrefs().getPlaylistName();
+        String playlistName = MyApplication.getInstance().getPrefManager().getAppName();
         // Base rule: the sample playlist gets switch-account and every other playlist gets logout.
         // The remote-config checks below override this when a config is present.
         if (playlistName != null && playlistName.equalsIgnoreCase("Sample Player")) {
@@ -186,8 +186,8 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             logoutIcon.setVisibility(View.VISIBLE);
         }
 
-        if (DashBoardActivity.connectionInfoModel != null) {
-            accountNameText.setText(DashBoardActivity.connectionInfoModel.getFriendly_name());
+        if (DashBoardActivity.currentConnection != null) {
+            accountNameText.setText(DashBoardActivity.currentConnection.getFriendly_name());
         } else {
             accountNameText.setText(dashBoardActivity.getString(com.fof.android.vlcplayer.R.string.unknown));
         }
@@ -227,7 +227,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             }
 
             // This overrides the playlist-name choice above.
-            if (CommonUtils.showLogoutButton(remoteConfig)) {
+            if (CommonUtils.isLogoutEnabled(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -238,7 +238,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
             // Checked last, so multi-profile always shows switch-account, whatever the logout rule
             // decided.
-            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
+            if (CustomLoginActivity.isMultiProfileEnabled(remoteConfig.getMulti_profile())) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
@@ -353,20 +353,20 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         radioButton = view.findViewById(R.id.iv_radio);
         radioButton.setOnFocusChangeListener(new FocusScaleListener(radioButton, 1.7F));
 
-        livetvButton.setup(dashBoardActivity.getString(R.string.str_dashboard_live_tv), 17, R.drawable.new_ic_tv, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        moviesButton.setup(dashBoardActivity.getString(R.string.str_dashboard_movie), 17, R.drawable.new_ic_movies, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        seriesButton.setup(dashBoardActivity.getString(R.string.str_dashboard_series), 17, R.drawable.new_ic_series, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        vpnButton.setup(dashBoardActivity.getString(R.string.str_dashboard_vpn), 17, R.drawable.ic_settings_vpn_svg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        appListButton.setup(dashBoardActivity.getString(R.string.str_dashboard_app_list), 17, R.drawable.ic_settings_app, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        epgButton.setup(dashBoardActivity.getString(R.string.str_dashboard_epg), 17, R.drawable.new_ic_epg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recentButton.setup(dashBoardActivity.getString(R.string.str_dashboard_recents), 17, R.drawable.new_ic_history, 0);
-        favouriteButton.setup(dashBoardActivity.getString(R.string.str_dashboard_favourites), 15, R.drawable.new_ic_favourites, 0);
-        settingsButton.setup(dashBoardActivity.getString(R.string.str_dashboard_settings), 17, R.drawable.new_ic_settings, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        catchUpButton.setup(dashBoardActivity.getString(R.string.str_dashboard_catch_up), 17, R.drawable.new_ic_catch_up, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        recordingButton.setup(dashBoardActivity.getString(R.string.str_dashboard_recording), 15, R.drawable.new_ic_recording, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
-        multiScreenButton.setup(dashBoardActivity.getString(R.string.str_dashboard_multi_screen), 17, R.drawable.new_ic_multi_screen, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
-        searchButton.setup(dashBoardActivity.getString(R.string.str_search), 17, R.drawable.ic_search_svg, 0);
-        accountButton.setup(dashBoardActivity.getString(R.string.settings_acc), 17, R.drawable.ic_dashboard_acc_info, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        livetvButton.setData(dashBoardActivity.getString(R.string.str_dashboard_live_tv), 17, R.drawable.new_ic_tv, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        moviesButton.setData(dashBoardActivity.getString(R.string.str_dashboard_movie), 17, R.drawable.new_ic_movies, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        seriesButton.setData(dashBoardActivity.getString(R.string.str_dashboard_series), 17, R.drawable.new_ic_series, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        vpnButton.setData(dashBoardActivity.getString(R.string.str_dashboard_vpn), 17, R.drawable.ic_settings_vpn_svg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        appListButton.setData(dashBoardActivity.getString(R.string.str_dashboard_app_list), 17, R.drawable.ic_settings_app, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        epgButton.setData(dashBoardActivity.getString(R.string.str_dashboard_epg), 17, R.drawable.new_ic_epg, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        recentButton.setData(dashBoardActivity.getString(R.string.str_dashboard_recents), 17, R.drawable.new_ic_history, 0);
+        favouriteButton.setData(dashBoardActivity.getString(R.string.str_dashboard_favourites), 15, R.drawable.new_ic_favourites, 0);
+        settingsButton.setData(dashBoardActivity.getString(R.string.str_dashboard_settings), 17, R.drawable.new_ic_settings, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        catchUpButton.setData(dashBoardActivity.getString(R.string.str_dashboard_catch_up), 17, R.drawable.new_ic_catch_up, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        recordingButton.setData(dashBoardActivity.getString(R.string.str_dashboard_recording), 15, R.drawable.new_ic_recording, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_20));
+        multiScreenButton.setData(dashBoardActivity.getString(R.string.str_dashboard_multi_screen), 17, R.drawable.new_ic_multi_screen, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
+        searchButton.setData(dashBoardActivity.getString(R.string.str_search), 17, R.drawable.ic_search_svg, 0);
+        accountButton.setData(dashBoardActivity.getString(R.string.settings_acc), 17, R.drawable.ic_dashboard_acc_info, (int) dashBoardActivity.getResources().getDimension(R.dimen.dashboard_image_size_mastermind_30));
 
         reminderIcon = view.findViewById(R.id.iv_reminder_list);
         reminderIcon.setOnFocusChangeListener(new FocusScaleListener(reminderIcon, 1.7F));
@@ -415,7 +415,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
     private void bindTicker() {
 
-        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefs().getNotifications(), ModelNotifications.class);
+        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
 
         // A missing or empty stored notification parses to null, which hides the ticker. The
         // ticker shows only when a notification exists and the dashboard ticker flag is on.
@@ -450,7 +450,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             public Void doInBackground(Void... voids) {
                 // Runs off the main thread. It needs connectionInfo to be non-null, since its uid
                 // keys every query.
-                List<LiveChannelModel> liveStreamDBModelList = DatabaseHelper.getInstance(dashBoardActivity).getLiveChannels(connectionInfo.getUid(), true, "live");
+                List<LiveChannelModel> liveStreamDBModelList = DatabaseHelper.getInstance(dashBoardActivity).getChannels(connectionInfo.getUid(), true, "live");
                 LiveChannelWithEpgModel liveStreamDBModel = DatabaseHelper.getInstance(dashBoardActivity).getLastPlayedChannel(connectionInfo.getUid());
                 // Priority is the stored last-played channel. Otherwise use the channel at
                 // channelIndex in the category of the first live channel.
@@ -511,9 +511,9 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 // With parent profiles enabled, the expiry belongs to the parent profile rather
                 // than to this profile's uid.
                 if (AppUtils.useParentProfile(remoteConfig)) {
-                    xstreamUserInfoModel = DatabaseHelper.getInstance(dashBoardActivity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
+                    xstreamUserInfoModel = DatabaseHelper.getInstance(dashBoardActivity).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    xstreamUserInfoModel = DatabaseHelper.getInstance(dashBoardActivity).getXstreamUserInfo(connectionInfo.getUid());
+                    xstreamUserInfoModel = DatabaseHelper.getInstance(dashBoardActivity).getUserInfo(connectionInfo.getUid());
                 }
 
                 return null;
@@ -586,7 +586,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
     private void shareToApp() {
         // With the companion package installed, recordings open there through an explicit share
         // intent. Otherwise the in-app recording settings screen opens.
-        if (AppUtils.isPackageInstalled(dashBoardActivity, AppConstants2.SHARE_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashBoardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
             // if package found
             List<Intent> targetedShareIntents = new ArrayList<>();
             PackageManager pm = dashBoardActivity.getPackageManager();
@@ -605,7 +605,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
                     // Matches on a substring, so every package whose name contains the share
                     // package gets its own targeted intent.
-                    if (packageName.contains(AppConstants2.SHARE_PACKAGE)) {
+                    if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                         intent.setAction(Intent.ACTION_SEND);
@@ -632,11 +632,11 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                         args.putString("colorModelforrecording", jsoncolorModel);
                         args.putString("remoteConfigModelforrecording", json);
                         args.putString("reqtype", "showrecordinglist");
-                        args.putString("currently_selected_background_image", AppConstants2.CURRENT_BACKGROUND_IMAGE);
+                        args.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
                         intent.putExtra("showrecordinglist", args);
-                        intent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
+                        intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                         intent.putExtra("pkgname", dashBoardActivity.getPackageName());
-                        intent.putExtra("path", MyApplication.getInstance().getPrefs().getRecordingPath());
+                        intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                         intent.setPackage(packageName);
                         targetedShareIntents.add(intent);
                     }
@@ -659,7 +659,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         } else {
             // if package not found
             Intent intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", AppConstants.REQ_RECORDING);
+            intent.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfo);
             dashBoardActivity.startActivity(intent);
@@ -755,8 +755,8 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             case R.id.fl_player:
                 intent = new Intent(dashBoardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
-                intent.putExtra("connectionInfoModel", DashBoardActivity.connectionInfoModel);
-                intent.putExtra("currentPlayingChannel", currentChannel);
+                intent.putExtra("connectionInfoModel", DashBoardActivity.currentConnection);
+                intent.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
                 intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
                 dashBoardActivity.startActivity(intent);
                 break;
@@ -804,8 +804,8 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 // An unsubscribed user with a loaded rewarded ad and in-app subscription enabled
                 // is offered the ad unlock first. Otherwise VPN settings open only when the remote
                 // config turns VPN on.
-                if (!remoteConfig.isIs_subscribed() && dashBoardActivity.rewardedAd != null && dashBoardActivity.subscriptionConfig.getSub_in_app_status() && AppUtils.isAdLoaded(dashBoardActivity.rewardedAd)) {
-                    AppUtils.showRewardedDialog(dashBoardActivity,
+                if (!remoteConfig.isIs_subscribed() && dashBoardActivity.rewardedAd != null && dashBoardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashBoardActivity.rewardedAd)) {
+                    DialogHelper.showWatchRewardedVideoDialog(dashBoardActivity,
                             dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                             dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_text)
                             , dashBoardActivity.rewardedAd);
@@ -836,7 +836,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 tag = 23;
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.REQ_PRIVATE_APP_LIST);
+                intent.putExtra("req_name", AppConstants.REQ_LOCK_APP_LIST);
                 intent.putExtra("req_tag", tag);
                 startActivity(intent);
                 break;
@@ -845,7 +845,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.REQ_ACCOUNT_INFO);
+                intent.putExtra("req_name", AppConstants.REQ_ACCOUNT);
                 intent.putExtra("req_tag", tag);
                 startActivity(intent);
                 break;
@@ -878,23 +878,23 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
             case R.id.iv_switch_account:
                 // The session is marked inactive before the profile switch starts.
-                SessionState.sessionActive = false;
+                SessionState.loggedIn = false;
                 switchAccount();
                 break;
 
             case R.id.iv_logout:
-                DialogHelper.showRefreshDataWarningDialog(dashBoardActivity, dashBoardActivity.getResources().getString(R.string.str_logout_warning), new DialogCallbacks.ConfirmListener() {
+                DialogHelper.showRefreshDataWarningDialog(dashBoardActivity, dashBoardActivity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onYes(Dialog dialog) {
                         dialog.dismiss();
                         // Logout takes the same path as switch-account, but only after the warning
                         // dialog is confirmed.
-                        SessionState.sessionActive = false;
+                        SessionState.loggedIn = false;
                         switchAccount();
                     }
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onNo(Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -903,7 +903,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             case R.id.ll_catch_up:
                 // Catch-up opens only when the remote config allows it, otherwise a no-permission
                 // toast is shown.
-                if (CommonUtils.isCatchUpAllowed(remoteConfig)) {
+                if (CommonUtils.isCatchUpEnabled(remoteConfig)) {
                     intent = new Intent(dashBoardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
@@ -930,7 +930,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.iv_setting:
                 // Prefer the Android TV settings app when it is installed
-                if (CommonUtils.isAppInstalled(dashBoardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageInstalled(dashBoardActivity, "com.android.tv.settings")) {
                     intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
@@ -962,7 +962,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         // Set before switching so the error listener stops retrying channels during the switch.
         // Nothing shown here resets it to false.
         switchingAccount = true;
-        AppUtils.switchProfile(dashBoardActivity, connectionInfo, remoteConfig);
+        AppUtils.logout(dashBoardActivity, connectionInfo, remoteConfig);
     }
 
     @Override

@@ -52,7 +52,7 @@ import app.utils.CommonUtils;
 import core.session.SessionState;
 import core.tasks.BackgroundTask;
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 
@@ -135,7 +135,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Read before bindData, which chooses between the friendly name and "unknown" and decides
         // how the expiry is obtained.
-        connectionInfo = DashBoardActivity.currentConnectionInfo;
+        connectionInfo = DashBoardActivity.currentConnection;
         View view = inflater.inflate(R.layout.fragment_thirteen_dashboard, container, false);
         // Views must be found before bindData touches their visibility and text; loading radio
         // channels comes last because it only updates the radio icon after its background query.
@@ -204,11 +204,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 reminderIcon.setVisibility(View.GONE);
             }
 
-            Log.e(TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) " + CommonUtils.isXstreamMode(remoteConfig));
+            Log.e(TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) " + CommonUtils.isLogoutEnabled(remoteConfig));
             // Switch-account and logout visibility is written up to three times here, and the last
             // write wins: app name first, then Xtream mode, then multi-profile, which forces
             // switch-account on over both.
-            if (CommonUtils.isXstreamMode(remoteConfig)) {
+            if (CommonUtils.isLogoutEnabled(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -334,7 +334,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     private void bindNotifications() {
         Gson gson = new Gson();
 
-        notifications = gson.fromJson((MyApplication.getInstance().getPrefManager().getNotificationsJson()), ModelNotifications.class);
+        notifications = gson.fromJson((MyApplication.getInstance().getPrefManager().getNotificationJson()), ModelNotifications.class);
         // The ticker is shown only when the stored notifications JSON parses to an object and the
         // dashboard ticker flag is on. Gson yields null for null or empty input, which hides the
         // ticker.
@@ -358,7 +358,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             public Void doInBackground(Void... params) {
 
                 // Multi-profile accounts keep their user info under the parent profile
-                if (AppUtils.isMultiProfile(remoteConfig)) {
+                if (AppUtils.useParentProfile(remoteConfig)) {
                     userInfo = DatabaseHelper.getInstance(getDashboardActivity()).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
                     userInfo = DatabaseHelper.getInstance(getDashboardActivity()).getUserInfo(connectionInfo.getUid());
@@ -383,7 +383,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                         expireDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
                     }
 
-                    CommonUtils.logDebug("expire123_", String.valueOf(expireDate));
+                    CommonUtils.log("expire123_", String.valueOf(expireDate));
                     if (!TextUtils.isEmpty(expireDate))
                         getExpireDateText().setText(expireDate);
                     else
@@ -425,9 +425,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 // A non-subscriber with a loaded rewarded ad gets the unlock dialog and nothing
                 // else; everyone else falls through to the VPN permission check.
                 if (!remoteConfig.isIs_subscribed()) {
-                    if (dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdLoaded(dashboardActivity.rewardedAd)) {
+                    if (dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
 
-                        AppUtils.showRewardedUnlockDialog((Activity) dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
+                        DialogHelper.showWatchRewardedVideoDialog((Activity) dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                         return;
                     }
 
@@ -471,13 +471,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.REQ_UPGRADE);
+                intent.putExtra("req_name", AppConstants.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 break;
             case R.id.iv_setting:
                 // The TV settings screen is launched by explicit component when its package is
                 // present; otherwise the generic system settings action is used.
-                if (CommonUtils.isAppInstalled(dashboardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageInstalled(dashboardActivity, "com.android.tv.settings")) {
                     intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
@@ -509,7 +509,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             case R.id.ll_catch_up:
                 // Catch-up opens only when the config grants access; otherwise a no-permission
                 // toast is shown.
-                if (CommonUtils.hasCatchUpAccess(remoteConfig)) {
+                if (CommonUtils.isCatchUpEnabled(remoteConfig)) {
                     intent = new Intent(dashboardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
@@ -527,9 +527,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.iv_logout:
                 // Logout only happens after the user confirms; cancelling just closes the dialog.
-                DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogCallbacks.ConfirmListener() {
+                DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onYes(Dialog dialog) {
                         dialog.dismiss();
                         // The session flag is cleared before logout runs.
                         SessionState.loggedIn = false;
@@ -537,7 +537,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onNo(Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -577,7 +577,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     @SuppressLint("StaticFieldLeak")
     public void logout() {
-        AppUtils.performLogout(dashboardActivity, connectionInfo, remoteConfig);
+        AppUtils.logout(dashboardActivity, connectionInfo, remoteConfig);
     }
 
 
@@ -601,7 +601,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     private void openRecordingPlugin() {
 
         Log.e(TAG, "openRecordingpluginwithlist: called");
-        if (AppUtils.isPluginInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<Intent>();
             PackageManager packageManager = dashboardActivity.getPackageManager();
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -645,7 +645,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     b.putString("colorModelforrecording", recordingcolormodel);
                     b.putString("remoteConfigModelforrecording", recordingremoteconfigmodel);
                     b.putString("reqtype", "showrecordinglist");
-                    b.putString("currently_selected_background_image", AppConstants2.BACKGROUND_IMAGE);
+                    b.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
 
                     // The plugin reads its settings from this bundle under the "showrecordinglist"
                     // key; the package name, OTG choice and recording path travel as separate
@@ -661,6 +661,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 }
 
 
+            }
                 if (targetShareIntents.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
@@ -673,11 +674,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     dashboardActivity.startActivity(chooserIntent);
                 }
 
-            }
         } else {
             // Plugin not installed: open the recording plugin settings screen
             Intent in3 = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            in3.putExtra("req_name", AppConstants.REQ_RECORDING);
+            in3.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
             in3.putExtra("req_tag", 12);
             in3.putExtra("reqfor", "Recording Plugin");
             in3.putExtra("connectionInfoModel", connectionInfo);
@@ -690,7 +690,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     private void openCategory(String category) {
         // Category tiles (live, movie, series) all open through this single path, differing only
         // in the category string.
-        CommonUtils.openCategoryList(dashboardActivity, connectionInfo, category);
+        CommonUtils.openCategory(dashboardActivity, connectionInfo, category);
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -58,7 +58,7 @@ import app.database.DatabaseHelper;
 import core.session.SessionState;
 import core.tasks.BackgroundTask;
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 
@@ -129,14 +129,14 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
         // This field is the config that bindTicker, loadExpiryDate and onClick read. The upgrade
         // check just below uses the activity's own remoteConfig instead.
         remoteConfig = MyApplication.getRemoteConfig();
-        String appName = MyApplication.getComponent().getPreferences().getAppName();
+        String appName = MyApplication.getInstance().getPrefManager().getAppName();
         // These are the default icon states. The remote config and profile checks below may
         // override them.
         switchAccountIcon.setVisibility(View.GONE);
         logoutIcon.setVisibility(View.VISIBLE);
-        if (appName != null && dashboardActivity.remoteConfig != null && dashboardActivity.remoteConfig.getSub_in_app_status()){
+        if (appName != null && dashboardActivity.remoteConfigModel != null && dashboardActivity.remoteConfigModel.getSub_in_app_status()){
             if (appName.equalsIgnoreCase("Purple IPTV")){
-                if (!dashboardActivity.remoteConfig.isIs_subscribed()){
+                if (!dashboardActivity.remoteConfigModel.isIs_subscribed()){
                     upgradeLayout.setVisibility(View.VISIBLE);
                 }else {
                     upgradeLayout.setVisibility(View.GONE);
@@ -184,17 +184,17 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
             } else {
                 reminderIcon.setVisibility(View.GONE);
             }
-            Log.e(LOG_TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) "+ CommonUtils.isXstreamMode(remoteConfig));
+            Log.e(LOG_TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) "+ CommonUtils.isLogoutEnabled(remoteConfig));
             // Xstream mode shows logout and other modes show switch-account. Multi-profile is
             // checked after this, so it wins.
-            if(CommonUtils.isXstreamMode(remoteConfig)){
+            if(CommonUtils.isLogoutEnabled(remoteConfig)){
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             }else {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
-            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())){
+            if (CustomLoginActivity.isMultiProfileEnabled(remoteConfig.getMulti_profile())){
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
@@ -203,7 +203,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
         if (connectionInfo != null) {
             // For a valid connection, the expiry is read from the stored login JSON on this
             // thread. Otherwise it is loaded from the database in the background.
-            if (FetchDataActivity.isConnectionValid(connectionInfo)) {
+            if (FetchDataActivity.isCodeLogin(connectionInfo)) {
                 //display expire date
                 Log.e(LOG_TAG, "bindData: exp date:"+connectionInfo.getExpire_date() );
                 try{
@@ -237,7 +237,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
         // The sub-profile case is applied last, so it overrides every icon choice above. Otherwise
         // both name texts become INVISIBLE, which keeps their layout space, even though the
         // account name was set earlier.
-        if (AppUtils.isSubProfile(dashboardActivity.remoteConfig) && connectionInfo != null &&
+        if (AppUtils.useParentProfile(dashboardActivity.remoteConfigModel) && connectionInfo != null &&
                 connectionInfo.getSub_profile_name() != null) {
             switchAccountIcon.setVisibility(View.VISIBLE);
             logoutIcon.setVisibility(View.GONE);
@@ -341,12 +341,12 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
      * when a notification exists.
      */
     private void bindTicker() {
-        notifications = (new Gson()).fromJson(MyApplication.getComponent().getPreferences().getNotificationsJson(), ModelNotifications.class);
+        notifications = (new Gson()).fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
-            tickerMarquee.startMarquee();
+            tickerMarquee.startScroll();
         } else {
             tickerLayout.setVisibility(View.GONE);
         }
@@ -420,7 +420,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
 
             @Override
             public Void doInBackground(Void... params) {
-                if (AppUtils.isSubProfile(remoteConfig)) {
+                if (AppUtils.useParentProfile(remoteConfig)) {
                     userInfo = DatabaseHelper.getInstance(dashboardActivity).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
                     userInfo = DatabaseHelper.getInstance(dashboardActivity).getUserInfo(connectionInfo.getUid());
@@ -441,7 +441,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                         // milliseconds for formatting.
                         expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
                     }
-                    CommonUtils.logDebug("expire123_", String.valueOf(expiryText));
+                    CommonUtils.log("expire123_", String.valueOf(expiryText));
                     // If formatting returns an empty string, the text falls back to unlimited.
                     if (!TextUtils.isEmpty(expiryText)) {
                         expireDateText.setText(expiryText);
@@ -496,7 +496,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
 
     @SuppressLint("StaticFieldLeak")
     private void openCategory(String type) {
-        CommonUtils.openCategoryList(dashboardActivity, connectionInfo, type);
+        CommonUtils.openCategory(dashboardActivity, connectionInfo, type);
     }
 
     /**
@@ -507,7 +507,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
     private void openRecordingPlugin() {
         Log.e(LOG_TAG, "openRecordingpluginwithlist: called");
         String pluginPkgName = AppConstants2.RECORDING_PLUGIN_PACKAGE;
-        if (AppUtils.isPackageInstalled(dashboardActivity, pluginPkgName)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, pluginPkgName)) {
             List<Intent> targetShareIntents = new ArrayList<Intent>();
             ColorModel colorModel = new ColorModel();
 
@@ -550,15 +550,16 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                     bundle.putString("colorModelforrecording", json);
                     bundle.putString("remoteConfigModelforrecording", remoteModel);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants2.BACKGROUND_IMAGE);
+                    bundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
                     intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());
                     intent.putExtra("ispathotgselected",DashBoardActivity.isPathOtgSelected());
-                    intent.putExtra("path", MyApplication.getComponent().getPreferences().getSavedPath());
+                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     intent.setPackage(packageName);
 
                     targetShareIntents.add(intent);
                 }
+            }
                 if (targetShareIntents.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
@@ -569,10 +570,9 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
                     dashboardActivity.startActivity(chooserIntent);
                 }
-            }
         } else {
             Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", AppConstants.RECORDING_PLUGIN);
+            intent.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("reqfor", "Recording Plugin");
             intent.putExtra("connectionInfoModel", connectionInfo);
@@ -596,16 +596,17 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         // The shared static connection is read again on every view creation, and it must be set
         // before bindData reads it.
-        connectionInfo = DashBoardActivity.connectionInfo;
+        connectionInfo = DashBoardActivity.currentConnection;
         View view =  inflater.inflate(R.layout.fragment_twelve_dashboard, container, false);
         initViews(view);
         bindData();
+        loadRadioChannels();
         return view;
     }
 
     @SuppressLint("StaticFieldLeak")
     public void logout() {
-        AppUtils.performLogout(dashboardActivity, connectionInfo, remoteConfig);
+        AppUtils.logout(dashboardActivity, connectionInfo, remoteConfig);
     }
 
     @Override
@@ -632,9 +633,9 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
             case R.id.ll_vpn:
                 // An unsubscribed user with in-app subscriptions on and a loaded rewarded ad sees
                 // the unlock dialog instead of the VPN screen.
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null &&  dashboardActivity.remoteConfig.getSub_in_app_status() &&  AppUtils.isRewardedAdLoaded(dashboardActivity.rewardedAd))
+                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null &&  dashboardActivity.remoteConfigModel.getSub_in_app_status() &&  AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd))
                 {
-                    AppUtils.showRewardedUnlockDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
+                    DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                                                       dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text),
                                                       dashboardActivity.rewardedAd);
                     return;
@@ -644,7 +645,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                 if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
-                    intent.putExtra("req_name", AppConstants.VPN);
+                    intent.putExtra("req_name", AppConstants.REQ_VPN);
                     intent.putExtra("req_tag", 19);
                     break;
                 }
@@ -663,7 +664,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
             case R.id.ll_catch_up:
                 // Catch-up opens only when the config allows it. Otherwise a no-permission toast
                 // is shown.
-                if(CommonUtils.isCatchUpAllowed(remoteConfig)){
+                if(CommonUtils.isCatchUpEnabled(remoteConfig)){
                     intent = new Intent(dashboardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
@@ -687,7 +688,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.UPGRADE);
+                intent.putExtra("req_name", AppConstants.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 break;
             case R.id.ll_search:
@@ -703,9 +704,9 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                 return;
             case R.id.iv_logout:
                 final BaseActivity activity = dashboardActivity;
-                DialogHelper.showRefreshDataWarningDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogCallbacks.ConfirmListener() {
+                DialogHelper.showRefreshDataWarningDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onYes(Dialog dialog) {
                         dialog.dismiss();
                         // The logout runs 1 second after the dialog is dismissed. The Handler
                         // posts to the looper of the thread running this click.
@@ -721,7 +722,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onNo(Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -746,14 +747,14 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
             case R.id.iv_app_list:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.APP_LIST);
+                intent.putExtra("req_name", AppConstants.REQ_APP_LIST);
                 intent.putExtra("req_tag", 22);
 
                 break;
             case R.id.iv_lock_app_list:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.LOCK_APP_LIST);
+                intent.putExtra("req_name", AppConstants.REQ_LOCK_APP_LIST);
                 intent.putExtra("req_tag", 23);
                 break;
             case R.id.iv_reminder_list:
@@ -775,16 +776,16 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
             case R.id.ll_clear_cache:
                 BaseActivity clearCacheActivity = dashboardActivity;
                 DialogHelper.showDeleteConfirmDialog(clearCacheActivity, clearCacheActivity.getResources().getString(R.string.clear_catch_are_you_sure_want_to_clear_catch_data),
-                        new DialogCallbacks.DialogActionListener() {
+                        new DialogListeners.DialogActionListener() {
                             @Override
-                            public void onConfirm(Dialog dialog) {
+                            public void onPositive(Dialog dialog) {
                                 // A null context from a detached fragment is absorbed by
                                 // clearCache's catch.
                                 clearCache(getContext());
                             }
 
                             @Override
-                            public void onCancel(Dialog dialog) {
+                            public void onNegative(Dialog dialog) {
 
                             }
                         });

@@ -70,8 +70,8 @@ import com.dorvobex.iptv.player.models.mode_code.Movie;
 import com.dorvobex.iptv.player.models.mode_code.ServerInfo;
 import com.dorvobex.iptv.player.views.MarqueeView;
 
-import h.b.h0;
-import h.k.d.c;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ import app.adapters.VodSeriesAdapter;
 import app.database.DatabaseHelper;
 import app.player.tv.core.events.FavoriteChangedEvent;
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.utils.AppConstants;
@@ -106,7 +106,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.a.a.a.b;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class DashboardFragment3 extends Fragment implements View.OnClickListener {
     /**
@@ -172,7 +172,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                         selectedStreamId = ((VodModel) m).getStream_id();
                         CommonUtils.log(TAG + "url", String.valueOf(player_api + "_" + selectedStreamId));
 
-                        if (FetchDataActivity.isCodeMode(connectionInfo)) {
+                        if (FetchDataActivity.isCodeLogin(connectionInfo)) {
                             Log.e(TAG, "bindData: ________1");
                             // The code-login JSON is parsed on every run, so a changed stored
                             // login takes effect on the next focus. A null server info or movie
@@ -220,25 +220,23 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
         public String errorMessage = null;
 
         // This callback is a single shared instance, so mediaInfo carries over from the last
-        // successful response. At the start of each request the background is redrawn from that
-        // value. Before the first success it is null, which gives the placeholder image.
+        // successful response. The background is redrawn from it once the answer is parsed.
         @Override
         public void onStart() {
+        }
+
+        @Override
+        public void onSuccess() {
             updateBackground("movie", mediaInfo);
         }
 
         @Override
-        public void onComplete() {
+        public void onStream(@NonNull InputStream inputStream) {
 
         }
 
         @Override
-        public void onStream(@u.i.a.e_2 InputStream inputStream) {
-
-        }
-
-        @Override
-        public void onSuccess(String string) {
+        public void onResponse(String string) {
             try {
                 // Any response that reaches here clears the retry guard, even one without an
                 // "info" object or one that later fails to parse.
@@ -310,7 +308,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
         public void onError(String string, int errorType) {
             // Retries exactly once, as a GET with the credentials, action and vod_id in the query
             // string, when the first request fails with error type 5. vodInfoLoading is set before
-            // the retry and cleared only in onSuccess. A second type-5 failure therefore does not
+            // the retry and cleared only in onResponse. A second type-5 failure therefore does not
             // loop, and no further retries happen until some request succeeds.
             if (errorType == 5 && !vodInfoLoading) {
                 if (playerApiUrl != null && !playerApiUrl.equalsIgnoreCase("")) {
@@ -336,7 +334,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
         // most recent fetchRunnable run, not necessarily the one that was focused when the request
         // was created.
         @Override
-        public RequestBody buildRequestBody() {
+        public RequestBody getRequestBody() {
             Log.e(TAG, "setParams: username :" + FetchDataActivity.getUsername(true, connectionInfo));
 
             return new MultipartBody.Builder()
@@ -371,11 +369,11 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
      * forces switch-account visible.
      */
     private void bindData() {
-        AppUtils.loadConfigImage(dashboardActivity, "app_logo", appLogo, R.drawable.logo_wide);
+        AppUtils.loadImage(dashboardActivity, "app_logo", appLogo, R.drawable.logo_wide);
 
         remoteConfig = MyApplication.getRemoteConfig();
 
-        String customerId = MyApplication.getInstance().getPrefs().getAppType();
+        String customerId = MyApplication.getInstance().getPrefManager().getAppName();
         if (customerId != null && customerId.equalsIgnoreCase("Sample Player")) {
             switchAccountIcon.setVisibility(View.VISIBLE);
             logoutIcon.setVisibility(View.GONE);
@@ -451,10 +449,10 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
             }
 
 
-            Log.e(TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) " +  CommonUtils.getModeXstreamOrM3u(remoteConfig));
+            Log.e(TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) " +  CommonUtils.isLogoutEnabled(remoteConfig));
 
 
-            if (CommonUtils.getModeXstreamOrM3u(remoteConfig)) {
+            if (CommonUtils.isLogoutEnabled(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -473,7 +471,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
 
 
         if (connectionInfo != null) {
-            if (FetchDataActivity.isCodeMode(connectionInfo)) {
+            if (FetchDataActivity.isCodeLogin(connectionInfo)) {
                 try {
 
                     Gson gson = new Gson();
@@ -634,13 +632,13 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
     private void bindTicker() {
         // Gson returns null for a null JSON string, so a missing notification hides the ticker.
         // When notifications exist, remoteConfig must be non-null here.
-        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefs().getNotificationJson(), ModelNotifications.class);
+        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null) {
             if (remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleText.setText(notifications.getTitle());
                 tickerMarquee.setText(notifications.getMsg());
-                tickerMarquee.startMarquee();
+                tickerMarquee.startScroll();
             } else {
                 tickerLayout.setVisibility(View.GONE);
             }
@@ -668,7 +666,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
      * Draws a white rounded-rect mask, then draws the source with SRC_IN so only pixels under the
      * mask survive and the corners stay transparent. ARGB_8888 is needed to keep that alpha.
      */
-    private static Bitmap applyRoundedCorners(@h0 Bitmap bitmap, float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
+    private static Bitmap applyRoundedCorners(@NonNull Bitmap bitmap, float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
         // Create a new bitmap with the same dimensions, using ARGB_8888 config
         Bitmap roundedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -741,10 +739,10 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
     private void openCategory() {
         mediaType = "movie";
         try {
-            if (FetchDataActivity.isCodeMode(connectionInfo)) {
+            if (FetchDataActivity.isCodeLogin(connectionInfo)) {
 
 
-                Log.e(TAG, "openCategory: iscodemode:" + FetchDataActivity.isCodeMode(connectionInfo));
+                Log.e(TAG, "openCategory: iscodemode:" + FetchDataActivity.isCodeLogin(connectionInfo));
 
 
                 Gson gson = new Gson();
@@ -881,10 +879,10 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
 
             @Override
             public Void doInBackground(Void... params) {
-                if (AppUtils.isMultiProfileMode(remoteConfig)) {
-                    userInfo = DatabaseHelper.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
+                if (AppUtils.useParentProfile(remoteConfig)) {
+                    userInfo = DatabaseHelper.getInstance(dashboardActivity).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    userInfo = DatabaseHelper.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfo.getUid());
+                    userInfo = DatabaseHelper.getInstance(dashboardActivity).getUserInfo(connectionInfo.getUid());
                 }
                 return null;
             }
@@ -934,16 +932,16 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
 
         MenuModel item1 = new MenuModel();
         item1.setMenuname(dashboardActivity.getResources().getString(R.string.str_search));
-        item1.setMenuicon(c.h(dashboardActivity, R.drawable.ic_search_svg));
+        item1.setMenuicon(ContextCompat.getDrawable(dashboardActivity, R.drawable.ic_search_svg));
         item1.setMenuconstant(1);
         menuItemsnew.add(item1);
 
         // The 24/7 entry exists only in code mode, which shifts every later item by one position.
         // Dispatch by menuconstant keeps the actions correct.
-        if (FetchDataActivity.isCodeMode(connectionInfo)) {
+        if (FetchDataActivity.isCodeLogin(connectionInfo)) {
             MenuModel item11 = new MenuModel();
             item11.setMenuname(dashboardActivity.getResources().getString(R.string.str_dashboard_247));
-            item11.setMenuicon(c.h(dashboardActivity, R.drawable.ic_247_video_white_24dp));
+            item11.setMenuicon(ContextCompat.getDrawable(dashboardActivity, R.drawable.ic_247_video_white_24dp));
             item11.setMenuconstant(6);
             menuItemsnew.add(item11);
 
@@ -951,71 +949,71 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
 
         MenuModel item2 = new MenuModel();
         item2.setMenuname(dashboardActivity.getResources().getString(R.string.str_dashboard_live_tv));
-        item2.setMenuicon(c.h(dashboardActivity, R.drawable.new_ic_tv));
+        item2.setMenuicon(ContextCompat.getDrawable(dashboardActivity, R.drawable.new_ic_tv));
         item2.setMenuconstant(2);
         menuItemsnew.add(item2);
 
         MenuModel item3 = new MenuModel();
         item3.setMenuname(dashboardActivity.getResources().getString(R.string.str_dashboard_epg));
-        item3.setMenuicon(c.h(dashboardActivity, R.drawable.new_ic_epg));
+        item3.setMenuicon(ContextCompat.getDrawable(dashboardActivity, R.drawable.new_ic_epg));
         item3.setMenuconstant(3);
         menuItemsnew.add(item3);
 
         MenuModel item4 = new MenuModel();
         item4.setMenuname(dashboardActivity.getResources().getString(R.string.str_dashboard_movie));
-        item4.setMenuicon(c.h(dashboardActivity, R.drawable.new_ic_movies));
+        item4.setMenuicon(ContextCompat.getDrawable(dashboardActivity, R.drawable.new_ic_movies));
         item4.setMenuconstant(4);
         menuItemsnew.add(item4);
 
         MenuModel item5 = new MenuModel();
         item5.setMenuname(dashboardActivity.getResources().getString(R.string.str_dashboard_series));
-        item5.setMenuicon(c.h(dashboardActivity, R.drawable.new_ic_series));
+        item5.setMenuicon(ContextCompat.getDrawable(dashboardActivity, R.drawable.new_ic_series));
         item5.setMenuconstant(5);
         menuItemsnew.add(item5);
 
 
         MenuModel item6 = new MenuModel();
         item6.setMenuname(dashboardActivity.getResources().getString(R.string.str_dashboard_vpn));
-        item6.setMenuicon(c.h(dashboardActivity, R.drawable.ic_settings_vpn_svg));
+        item6.setMenuicon(ContextCompat.getDrawable(dashboardActivity, R.drawable.ic_settings_vpn_svg));
         item6.setMenuconstant(7);
         menuItemsnew.add(item6);
 
 
         MenuModel item7 = new MenuModel();
         item7.setMenuname(dashboardActivity.getResources().getString(R.string.str_dashboard_favourites));
-        item7.setMenuicon(c.h(dashboardActivity, R.drawable.new_ic_favourites));
+        item7.setMenuicon(ContextCompat.getDrawable(dashboardActivity, R.drawable.new_ic_favourites));
         item7.setMenuconstant(9);
         menuItemsnew.add(item7);
 
         MenuModel item8 = new MenuModel();
         item8.setMenuname(dashboardActivity.getResources().getString(R.string.str_dashboard_recents));
-        item8.setMenuicon(c.h(dashboardActivity, R.drawable.new_ic_history));
+        item8.setMenuicon(ContextCompat.getDrawable(dashboardActivity, R.drawable.new_ic_history));
         item8.setMenuconstant(8);
         menuItemsnew.add(item8);
 
         MenuModel item12 = new MenuModel();
         item12.setMenuname(dashboardActivity.getResources().getString(R.string.str_dashboard_catch_up));
-        item12.setMenuicon(c.h(dashboardActivity, R.drawable.new_ic_catch_up));
+        item12.setMenuicon(ContextCompat.getDrawable(dashboardActivity, R.drawable.new_ic_catch_up));
         item12.setMenuconstant(11);
         menuItemsnew.add(item12);
 
 
         MenuModel item13 = new MenuModel();
         item13.setMenuname(dashboardActivity.getResources().getString(R.string.str_dashboard_recording));
-        item13.setMenuicon(c.h(dashboardActivity, R.drawable.new_ic_recording));
+        item13.setMenuicon(ContextCompat.getDrawable(dashboardActivity, R.drawable.new_ic_recording));
         item13.setMenuconstant(12);
         menuItemsnew.add(item13);
 
         MenuModel item10 = new MenuModel();
         item10.setMenuname(dashboardActivity.getResources().getString(R.string.str_dashboard_multi_screen));
-        item10.setMenuicon(c.h(dashboardActivity, R.drawable.new_ic_multi_screen));
+        item10.setMenuicon(ContextCompat.getDrawable(dashboardActivity, R.drawable.new_ic_multi_screen));
         item10.setMenuconstant(13);
         menuItemsnew.add(item10);
 
 
         MenuModel item18 = new MenuModel();
         item18.setMenuname(dashboardActivity.getResources().getString(R.string.str_dashboard_settings));
-        item18.setMenuicon(c.h(dashboardActivity, R.drawable.new_ic_settings));
+        item18.setMenuicon(ContextCompat.getDrawable(dashboardActivity, R.drawable.new_ic_settings));
         item18.setMenuconstant(10);
         menuItemsnew.add(item18);
 
@@ -1115,7 +1113,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                     if (!remoteConfig.isIs_subscribed()) {
                         if (dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status()) {
                             if (AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
-                                AppUtils.showRewardedDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
+                                DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                                 return;
 
                             }
@@ -1229,12 +1227,12 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
         layoutParams.height = mainLayout.getHeight() / 2 + (AppUtils.isTvDevice(dashboardActivity) ? 75 : 90);
         backgroundImage.setAlpha(0.5f); // 50% opacity
 
-        l.e.a.b.G(dashboardActivity)
-                .p(imageUrl == null ? R.drawable.testimgvod : imageUrl)
-                .W1(l.e.a.q.r.f.c.q())
-                .T0(new p.a.a.a.k_2(20, 0, p.a.a.a.k_2.b.ALL))
-                .T0(new b(7, 3))
-                .y1(backgroundImage);
+        com.bumptech.glide.Glide.with(dashboardActivity)
+                .load(imageUrl == null ? R.drawable.testimgvod : imageUrl)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(20, 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL))
+                .transform(new BlurTransformation(7, 3))
+                .into(backgroundImage);
 
 
     }
@@ -1281,11 +1279,11 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // The cast throws ClassCastException unless the returned object is a DashBoardActivity.
         // Many methods here depend on that activity's fields.
-        dashboardActivity = (DashBoardActivity) F();
+        dashboardActivity = (DashBoardActivity) getActivity();
         // The arguments are optional. Without them both params stay null.
-        if (K() != null) {
-            argParam1 = K().getString(ARG_PARAM1);
-            argParam2 = K().getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            argParam1 = getArguments().getString(ARG_PARAM1);
+            argParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -1312,9 +1310,9 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void X0() {
+    public void onDestroyView() {
         // Unregisters only when registered, mirroring the guarded register in onCreateView.
-        super.X0();
+        super.onDestroyView();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -1369,7 +1367,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.REQ_UPGRADE);
+                intent.putExtra("req_name", AppConstants.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 break;
             case R.id.ll_multi_screen:
@@ -1392,17 +1390,17 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                 }
                 break;
             case R.id.iv_logout:
-                DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogCallbacks.ConfirmListener() {
+                DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onYes(Dialog dialog) {
                         dialog.dismiss();
                         // The session flag is cleared before logout runs.
-                        SessionState.active = false;
+                        SessionState.loggedIn = false;
                         logout();
                     }
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onNo(Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -1418,7 +1416,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
             case R.id.iv_lock_app_list: {
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.REQ_PRIVATE_APP_LIST);
+                intent.putExtra("req_name", AppConstants.REQ_LOCK_APP_LIST);
                 intent.putExtra("req_tag", 23);
                 break;
             }
@@ -1444,7 +1442,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
             case R.id.iv_switch_account:
                 // Switching account logs out without a confirmation dialog, unlike the logout
                 // icon.
-                SessionState.active = false;
+                SessionState.loggedIn = false;
                 logout();
                 return;
 
@@ -1453,7 +1451,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                 if (!remoteConfig.isIs_subscribed()) {
                     if (dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status()) {
                         if (AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
-                            AppUtils.showRewardedDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
+                            DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                             return;
 
                         }
@@ -1530,9 +1528,9 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                 isParentalControl = ((SeriesModel) model).isParental_control();
             }
             if (isParentalControl) {
-                DialogHelper.showParentalControlDialog(context, new DialogCallbacks.ParentalListener() {
+                DialogHelper.showParentalControlDialog(context, new DialogListeners.PasscodeListener() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onSuccess(Dialog dialog) {
 
 
                         Intent intent = new Intent(context, MovieSeriesDetailActivity.class);
@@ -1552,7 +1550,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
             } else {
                 Intent intent = new Intent(context, MovieSeriesDetailActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("media_model", items.get(position));
+                intent.putExtra("media_model", (Parcelable) items.get(position));
                 intent.putExtra("adapterpos", position);
 
                 context.startActivity(intent);
@@ -1562,9 +1560,9 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
 
             String displayType = AppConstants.DEFAULT_PLAYER;
             if (model instanceof VodModel) {
-                displayType = MyApplication.getInstance().getPrefs().getMoviePlayer();
+                displayType = MyApplication.getInstance().getPrefManager().getMoviePlayer();
             } else if (model instanceof SeriesModel) {
-                displayType = MyApplication.getInstance().getPrefs().getSeriesPlayer();
+                displayType = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
 
             }
 
@@ -1593,7 +1591,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
 
     @SuppressLint("StaticFieldLeak")
     private void openMediaType(String mediaType) {
-        CommonUtils.openMediaType(dashboardActivity, connectionInfo, mediaType);
+        CommonUtils.openCategory(dashboardActivity, connectionInfo, mediaType);
 
     }
 
@@ -1605,7 +1603,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
     private void openRecordingPlugin() {
         Log.e(TAG, "openRecordingpluginwithlist: called");
 
-        boolean isInstalledPlugin = AppUtils.isAppInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE);
+        boolean isInstalledPlugin = CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE);
 
 
         if (isInstalledPlugin) {
@@ -1650,11 +1648,12 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                     targetedShareIntent.putExtra("showrecordinglist", bundle);
                     targetedShareIntent.putExtra("pkgname", dashboardActivity.getPackageName());
                     targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
-                    targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefs().getRecordingPath());
+                    targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     targetedShareIntent.setPackage(packageName);
                     targetedShareIntents.add(targetedShareIntent);
                 }
 
+            }
                 if (targetedShareIntents.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
@@ -1665,10 +1664,9 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                     dashboardActivity.startActivity(chooserIntent);
                 }
 
-            }
         } else {
             Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", AppConstants.REQ_PLUGIN);
+            intent.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("reqfor", "Recording Plugin");
             intent.putExtra("connectionInfoModel", connectionInfo);
@@ -1704,7 +1702,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
         public Void doInBackground(Void... voids) {
             vodItems = new ArrayList<>();
             if (mediaType.equalsIgnoreCase("movie")) {
-                if (MyApplication.getInstance().getPrefs().useMovieSort()) {
+                if (MyApplication.getInstance().getPrefManager().useMovieSort()) {
                     // The sort preference decides between sorted and plain queries. Both read the
                     // "All" category for the current connection uid.
                     vodItems.addAll(DatabaseHelper.getInstance(dashboardActivity).getSortedMovies(connectionInfo.getUid(), "All"));
@@ -1753,11 +1751,11 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                         if (item instanceof VodModel) {
 
 
-                            displayType = MyApplication.getInstance().getPrefs().getMoviePlayer();
+                            displayType = MyApplication.getInstance().getPrefManager().getMoviePlayer();
 
                         } else if (item instanceof SeriesInfoModel.Episodes) {
 
-                            displayType = MyApplication.getInstance().getPrefs().getSeriesPlayer();
+                            displayType = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
 
                         }
 

@@ -48,12 +48,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.database.DatabaseHelper;
 import app.utils.AppConstants;
-import util.common.AppGlobals;
+import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import core.tasks.BackgroundTask;
 import core.session.SessionState;
@@ -151,7 +151,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         // This is read from the activity's static field each time the view is built, so a rebuilt
         // view shows the current account. It can be null, and bindData handles that case.
-        connectionInfoModel = DashBoardActivity.connectionInfoModel;
+        connectionInfoModel = DashBoardActivity.currentConnection;
         View view = inflater.inflate(R.layout.fragment_purple_dashboard, container, false);
         // initViews must run before bindData and loadRadioChannels, because both write to the view
         // fields it assigns.
@@ -163,10 +163,10 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
 
     private void bindData() {
 
-        AppUtils.loadRemoteImage(dashboardActivity, "app_logo", appLogoView, R.drawable.logo_wide);
+        AppUtils.loadImage(dashboardActivity, "app_logo", appLogoView, R.drawable.logo_wide);
 
-        remoteConfigModel = MyApplication.getRemoteConfigModel();
-        String providerName = MyApplication.getInstance().getPreferences().getAppMode();
+        remoteConfigModel = MyApplication.getRemoteConfig();
+        String providerName = MyApplication.getInstance().getPrefManager().getAppName();
         // This first pass picks switch-account or logout from the app mode alone. When a remote
         // config exists, the block further down sets these two icons again and its result wins.
         if (providerName != null && providerName.equalsIgnoreCase("Purple IPTV")) {
@@ -234,11 +234,11 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
                 reminderListIcon.setVisibility(View.GONE);
             }
 
-            Log.e(TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) "+ CommonUtils.isXstreamOrM3uMode(remoteConfigModel) );
+            Log.e(TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) "+ CommonUtils.isLogoutEnabled(remoteConfigModel) );
 
             // Xstream or M3U mode always gets logout instead of switch-account, and this replaces
             // the mode check above.
-            if (CommonUtils.isXstreamOrM3uMode(remoteConfigModel)){
+            if (CommonUtils.isLogoutEnabled(remoteConfigModel)){
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -405,13 +405,13 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
 
         // Gson returns null for a null or empty string. So when no notification is stored, the
         // ticker stays hidden.
-        notificationModel = new Gson().fromJson(MyApplication.getInstance().getPreferences().getNotificationJson(), ModelNotifications.class);
+        notificationModel = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
 
         if (notificationModel != null && remoteConfigModel.getDashbord_ticker()) {
             tickerInfoLayout.setVisibility(View.VISIBLE);
             txttitle.setText(notificationModel.getTitle());
             txttickertext.setText(notificationModel.getMsg());
-            txttickertext.startMarquee();
+            txttickertext.startScroll();
         } else {
             tickerInfoLayout.setVisibility(View.GONE);
         }
@@ -454,9 +454,9 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
                 // The user info row is looked up by the parent profile's id when the config says
                 // to use the parent profile, and by this connection's own uid otherwise.
                 if(AppUtils.useParentProfile(remoteConfigModel)){
-                  xstreamUserInfoModel = DatabaseHelper.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
+                  xstreamUserInfoModel = DatabaseHelper.getInstance(dashboardActivity).getUserInfo(connectionInfoModel.getParent_profile_id());
                 }else{
-                    xstreamUserInfoModel = DatabaseHelper.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfoModel.getUid());
+                    xstreamUserInfoModel = DatabaseHelper.getInstance(dashboardActivity).getUserInfo(connectionInfoModel.getUid());
 
                 }
                 return null;
@@ -585,7 +585,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
 
                 // When the config does not allow catch-up, a no-permission toast appears instead
                 // of the screen.
-                if (CommonUtils.isCatchUpAllowed(remoteConfigModel)) {
+                if (CommonUtils.isCatchUpEnabled(remoteConfigModel)) {
                     intent = new Intent(dashboardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfoModel);
                     intent.putExtra("media_type", "catch_up");
@@ -621,12 +621,12 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
                 // the unlock-ad dialog first. Only otherwise does the VPN list open, and then only
                 // if the config turns the VPN on.
                 if ((!remoteConfigModel.isIs_subscribed())&&dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
-                    AppUtils.showRewardedAdDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
+                    DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                 } else {
                     if (remoteConfigModel != null && remoteConfigModel.isIs_vpn_on()) {
                         intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                         intent.putExtra("connectionInfoModel", connectionInfoModel);
-                        intent.putExtra("req_name", AppConstants.VPN_LIST);
+                        intent.putExtra("req_name", AppConstants.REQ_VPN);
                         // req_tag is sent together with req_name. Each settings destination here
                         // uses its own number: 19 for VPN list, 20 for subscription, 22 for app
                         // list, 23 for lock list and 12 for recording plugin.
@@ -648,7 +648,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
 
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
-                intent.putExtra("req_name", AppConstants.MANAGE_SUBSCRIPTION);
+                intent.putExtra("req_name", AppConstants.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 startActivity(intent);
                 break;
@@ -656,18 +656,18 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
             case R.id.iv_logout:
                 // Logout asks for confirmation first. Switch-account below calls the same logout
                 // path with no dialog.
-                DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogCallbacks.ConfirmListener() {
+                DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
-                    public void onConfirm(Dialog dialogClass) {
+                    public void onYes(Dialog dialogClass) {
                         dialogClass.dismiss();
                         // The session flag is cleared before logout on both the logout and
                         // switch-account paths.
-                        SessionState.isActive = false;
+                        SessionState.loggedIn = false;
                         logout();
                     }
 
                     @Override
-                    public void onCancel(Dialog dialogClass) {
+                    public void onNo(Dialog dialogClass) {
                         dialogClass.dismiss();
                     }
                 });
@@ -692,7 +692,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
                 break;
 
             case R.id.iv_switch_account:
-                SessionState.isActive = false;
+                SessionState.loggedIn = false;
                 logout();
 
                 break;
@@ -704,7 +704,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
             case R.id.iv_app_list:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
-                intent.putExtra("req_name", AppConstants.APP_LIST);
+                intent.putExtra("req_name", AppConstants.REQ_APP_LIST);
                 intent.putExtra("req_tag", 22);
                 startActivity(intent);
 
@@ -712,7 +712,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
             case R.id.iv_lock_app_list:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
-                intent.putExtra("req_name", AppConstants.LOCK_UNLOCK_APP_LIST);
+                intent.putExtra("req_name", AppConstants.REQ_LOCK_APP_LIST);
                 intent.putExtra("req_tag", 23);
                 startActivity(intent);
 
@@ -755,7 +755,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
     // Opens the recording plugin's list through a chooser, or the plugin settings screen when it is not installed.
     private void openRecordingPlugin() {
         Log.e(TAG, "openRecordingpluginwithlist: called");
-        if (AppUtils.isAppInstalled(dashboardActivity, AppGlobals.recordingPluginPackage)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<>();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -769,7 +769,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
                 Log.e(TAG, "Package Name:" + app_name);
 
 
-                if (app_name.contains(AppGlobals.recordingPluginPackage)) {
+                if (app_name.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
                     Log.e(TAG, "openRecordingpluginwithlist: app found");
 
                     Intent target = new Intent();
@@ -799,18 +799,19 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
                     bundle.putString("colorModelforrecording", colorModelString);
                     bundle.putString("remoteConfigModelforrecording", remoteModelString);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppGlobals.currentBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
                     target.putExtra("showrecordinglist", bundle);
                     target.putExtra("pkgname", dashboardActivity.getPackageName());
                     // The plugin also receives the caller's package, whether OTG storage is
                     // selected, and the saved recording path.
                     target.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
-                    target.putExtra("path", MyApplication.getInstance().getPreferences().getRecordingPath());
+                    target.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     target.setPackage(app_name);
                     targetShareIntents.add(target);
                 }
 
 
+            }
                 if (targetShareIntents.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
@@ -821,13 +822,12 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
                     dashboardActivity.startActivity(chooserIntent);
                 }
-            }
 
         } else {
             // When the plugin is not installed, the recording plugin settings screen opens
             // instead, and req_tag 12 travels with it.
             Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", AppConstants.RECORDING_PLUGIN);
+            intent.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("reqfor", "Recording Plugin");
             intent.putExtra("connectionInfoModel", connectionInfoModel);

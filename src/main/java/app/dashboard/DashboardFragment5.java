@@ -53,7 +53,7 @@ import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import core.session.SessionState;
@@ -125,7 +125,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
     }
 
     private void bindData() {
-        AppUtils.loadRemoteImage(dashboardActivity,"app_logo",appLogoImage,R.drawable.logo_wide);
+        AppUtils.loadImage(dashboardActivity,"app_logo",appLogoImage,R.drawable.logo_wide);
         remoteConfigModel = MyApplication.getRemoteConfig();
         // The first visibility choice comes from the stored app name; the remote config checks
         // further down run after it and override it when a config is present.
@@ -140,8 +140,8 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
         // The upgrade tile needs all of these at once: a known app name matching the configured
         // string, an activity config with in-app subscription on, and that config not marked
         // subscribed.
-        if (appNamm!=null && dashboardActivity.remoteConfig!=null && dashboardActivity.remoteConfig.getSub_in_app_status() && appNamm.equalsIgnoreCase("Purple IPTV")
-                && !dashboardActivity.remoteConfig.isIs_subscribed() ) {
+        if (appNamm!=null && dashboardActivity.remoteConfigModel!=null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && appNamm.equalsIgnoreCase("Purple IPTV")
+                && !dashboardActivity.remoteConfigModel.isIs_subscribed() ) {
             upgradeLayout.setVisibility(View.VISIBLE);
         } else {
             upgradeLayout.setVisibility(View.GONE);
@@ -183,10 +183,10 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
             } else {
                 reminderListImage.setVisibility(View.GONE);
             }
-            Log.e(TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) "+CommonUtils.isXstreamOrM3uMode(remoteConfigModel) );
+            Log.e(TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) "+CommonUtils.isLogoutEnabled(remoteConfigModel) );
             // Overrides the app-name rule above: Xstream or M3U mode shows logout, any other mode
             // shows switch account.
-            if (CommonUtils.isXstreamOrM3uMode(remoteConfigModel)) {
+            if (CommonUtils.isLogoutEnabled(remoteConfigModel)) {
                 switchAccountImage.setVisibility(View.GONE);
                 logoutImage.setVisibility(View.VISIBLE);
             } else {
@@ -334,7 +334,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
      * ticker; a missing payload makes Gson return null and the ticker stays hidden.
      */
     private void bindNotifications() {
-        String json =MyApplication.getInstance().getPrefManager().getNotificationsJson();
+        String json =MyApplication.getInstance().getPrefManager().getNotificationJson();
         notifications = new Gson().fromJson(json, ModelNotifications.class);
         if (notifications!=null && remoteConfigModel.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
@@ -379,9 +379,9 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
                 // the parent profile id when the config says so, otherwise by this connection's
                 // uid.
                 if (AppUtils.useParentProfile(remoteConfigModel)) {
-                    userInfo = DatabaseHelper.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfoModel.getParent_profile_id());
+                    userInfo = DatabaseHelper.getInstance(dashboardActivity).getUserInfo(connectionInfoModel.getParent_profile_id());
                 } else {
-                    userInfo = DatabaseHelper.getInstance(dashboardActivity).getXstreamUserInfo(connectionInfoModel.getUid());
+                    userInfo = DatabaseHelper.getInstance(dashboardActivity).getUserInfo(connectionInfoModel.getUid());
                 }
                 return null;
             }
@@ -398,7 +398,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
                     } else {
                         expiryText = dashboardActivity.getString(R.string.str_unlimited);
                     }
-                    CommonUtils.logDebug("expire123_", String.valueOf(expiryText));
+                    CommonUtils.log("expire123_", String.valueOf(expiryText));
                     if (!TextUtils.isEmpty(expiryText)) {
                         expireDateText.setText(expiryText);
                     } else {
@@ -445,7 +445,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
 
     @SuppressLint("StaticFieldLeak")
     private void openCategory(String mediaType) {
-        CommonUtils.openMediaType(dashboardActivity, connectionInfoModel, mediaType);
+        CommonUtils.openCategory(dashboardActivity, connectionInfoModel, mediaType);
     }
 
     /**
@@ -455,7 +455,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
      */
     private void openRecordingPlugin() {
         Log.e(TAG, "openRecordingpluginwithlist: called");
-        if (AppUtils.isPluginInstalled(dashboardActivity, AppConstants2.RECORDING_APP_PURPLE_PACKAGE_NAME)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
             List targetedShareIntents = new ArrayList();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -468,7 +468,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
 
                 // Matches by substring, so any send target whose package name contains the plugin
                 // package name gets its own intent.
-                if (pkgName.contains(AppConstants2.RECORDING_APP_PURPLE_PACKAGE_NAME)) {
+                if (pkgName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
                     Log.e(TAG, "openRecordingpluginwithlist: app found");
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(pkgName, ri.activityInfo.name));
@@ -493,7 +493,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
                     recordingbundle.putString("colorModelforrecording", colormodel);
                     recordingbundle.putString("remoteConfigModelforrecording", remoteconfig);
                     recordingbundle.putString("reqtype", "showrecordinglist");
-                    recordingbundle.putString("currently_selected_background_image",AppConstants2.currentbgpath);
+                    recordingbundle.putString("currently_selected_background_image",AppConstants2.selectedBackgroundImage);
                     intent.putExtra("showrecordinglist", recordingbundle);
                     intent.putExtra("pkgname",dashboardActivity.getPackageName());
                     // The plugin gets both the OTG flag and the stored path so it reads recordings
@@ -521,7 +521,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
             // The plugin is not installed, so the settings screen opens on the recording plugin
             // page with the current connection.
             Intent recorder = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            recorder.putExtra("req_name", AppConstants.RADIO_RECORDER);
+            recorder.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
             recorder.putExtra("req_tag", 12);
             recorder.putExtra("reqfor", "Recording Plugin");
             recorder.putExtra("connectionInfoModel", connectionInfoModel);
@@ -578,7 +578,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
 
                 // Prefers the TV settings app when that package is installed and falls back to the
                 // generic system settings action.
-                if (CommonUtils.isAppInstalled(dashboardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageInstalled(dashboardActivity, "com.android.tv.settings")) {
                     intent = new Intent();
                     // NEW_TASK starts the settings app in its own task rather than on this app's
                     // back stack.
@@ -598,9 +598,9 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
             // Logout asks for confirmation first; cancelling only closes the dialog.
             case R.id.iv_logout:
 
-                DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogCallbacks.ConfirmListener() {
+                DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onYes(Dialog dialog) {
                         dialog.dismiss();
                         // The session flag is cleared before logout runs, as in the switch-account
                         // branch.
@@ -609,7 +609,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onNo(Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -618,7 +618,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
 
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
-                intent.putExtra("req_name", AppConstants.DASHBOARD_APPS);
+                intent.putExtra("req_name", AppConstants.REQ_APP_LIST);
                 intent.putExtra("req_tag", 22);
                 startActivity(intent);
                 break;
@@ -627,7 +627,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
 
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
-                intent.putExtra("req_name", AppConstants.LOCK_APPS);
+                intent.putExtra("req_name", AppConstants.REQ_LOCK_APP_LIST);
                 intent.putExtra("req_tag", 23);
                 startActivity(intent);
                 break;
@@ -665,7 +665,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
             case R.id.ll_catch_up:
                 // Catch-up opens only when the config allows it; otherwise a no-permission toast
                 // is shown.
-                if (CommonUtils.isCatchUpAllowed(remoteConfigModel)) {
+                if (CommonUtils.isCatchUpEnabled(remoteConfigModel)) {
                     intent = new Intent(dashboardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfoModel);
                     intent.putExtra("media_type", "catch_up");
@@ -685,15 +685,15 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
 
                 // An unsubscribed user with in-app subscriptions on and a loaded rewarded ad is
                 // offered an ad to unlock VPN instead of being sent to the VPN screen.
-                if (!remoteConfigModel.isIs_subscribed() && dashboardActivity.rewardedAd != null  && dashboardActivity.remoteConfig.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
-                    AppUtils.showRewardedUnlockDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
+                if (!remoteConfigModel.isIs_subscribed() && dashboardActivity.rewardedAd != null  && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
+                    DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                 } else {
                     // Without the rewarded path, the VPN screen opens only when the config turns
                     // VPN on; otherwise the no-permission toast is shown.
                     if (remoteConfigModel != null && remoteConfigModel.isIs_vpn_on()) {
                         intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                         intent.putExtra("connectionInfoModel", connectionInfoModel);
-                        intent.putExtra("req_name", AppConstants.VPN);
+                        intent.putExtra("req_name", AppConstants.REQ_VPN);
                         intent.putExtra("req_tag", 19);
 
                         startActivity(intent);
@@ -719,7 +719,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
-                intent.putExtra("req_name", AppConstants.DASHBOARD_UPGRADE);
+                intent.putExtra("req_name", AppConstants.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 startActivity(intent);
                 break;
@@ -731,6 +731,6 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
 
     @SuppressLint("StaticFieldLeak")
     public void logout() {
-        AppUtils.logoutAccount(dashboardActivity, connectionInfoModel, remoteConfigModel);
+        AppUtils.logout(dashboardActivity, connectionInfoModel, remoteConfigModel);
     }
 }

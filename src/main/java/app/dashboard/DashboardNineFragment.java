@@ -71,7 +71,7 @@ import app.iptv.player.core.adapters.DialogAppsAdapter;
 import app.iptv.player.core.adapters.MainAppsAdapter;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.utils.AppConstants;
@@ -145,7 +145,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
     public DashboardNineFragment() {}
 
     /**
-     * Both parameters go into the argument bundle, and Q0 copies them back into param1Value and
+     * Both parameters go into the argument bundle, and onCreate copies them back into param1Value and
      * param2Value when the bundle is present.
      */
     public static DashboardNineFragment newInstance(String param1, String param2) {
@@ -153,19 +153,19 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.f2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must be a DashBoardActivity or this cast throws. bindViews and onClick use it
         // as the context and for its ad and config fields.
-        activity = (DashBoardActivity) F();
-        if (K() != null) {
-            param1Value = K().getString(ARG_PARAM1);
-            param2Value = K().getString(ARG_PARAM2);
+        activity = (DashBoardActivity) getActivity();
+        if (getArguments() != null) {
+            param1Value = getArguments().getString(ARG_PARAM1);
+            param2Value = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -284,8 +284,8 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                     final View[] selectedView = {null};
                     mainAppsGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                         @Override
-                        public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                            super.a(parent, child, position, subposition);
+                        public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                            super.onChildViewHolderSelected(parent, child, position, subposition);
 
                             if(getFocusedSection(DashboardNineFragment.this) != null){
                                 setFocusedSection(DashboardNineFragment.this , null);
@@ -367,7 +367,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
         noAppsView.setVisibility(View.VISIBLE);
         mainAppsGrid.setVisibility(View.GONE);
 
-        // One player for the whole fragment. playUrl reuses it through reset, and V0 releases it.
+        // One player for the whole fragment. playUrl reuses it through reset, and onDestroy releases it.
         mediaPlayer = new MediaPlayer();
 
         playerTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
@@ -496,7 +496,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
         AppUtils.loadImage(activity, "app_logo", appLogoImage, R.drawable.logo_wide);
 
         remoteConfig = MyApplication.getRemoteConfig();
-        String providerName = MyApplication.getInstance().getPrefs().getProviderName();
+        String providerName = MyApplication.getInstance().getPrefManager().getAppName();
         // Initial choice between the switch-account and logout icons. The remote config checks
         // below can override it: logout mode comes first, then the multi-profile check, which
         // forces switch-account and so wins when both apply.
@@ -535,7 +535,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
             } else {
                 lockAppListIcon.setVisibility(View.GONE);
             }
-            if (CommonUtils.isLogoutMode(remoteConfig)) {
+            if (CommonUtils.isLogoutEnabled(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -593,14 +593,14 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
 
     private void bindTicker() {
         Gson gson = new Gson();
-        notifications = gson.fromJson(MyApplication.getInstance().getPrefs().getNotificationsJson(), ModelNotifications.class);
+        notifications = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         // The ticker is shown only when the stored notification JSON parses to an object and the
         // dashboard ticker flag is on; otherwise the whole ticker row is hidden.
         if (notifications != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
-            tickerMarquee.startMarquee();
+            tickerMarquee.startScroll();
         } else {
             tickerLayout.setVisibility(View.GONE);
         }
@@ -690,7 +690,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 }
                 dialogAppsRecyclerview.setAdapter(dialogAppsAdapter);
                 dialogAppsAdapter.notifyDataSetChanged();
-                dialogAppsRecyclerview.G1(position);
+                dialogAppsRecyclerview.scrollToPosition(position);
 
 
 
@@ -753,7 +753,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
             public Void doInBackground(Void... params) {
                 // Profiles that use a parent profile read the user info stored under the parent
                 // id, not under their own uid.
-                if (AppUtils.usesParentProfile(getRemoteConfig(DashboardNineFragment.this))) {
+                if (AppUtils.useParentProfile(getRemoteConfig(DashboardNineFragment.this))) {
                     userInfo = DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getUserInfo(getConnectionInfo(DashboardNineFragment.this).getParent_profile_id());
                 } else {
                     userInfo = DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getUserInfo(getConnectionInfo(DashboardNineFragment.this).getUid());
@@ -803,7 +803,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 // Load a channel based on position or favorites
 
                 List<LiveChannelModel> groupList =
-                        DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getChannelGroups(getConnectionInfo(DashboardNineFragment.this).getUid(), true, "live");
+                        DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getChannels(getConnectionInfo(DashboardNineFragment.this).getUid(), true, "live");
                 LiveChannelWithEpgModel favItem =
                         DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getFavouriteChannel(getConnectionInfo(DashboardNineFragment.this).getUid());
                 // A favourite channel wins over position. When one exists, position is not used
@@ -811,7 +811,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 if (favItem != null) {
                     setCurrentChannel(DashboardNineFragment.this, favItem);
 
-                } else {
+                } else if (groupList != null && !groupList.isEmpty()) {
                     List<LiveChannelWithEpgModel> liveChannelList = DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this))
                             .getChannelsWithEpg(getConnectionInfo(DashboardNineFragment.this).getUid(), groupList.get(0).getCategory_name());
                     CommonUtils.log("groupList123_liveChannelList", String.valueOf(liveChannelList));
@@ -918,11 +918,11 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
 
     @SuppressLint("StaticFieldLeak")
     private void openCategory(String mediaType) {
-        CommonUtils.openMedia(activity, connectionInfo, mediaType);
+        CommonUtils.openCategory(activity, connectionInfo, mediaType);
     }
 
     private void shareRecordings() {
-        if (AppUtils.isAppInstalled(this.activity, AppConstants2.RECORDING_APP_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(this.activity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targettedShareIntents = new ArrayList();
 
             PackageManager pm = activity.getPackageManager();
@@ -935,7 +935,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 Log.e("Package Name" , packageName);
                 // Matches any package whose name contains the recording app package, so variants
                 // with a suffix are also offered.
-                if (packageName.contains(AppConstants2.RECORDING_APP_PACKAGE)) {
+                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
                     Intent shareIntent = new Intent();
                     shareIntent.setComponent(new ComponentName(packageName, info.activityInfo.name));
                     shareIntent.setAction(Intent.ACTION_SEND);
@@ -967,8 +967,8 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                     shareIntent.putExtra("showrecordinglist", argusbundle);
 
                     shareIntent.putExtra("pkgname", activity.getPackageName());
-                    shareIntent.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
-                    shareIntent.putExtra("path", MyApplication.getInstance().getPrefs().getRecordingPath());
+                    shareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
+                    shareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     shareIntent.setPackage(packageName);
 
                     targettedShareIntents.add(shareIntent);
@@ -990,7 +990,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
 
             // Without the recording app installed, the recording settings page opens instead.
             Intent intent = new Intent(activity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", AppConstants.REQ_RECORDING);
+            intent.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfo);
             activity.startActivity(intent);
@@ -1164,17 +1164,18 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
         // Cleared so that a channel prepared after this point starts playing.
         isPaused = false;
+        if (connectionInfo != null) loadChannel(errorCount);
 
         Log.e(LOG_TAG, "onResume: called");
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onPause() {
+        super.onPause();
         // Set before pausing so that an onPrepared arriving while paused does not start playback.
         isPaused = true;
         if (mediaPlayer != null) {
@@ -1182,8 +1183,8 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
         }
     }
     @Override
-    public void V0() {
-        super.V0();
+    public void onDestroy() {
+        super.onDestroy();
         if (mediaPlayer != null) {
             // After this the player must not be used again.
             mediaPlayer.release();
@@ -1236,7 +1237,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 intent = new Intent(activity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("currentPlayingChannel", currentChannel);
+                intent.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
                 // Needs a loaded channel: currentChannel and its live model must be non-null here.
                 intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
                 activity.startActivity(intent);
@@ -1333,23 +1334,23 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
             case R.id.iv_lock_app_list:
                 intent = new Intent(activity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.REQ_PRIVATE_APP_LIST);
+                intent.putExtra("req_name", AppConstants.REQ_LOCK_APP_LIST);
                 intent.putExtra("req_tag", 23);
                 break;
 
             case R.id.iv_logout:
-                DialogHelper.showConfirmDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogCallbacks.ConfirmListener() {
+                DialogHelper.showRefreshDataWarningDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
-                    public void onPositive(Dialog dialog) {
+                    public void onYes(Dialog dialog) {
                         dialog.dismiss();
                         // The session is marked inactive before the switch, on each path that
                         // switches profile.
-                        SessionState.active = false;
+                        SessionState.loggedIn = false;
                         switchAccount(DashboardNineFragment.this);
                     }
 
                     @Override
-                    public void onNegative(Dialog dialog) {
+                    public void onNo(Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -1357,11 +1358,11 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
 
             case R.id.llplaylist:
                 // The wording follows the same logout-mode check that chose which icon is visible.
-                DialogHelper.showActionDialog(activity, CommonUtils.isLogoutMode(remoteConfig) ?
-                        "Are you sure want to Logout?" : "Are you sure want to switch profile?", new DialogCallbacks.DialogActionListener() {
+                DialogHelper.showDeleteConfirmDialog(activity, CommonUtils.isLogoutEnabled(remoteConfig) ?
+                        "Are you sure want to Logout?" : "Are you sure want to switch profile?", new DialogListeners.DialogActionListener() {
                     @Override
                     public void onPositive(Dialog dialog) {
-                        SessionState.active = false;
+                        SessionState.loggedIn = false;
                         switchAccount(DashboardNineFragment.this);
                     }
 
@@ -1374,7 +1375,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 return;
 
             case R.id.iv_switch_account:
-                SessionState.active = false;
+                SessionState.loggedIn = false;
                 switchProfile();
                 return;
 
@@ -1390,9 +1391,9 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 // Unsubscribed users with a rewarded ad available and in-app subscription on see
                 // the unlock dialog once the ad is loaded, and go no further. If the ad is not
                 // loaded yet, the normal VPN check below runs.
-                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.appConfig.getSub_in_app_status()) {
-                    if( AppUtils.isAdLoaded(activity.rewardedAd)){
-                        AppUtils.showRewardedAdDialog(activity,activity.getString(R.string.str_rewarded_unlock_vpn_header),activity.getString(R.string.str_rewarded_unlock_vpn_text),activity.rewardedAd);
+                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status()) {
+                    if( AppUtils.isRewardedAdReady(activity.rewardedAd)){
+                        DialogHelper.showWatchRewardedVideoDialog(activity,activity.getString(R.string.str_rewarded_unlock_vpn_header),activity.getString(R.string.str_rewarded_unlock_vpn_text),activity.rewardedAd);
                         return;
                     }
                 }
@@ -1432,7 +1433,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(activity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.REQ_PREMIUM);
+                intent.putExtra("req_name", AppConstants.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 break;
             case R.id.ll_addapps1:
@@ -1451,7 +1452,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
         // Set first so that a player error arriving during the switch does not queue another
         // channel load.
         playbackStopped = true;
-        AppUtils.switchProfile(activity, connectionInfo, remoteConfig);
+        AppUtils.logout(activity, connectionInfo, remoteConfig);
     }
     /**
      * Only the down event of DPAD_LEFT is handled. Key-ups and all other keys return false so the

@@ -71,8 +71,8 @@ import com.dorvobex.iptv.player.models.mode_code.ModelServerinfo;
 import com.dorvobex.iptv.player.models.mode_code.ServerInfo;
 import com.dorvobex.iptv.player.views.MarqueeView;
 
-import h.b.h0;
-import h.k.d.c;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -86,28 +86,28 @@ import app.adapters.MenuAdapter;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogHelper;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.FocusScaleListener;
-import app.events.FavoriteUpdateEvent;
-import app.utils.AppConfig;
+import app.player.tv.core.events.FavoriteChangedEvent;
+import app.utils.AppConstants2;
 import app.utils.AppConstants;
 import app.utils.CommonUtils;
-import core.network.NetworkCallback;
+import network.callbacks.RequestCallback;
 import core.session.SessionState;
 import core.tasks.BackgroundTask;
-import core.tasks.NetworkRequest;
+import network.tasks.ApiRequestTask;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.a.a.a.b;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import s.d0;
-import s.y;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import u.e.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class DashboardPurpleFragment extends Fragment implements View.OnClickListener {
     private static final String LOG_TAG = "DashboardPurpleFragment";
@@ -153,11 +153,11 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
 
             selectedStreamId =
                     ((VodModel) model).getStream_id();
-            CommonUtils.logDebug("DashboardPurpleFragmenturl", String.valueOf(url+"_"+selectedStreamId));
+            CommonUtils.log("DashboardPurpleFragmenturl", String.valueOf(url+"_"+selectedStreamId));
             // In code mode the movie server block is parsed again from the stored login JSON on
             // every run. A request goes out only for an Xtream-type server with both username and
             // password present; otherwise this branch only logs.
-            if (FetchDataActivity.isCodeMode(connectionInfo)) {
+            if (FetchDataActivity.isCodeLogin(connectionInfo)) {
                 Log.e("DashboardPurpleFragment", "bindData: ________1");
                 com.dorvobex.iptv.player.models.mode_code.Movie serverInfo
                         = new Gson().fromJson(
@@ -169,15 +169,15 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                         !TextUtils.isEmpty(serverInfo.getPassowrd()) &&
                         serverInfo.getType().equalsIgnoreCase("Xtream")) {
                     Log.e("DashboardPurpleFragment", "bindData: ________2");
-                    serverUrl = FetchDataActivity.getCodeUrl(
+                    serverUrl = FetchDataActivity.getServerUrl(
                             true,
                             connectionInfo
                     );
 
-                    new NetworkRequest(
+                    new ApiRequestTask(
                             activity,
                             11111,
-                            FetchDataActivity.getCodeUrl(true, connectionInfo),
+                            FetchDataActivity.getServerUrl(true, connectionInfo),
                             null,
                             vodInfoCallback
                     ).execute();
@@ -196,7 +196,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 // it can retry.
                 serverUrl = url;
 
-                new NetworkRequest(
+                new ApiRequestTask(
                         activity,
                         11111,
                         url,
@@ -206,14 +206,14 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             }
         }
     };
-    private NetworkCallback vodInfoCallback =
-            new NetworkCallback() {
+    private RequestCallback vodInfoCallback =
+            new RequestCallback() {
 
                 public MediaInfoModel mediaInfo;
                 public String errorMessage = null;
 
                 @Override
-                public void onComplete() {
+                public void onSuccess() {
                     onMovieInfoLoaded("movie", mediaInfo);
                 }
 
@@ -306,14 +306,14 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                         if (serverUrl != null && !serverUrl.equalsIgnoreCase("")) {
                             isVodInfoLoading = true;
                             HashMap<String, String> params = new LinkedHashMap<>();
-                            params.put("username", FetchDataActivity.getCodeUsername(true, connectionInfo));
-                            params.put("password", FetchDataActivity.getCodePassword(true, connectionInfo));
+                            params.put("username", FetchDataActivity.getUsername(true, connectionInfo));
+                            params.put("password", FetchDataActivity.getPassword(true, connectionInfo));
                             params.put("action", "get_vod_info");
                             params.put("vod_id", selectedStreamId);
-                            new NetworkRequest(
+                            new ApiRequestTask(
                                     activity,
                                     11011,
-                                    CommonUtils.buildApiUrl(serverUrl, params),
+                                    CommonUtils.buildUrl(serverUrl, params),
                                     null,
                                     vodInfoCallback
                             ).execute();
@@ -326,21 +326,21 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public d0 getRequestBody() {
-                    Log.e(LOG_TAG, "setParams: username :" + FetchDataActivity.getCodeUsername(true, connectionInfo));
+                public RequestBody getRequestBody() {
+                    Log.e(LOG_TAG, "setParams: username :" + FetchDataActivity.getUsername(true, connectionInfo));
                     // The form fields here match the query parameters of the code-5 retry:
                     // username, password, action=get_vod_info and vod_id.
-                    return new y.a()
-                            .g(y.j)
-                            .a("username", FetchDataActivity.getCodeUsername(true, connectionInfo))
-                            .a("password", FetchDataActivity.getCodePassword(true, connectionInfo))
-                            .a("action", "get_vod_info")
-                            .a("vod_id", selectedStreamId)
-                            .f();
+                    return new MultipartBody.Builder()
+                            .setType(MultipartBody.FORM)
+                            .addFormDataPart("username", FetchDataActivity.getUsername(true, connectionInfo))
+                            .addFormDataPart("password", FetchDataActivity.getPassword(true, connectionInfo))
+                            .addFormDataPart("action", "get_vod_info")
+                            .addFormDataPart("vod_id", selectedStreamId)
+                            .build();
                 }
 
                 @Override
-                public void onStream(@u.i.a.e_2 InputStream inputStream) {
+                public void onStream(@NonNull InputStream inputStream) {
 
                 }
             };
@@ -421,7 +421,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         AppUtils.loadImage(activity, "app_logo", appLogoView, R.drawable.logo_wide);
 
         remoteConfig = MyApplication.getRemoteConfig();
-        String appName = MyApplication.getInstance().getSession().getAppName();
+        String appName = MyApplication.getInstance().getPrefManager().getAppName();
         if (appName != null && appName.equalsIgnoreCase("Purple IPTV")) {
             switchAccountIcon.setVisibility(View.VISIBLE);
             logoutIcon.setVisibility(View.GONE);
@@ -477,11 +477,11 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             } else {
                 reminderIcon.setVisibility(View.GONE);
             }
-            Log.e(LOG_TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) " + CommonUtils.isStreamMode(remoteConfig));
+            Log.e(LOG_TAG, "bindData: getmodexstreamorm3u(remoteConfigModel) " + CommonUtils.isLogoutEnabled(remoteConfig));
             // Visibility of the switch-account and logout icons is set in three passes, and the
             // last matching pass wins. First the app-name check, then stream mode (which shows
             // logout), then multi-profile (which always forces switch-account back on).
-            if (CommonUtils.isStreamMode(remoteConfig)) {
+            if (CommonUtils.isLogoutEnabled(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);
                 logoutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -495,7 +495,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             }
         }
         if (connectionInfo != null) {
-            if (FetchDataActivity.isCodeMode(connectionInfo)) {
+            if (FetchDataActivity.isCodeLogin(connectionInfo)) {
                 try {
                     ModelServerinfo pojo = new Gson().fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class);
                     if (pojo != null) {
@@ -636,7 +636,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
     }
 
     private void bindNotifications() {
-        notifications = new Gson().fromJson(MyApplication.getInstance().getSession().getNotificationsJson(), ModelNotifications.class);
+        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null) {
             // The ticker shows only when stored notifications parse and remote config enables the
             // dashboard ticker.
@@ -669,7 +669,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
 
     }
 
-    private static Bitmap roundCorners(@h0 Bitmap src, float topLeft, float topRight, float bottomRight, float bottomLeft) {
+    private static Bitmap roundCorners(@NonNull Bitmap src, float topLeft, float topRight, float bottomRight, float bottomLeft) {
         Bitmap output = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(output);
@@ -716,14 +716,14 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                              Bundle savedInstanceState) {
         // connectionInfo is read from the activity's static field before bindViews and bindData,
         // both of which depend on it.
-        connectionInfo = DashBoardActivity.connectionInfoModel;
+        connectionInfo = DashBoardActivity.currentConnection;
         View view = inflater.inflate(R.layout.fragment_fourteen_dashboard, container, false);
         // Views must be bound before bindData, which writes to them.
         bindViews(view);
         bindData();
         loadRadioChannelsAsync();
-        if (!u.e.a.c.f().o(this)) {
-            u.e.a.c.f().v(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         return view;
     }
@@ -732,8 +732,8 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (u.e.a.c.f().o(this)) {
-            u.e.a.c.f().A(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -747,14 +747,14 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 if (menuItems == null || menuItems.isEmpty()) {
                     return;
                 }
-                menuAdapter = new MenuAdapter(activity, menuItems, new MenuAdapter.OnItemClickListener() {
+                menuAdapter = new MenuAdapter(activity, menuItems, new MenuAdapter.ItemListener() {
                     @Override
-                    public void onItemClick(MenuAdapter.MenuHolder holder, int position) {
+                    public void onItemClick(MenuAdapter.ViewHolder holder, int position) {
                         invokeMenuItem(menuItems, position);
                     }
 
                     @Override
-                    public void onItemFocused(MenuAdapter.MenuHolder holder, int position) {
+                    public void onItemFocused(MenuAdapter.ViewHolder holder, int position) {
 
                     }
                 }, false, menuLayout);
@@ -779,8 +779,8 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         // The try covers only work done on the calling thread. Exceptions inside the background
         // tasks are not caught here.
         try {
-            if (FetchDataActivity.isCodeMode(connectionInfo)) {
-                Log.e(LOG_TAG, "openCategory: iscodemode:" + FetchDataActivity.isCodeMode(connectionInfo));
+            if (FetchDataActivity.isCodeLogin(connectionInfo)) {
+                Log.e(LOG_TAG, "openCategory: iscodemode:" + FetchDataActivity.isCodeLogin(connectionInfo));
                 ServerInfo serverInfo = (new Gson()).fromJson(connectionInfo.getCodelogindata(), ModelServerinfo.class).getServerInfo();
                 new BackgroundTask<Void, Void>() {
                     public boolean hasVod = false;
@@ -795,7 +795,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                         if (serverInfo.getMovie() != null) {
                             if (serverInfo.getMovie().getType().equalsIgnoreCase("Xtream")) {
                                 this.isActive = serverInfo.getMovie().getStatus();
-                                if (this.isActive && DatabaseHelper.getDatabase(activity).getVodCount(connectionInfo.getUid()) > 0) {
+                                if (this.isActive && DatabaseHelper.getInstance(activity).getMovieCount(connectionInfo.getUid()) > 0) {
                                     this.hasVod = true;
                                 }
                             } else {
@@ -804,7 +804,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                                     exists = true;
                                 }
                                 this.isActive = exists;
-                                if (this.isActive && DatabaseHelper.getDatabase(activity).getVodCount(connectionInfo.getUid()) > 0) {
+                                if (this.isActive && DatabaseHelper.getInstance(activity).getMovieCount(connectionInfo.getUid()) > 0) {
                                     this.hasVod = true;
                                 }
                             }
@@ -824,7 +824,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                         if (isActive) {
                             if (hasVod) {
                                 new LoadVodListTask(mediaType).execute(new Void[0]);
-                            } else if (activity.shouldFetchData) {
+                            } else if (activity.needsDataFetch) {
                                 Intent intent = new Intent(activity, FetchDataActivity.class);
                                 intent.putExtra("connectionInfoModel", connectionInfo);
                                 intent.putExtra("fromMain", true);
@@ -852,7 +852,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                         public Void doInBackground(Void... voids) {
                             if (connectionInfo.getType().equals("portal")) {
                                 Log.e(LOG_TAG, "fetchvodlist: called................4");
-                                long vodCount = DatabaseHelper.getDatabase(activity).getVodCount(connectionInfo.getUid());
+                                long vodCount = DatabaseHelper.getInstance(activity).getMovieCount(connectionInfo.getUid());
 
                                 if (vodCount > 0) {
                                     hasVod = true;
@@ -869,8 +869,8 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                                 Log.e(LOG_TAG, "fetchvodlist: called................5");
                                 new LoadVodListTask(mediaType).execute(new Void[0]);
                             } else {
-                                Log.e(LOG_TAG, "fetchvodlist: called................6" + activity.shouldFetchData);
-                                if (activity.shouldFetchData) {
+                                Log.e(LOG_TAG, "fetchvodlist: called................6" + activity.needsDataFetch);
+                                if (activity.needsDataFetch) {
                                     Log.e(LOG_TAG, "fetchvodlist: called................7");
                                     Intent intent = new Intent(activity, FetchDataActivity.class);
                                     intent.putExtra("connectionInfoModel", connectionInfo);
@@ -908,13 +908,13 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 // The expiry comes from the parent profile's user info when remote config uses
                 // parent profiles, and from this profile's otherwise.
                 if (AppUtils.useParentProfile(remoteConfig)) {
-                    database = DatabaseHelper.getDatabase(activity);
+                    database = DatabaseHelper.getInstance(activity);
                     profileId = connectionInfo.getParent_profile_id();
                 } else {
-                    database = DatabaseHelper.getDatabase(activity);
+                    database = DatabaseHelper.getInstance(activity);
                     profileId = connectionInfo.getUid();
                 }
-                userInfo = database.getXstreamUserInfo(profileId);
+                userInfo = database.getUserInfo(profileId);
                 return null;
             }
 
@@ -928,7 +928,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     expiryText = userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")
                             ? CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy")
                             : activity.getString(R.string.str_unlimited);
-                    CommonUtils.logDebug("expire123_", String.valueOf(expiryText));
+                    CommonUtils.log("expire123_", String.valueOf(expiryText));
                     if (!TextUtils.isEmpty(expiryText)) {
                         text = expiryText;
                     } else {
@@ -984,8 +984,8 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 case 7:
                     // When a rewarded unlock is available for an unsubscribed user, the unlock
                     // dialog is shown instead of the VPN screen.
-                    if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAvailable(activity.rewardedAd)) {
-                        AppUtils.showRewardedUnlockDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
+                    if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(activity.rewardedAd)) {
+                        DialogHelper.showWatchRewardedVideoDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                         return;
                     }
                     // VPN settings open only when remote config enables VPN; otherwise a
@@ -993,7 +993,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                         intent = new Intent(activity, SettingsFragmentActivity.class);
                         intent.putExtra("connectionInfoModel", connectionInfo);
-                        intent.putExtra("req_name", AppConstants.REQ_VPN_SETTINGS);
+                        intent.putExtra("req_name", AppConstants.REQ_VPN);
                         intent.putExtra("req_tag", 19);
                     } else {
                         Toast.makeText(activity, activity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
@@ -1046,18 +1046,18 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         // layout, which is why callers go through postBackground.
         backgroundView.getLayoutParams().height = (mainLayout.getHeight() / 2) + (AppUtils.isTablet(activity) ? 75 : 90);
         backgroundView.setAlpha(0.5f);
-        l.e.a.b
-                .G(activity)
-                .p(imageURL == null ? Integer.valueOf(R.drawable.testimgvod) : imageURL)
-                .W1(l.e.a.q.r.f.c.q())
-                .T0(new p.a.a.a.k_2(20, 0, p.a.a.a.k_2.b.ALL))
-                .T0(new b(7, 3))
-                .y1(backgroundView);
+        com.bumptech.glide.Glide
+                .with(activity)
+                .load(imageURL == null ? Integer.valueOf(R.drawable.testimgvod) : imageURL)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(20, 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL))
+                .transform(new BlurTransformation(7, 3))
+                .into(backgroundView);
     }
 
     @SuppressLint("StaticFieldLeak")
     public void logout() {
-        AppUtils.performLogout(activity, connectionInfo, remoteConfig);
+        AppUtils.logout(activity, connectionInfo, remoteConfig);
     }
 
     @Override
@@ -1093,14 +1093,14 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             // Same gate as the VPN menu entry: the rewarded unlock comes first, then the
             // remote-config VPN flag.
             case R.id.ll_vpn:
-                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAvailable(activity.rewardedAd)) {
-                    AppUtils.showRewardedUnlockDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
+                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(activity.rewardedAd)) {
+                    DialogHelper.showWatchRewardedVideoDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                     return;
                 }
                 if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     intent = new Intent(activity, SettingsFragmentActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
-                    intent.putExtra("req_name", AppConstants.REQ_VPN_SETTINGS);
+                    intent.putExtra("req_name", AppConstants.REQ_VPN);
                     intent.putExtra("req_tag", 19);
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
@@ -1141,7 +1141,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(activity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.REQ_PREMIUM);
+                intent.putExtra("req_name", AppConstants.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 break;
             case R.id.iv_switch_account:
@@ -1179,9 +1179,9 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 intent = new Intent(activity, R3almActivity.class);
                 break;
             case R.id.iv_logout:
-                DialogHelper.showExitConfirmDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogCallbacks.ConfirmListener() {
+                DialogHelper.showExitConfirmDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onYes(Dialog dialog) {
                         dialog.dismiss();
                         SessionState.loggedIn = false;
                         logout();
@@ -1189,7 +1189,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
 
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onNo(Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -1227,14 +1227,14 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
 
     @SuppressLint("StaticFieldLeak")
     private void openCategory(String categoryType) {
-        CommonUtils.openCategoryScreen(activity, connectionInfo, categoryType);
+        CommonUtils.openCategory(activity, connectionInfo, categoryType);
     }
 
     private void openRecordingPlugin() {
         Log.e(LOG_TAG, "openRecordingpluginwithlist: called");
         // If the recording package is not installed, a settings screen with req_tag 12 is opened
         // instead of the share chooser.
-        if (AppUtils.isAppInstalled(activity, AppConfig.RECORDING_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(activity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             PackageManager packageManager = activity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1246,7 +1246,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 Log.e(LOG_TAG, "Package Name:" + packageName);
                 // Only ACTION_SEND handlers from the recording package are targeted. setComponent
                 // and setPackage pin each intent to that handler.
-                if (packageName.contains(AppConfig.RECORDING_PACKAGE)) {
+                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
                     Log.e(LOG_TAG, "openRecordingpluginwithlist: app found");
                     Intent targetedShareIntent = new Intent();
                     targetedShareIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
@@ -1271,11 +1271,11 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     bundle.putString("colorModelforrecording", colorModeljson);
                     bundle.putString("remoteConfigModelforrecording", remoteconfigjson);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConfig.BACKGROUND_IMAGE);
+                    bundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
                     targetedShareIntent.putExtra("showrecordinglist", bundle);
                     targetedShareIntent.putExtra("pkgname", activity.getPackageName());
                     targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
-                    targetedShareIntent.putExtra("path", MyApplication.getInstance().getSession().getDownloadPath());
+                    targetedShareIntent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     targetedShareIntent.setPackage(packageName);
                     targetedShareIntents.add(targetedShareIntent);
                 }
@@ -1303,27 +1303,27 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         List<MenuModel> list = new ArrayList<>();
         MenuModel searchMenu = new MenuModel();
         searchMenu.setMenuname(activity.getResources().getString(R.string.str_search));
-        searchMenu.setMenuicon(c.h(activity, R.drawable.ic_search_svg));
+        searchMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.ic_search_svg));
         searchMenu.setMenuconstant(1);
         list.add(searchMenu);
 
         // The 24/7 entry (constant 6) appears only in code mode, right after search.
-        if (FetchDataActivity.isCodeMode(connectionInfo)) {
+        if (FetchDataActivity.isCodeLogin(connectionInfo)) {
             MenuModel ddMenu = new MenuModel();
             ddMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_247));
-            ddMenu.setMenuicon(c.h(activity, R.drawable.ic_247_video_white_24dp));
+            ddMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.ic_247_video_white_24dp));
             ddMenu.setMenuconstant(6);
             list.add(ddMenu);
         }
         MenuModel icTv = new MenuModel();
         icTv.setMenuname(activity.getResources().getString(R.string.str_dashboard_live_tv));
-        icTv.setMenuicon(c.h(activity, R.drawable.new_ic_tv));
+        icTv.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_tv));
         icTv.setMenuconstant(2);
         list.add(icTv);
 
         MenuModel epgMenu = new MenuModel();
         epgMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_epg));
-        epgMenu.setMenuicon(c.h(activity, R.drawable.new_ic_epg));
+        epgMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_epg));
         epgMenu.setMenuconstant(3);
         list.add(epgMenu);
 
@@ -1331,55 +1331,55 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         // movies, 5 opens series, 9 opens favourites.
         MenuModel vpnMenu = new MenuModel();
         vpnMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_movie));
-        vpnMenu.setMenuicon(c.h(activity, R.drawable.new_ic_movies));
+        vpnMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_movies));
         vpnMenu.setMenuconstant(4);
         list.add(vpnMenu);
 
         MenuModel icMoviesMenu = new MenuModel();
         icMoviesMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_series));
-        icMoviesMenu.setMenuicon(c.h(activity, R.drawable.new_ic_series));
+        icMoviesMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_series));
         icMoviesMenu.setMenuconstant(5);
         list.add(icMoviesMenu);
 
         MenuModel vpn = new MenuModel();
         vpn.setMenuname(activity.getResources().getString(R.string.str_dashboard_vpn));
-        vpn.setMenuicon(c.h(activity, R.drawable.ic_settings_vpn_svg));
+        vpn.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.ic_settings_vpn_svg));
         vpn.setMenuconstant(7);
         list.add(vpn);
 
         MenuModel seriesMenu = new MenuModel();
         seriesMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_favourites));
-        seriesMenu.setMenuicon(c.h(activity, R.drawable.new_ic_favourites));
+        seriesMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_favourites));
         seriesMenu.setMenuconstant(9);
         list.add(seriesMenu);
 
         MenuModel recentMenu = new MenuModel();
         recentMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_recents));
-        recentMenu.setMenuicon(c.h(activity, R.drawable.new_ic_history));
+        recentMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_history));
         recentMenu.setMenuconstant(8);
         list.add(recentMenu);
 
         MenuModel catchUpMenu = new MenuModel();
         catchUpMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_catch_up));
-        catchUpMenu.setMenuicon(c.h(activity, R.drawable.new_ic_catch_up));
+        catchUpMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_catch_up));
         catchUpMenu.setMenuconstant(11);
         list.add(catchUpMenu);
 
         MenuModel recordingMenu = new MenuModel();
         recordingMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_recording));
-        recordingMenu.setMenuicon(c.h(activity, R.drawable.new_ic_recording));
+        recordingMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_recording));
         recordingMenu.setMenuconstant(12);
         list.add(recordingMenu);
 
         MenuModel upgradeFullMenu = new MenuModel();
         upgradeFullMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_multi_screen));
-        upgradeFullMenu.setMenuicon(c.h(activity, R.drawable.new_ic_multi_screen));
+        upgradeFullMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_multi_screen));
         upgradeFullMenu.setMenuconstant(13);
         list.add(upgradeFullMenu);
 
         MenuModel settings = new MenuModel();
         settings.setMenuname(activity.getResources().getString(R.string.str_dashboard_settings));
-        settings.setMenuicon(c.h(activity, R.drawable.new_ic_settings));
+        settings.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_settings));
         settings.setMenuconstant(10);
         list.add(settings);
         return list;
@@ -1391,7 +1391,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
 
             @Override
             public Void doInBackground(Void... params) {
-                radioChannels = DatabaseHelper.getDatabase(activity).loadAllRadioChannels();
+                radioChannels = DatabaseHelper.getInstance(activity).getRadioChannels();
                 return null;
             }
 
@@ -1416,8 +1416,8 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         }.execute();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
-    public void updateFavorite(FavoriteUpdateEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void updateFavorite(FavoriteChangedEvent event) {
         // Once the host activity is destroyed the event is ignored, because the reload uses the
         // activity for its database and views.
         if (activity.isDestroyed()) return;
@@ -1435,19 +1435,19 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 public void run() {
                     vodSeriesGrid.setVisibility(View.VISIBLE);
                     noDataText.setVisibility(View.GONE);
-                    vodAdapter = new VodSeriesAdapter(activity, itemList, new VodSeriesAdapter.OnItemListener() {
+                    vodAdapter = new VodSeriesAdapter(activity, itemList, new VodSeriesAdapter.ItemListener() {
                         @Override
-                        public void onItemClick(int position) {
+                        public void onItemFocused(int position) {
 
                         }
 
                         @Override
-                        public void onItemSelected(RecyclerView.ViewHolder holder, BaseModel item, int position) {
+                        public void onItemClick(RecyclerView.ViewHolder holder, BaseModel item, int position) {
                             String contentType = "";
                             if (item instanceof VodModel) {
-                                contentType = MyApplication.getInstance().getSession().getMoviesContentType();
+                                contentType = MyApplication.getInstance().getPrefManager().getMoviePlayer();
                             } else if (item instanceof SeriesInfoModel.Episodes) {
-                                contentType = MyApplication.getInstance().getSession().getSeriesContentType();
+                                contentType = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
                             }
                             // Selecting an item in this grid opens its detail screen directly.
                             openVodDetail(activity, connectionInfo, itemList, position, contentType);
@@ -1470,10 +1470,10 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     vodSeriesGrid.setAdapter(vodAdapter);
                     // Each selection change re-arms the 1000 ms VOD info timer, which in turn
                     // drives the background image.
-                    vodSeriesGrid.setOnChildViewHolderSelectedListener(new h.t.j.m1() {
+                    vodSeriesGrid.setOnChildViewHolderSelectedListener(new androidx.leanback.widget.OnChildViewHolderSelectedListener() {
                         @Override
-                        public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                            super.a(parent, child, position, subposition);
+                        public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                            super.onChildViewHolderSelected(parent, child, position, subposition);
                             Log.e(LOG_TAG, "onChildViewHolderSelected: called:" + position);
                             scheduleVodInfo(position);
                         }
@@ -1497,17 +1497,17 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         if (connectionInfoModel == null ||
                 TextUtils.isEmpty(connectionInfoModel.getUsername()) ||
                 TextUtils.isEmpty(connectionInfoModel.getPassword())) {
-            String detailContentType = AppConstants.DEFAULT_CONTENT_TYPE;
+            String detailContentType = AppConstants.DEFAULT_PLAYER;
             if (vodModel instanceof VodModel) {
-                detailContentType = MyApplication.getInstance().getSession().getMoviesContentType();
+                detailContentType = MyApplication.getInstance().getPrefManager().getMoviePlayer();
             } else if (vodModel instanceof SeriesModel) {
-                detailContentType = MyApplication.getInstance().getSession().getSeriesContentType();
+                detailContentType = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
             }
-            AppUtils.openDetail(context, connectionInfoModel, vodModel, detailContentType, null, false);
+            AppUtils.playMedia(context, connectionInfoModel, vodModel, detailContentType, null, false);
 
         } else {
-            CommonUtils.logDebug("pac123_", String.valueOf(context));
-            CommonUtils.logDebug("pac123_connectionInfoModel", String.valueOf(connectionInfoModel));
+            CommonUtils.log("pac123_", String.valueOf(context));
+            CommonUtils.log("pac123_connectionInfoModel", String.valueOf(connectionInfoModel));
 
             boolean isParental = false;
             if (vodModel instanceof VodModel) {
@@ -1518,7 +1518,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             // Parental-controlled movies and series open only after the dialog reports
             // verification. Cancel leaves the user on the dashboard.
             if (isParental) {
-                DialogHelper.showParentalControlDialog(context, new DialogCallbacks.ParentalControlListener() {
+                DialogHelper.showParentalControlDialog(context, new DialogListeners.PasscodeListener() {
                     @Override
                     public void onCancel(Dialog dialog) {
 
@@ -1526,7 +1526,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onVerified(Dialog dialog) {
+                    public void onSuccess(Dialog dialog) {
                         Intent intent = new Intent(context, MovieSeriesDetailActivity.class);
                         intent.putExtra("connectionInfoModel", connectionInfoModel);
                         intent.putExtra("media_model", (Parcelable) vodList.get(position));
@@ -1538,7 +1538,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             } else {
                 Intent intent = new Intent(context, MovieSeriesDetailActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
-                intent.putExtra("media_model", vodList.get(position));
+                intent.putExtra("media_model", (Parcelable) vodList.get(position));
                 intent.putExtra("adapterpos", position);
 
                 context.startActivity(intent);
@@ -1618,16 +1618,16 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             // Only the "movie" type fills the list. Any other type leaves it empty, and
             // showVodList then shows the no-data text.
             if (mediaType.equalsIgnoreCase("movie")) {
-                // Outside full-data mode, movies come from getMoviesForUser; in full-data mode
-                // they come from getAllMoviesForUser. Both use the "All" category.
-                if (!MyApplication.getInstance().getSession().isFullDataMode()) {
+                // Outside full-data mode, movies come from getMovies; in full-data mode
+                // they come from getSortedMovies. Both use the "All" category.
+                if (!MyApplication.getInstance().getPrefManager().useMovieSort()) {
 
-                    List<VodModel> temp = DatabaseHelper.getDatabase(activity).getMoviesForUser(connectionInfo.getUid(), "All");
+                    List<BaseModel> temp = DatabaseHelper.getInstance(activity).getMovies(connectionInfo.getUid(), "All");
                     Log.e(LOG_TAG, "doInBackground: total movies:" + temp.size());
                     vodItems.addAll(temp);
 
                 } else {
-                    vodItems.addAll(DatabaseHelper.getDatabase(activity).getAllMoviesForUser(connectionInfo.getUid(), "All"));
+                    vodItems.addAll(DatabaseHelper.getInstance(activity).getSortedMovies(connectionInfo.getUid(), "All"));
 
                 }
             }

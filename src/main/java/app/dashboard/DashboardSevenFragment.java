@@ -61,10 +61,10 @@ import core.session.SessionState;
 import core.tasks.BackgroundTask;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
-import iptv.player.app.core.util.AppConfig;
+import app.utils.AppConstants2;
 import app.utils.AppConstants;
 import app.utils.CommonUtils;
 
@@ -133,7 +133,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
         dashboardActivity = (DashBoardActivity) getActivity();
         // Read once from the activity's static field. A later reassignment of that field is not
         // seen here, while bindData reads the static field directly for the account name.
-        connectionInfo = DashBoardActivity.connectionInfoModel;
+        connectionInfo = DashBoardActivity.currentConnection;
         if (getArguments() != null) {
             param1 = getArguments().getString(PARAM1_KEY);
             param2 = getArguments().getString(PARAM2_KEY);
@@ -276,7 +276,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
     }
 
     private void bindData() {
-        AppUtils.loadRemoteImage(dashboardActivity, "app_logo", appLogo, R.drawable.logo_wide);
+        AppUtils.loadImage(dashboardActivity, "app_logo", appLogo, R.drawable.logo_wide);
         remoteConfig = MyApplication.getRemoteConfig();
         // The switch-account and logout icons are decided three times, in order: by app name, then
         // by the remote logout flag, then by multi-profile. Each later step overrides the earlier
@@ -289,8 +289,8 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             switchAccountIcon.setVisibility(View.GONE);
             logoutIcon.setVisibility(View.VISIBLE);
         }
-        if (DashBoardActivity.connectionInfoModel != null) {
-            accountNameText.setText(DashBoardActivity.connectionInfoModel.getFriendly_name());
+        if (DashBoardActivity.currentConnection != null) {
+            accountNameText.setText(DashBoardActivity.currentConnection.getFriendly_name());
         } else {
             accountNameText.setText(dashboardActivity.getString(com.fof.android.vlcplayer.R.string.unknown));
         }
@@ -370,13 +370,13 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
      */
     private void bindTicker() {
         Gson gson = new Gson();
-        notifications = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotifications(), ModelNotifications.class);
+        notifications = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null) {
             if (remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleText.setText(notifications.getTitle());
                 tickerMarquee.setText(notifications.getMsg());
-                tickerMarquee.startMarquee();
+                tickerMarquee.startScroll();
             } else {
                 tickerLayout.setVisibility(View.GONE);
             }
@@ -403,9 +403,9 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             @Override
             public Void doInBackground(Void... params) {
                 List<LiveChannelModel> liveTVModelList = DatabaseHelper.getInstance(dashboardActivity)
-                        .getChannelsByType(connectionInfo.getUid(), true, "live");
+                        .getChannels(connectionInfo.getUid(), true, "live");
 
-                LiveChannelWithEpgModel livech = DatabaseHelper.getInstance(dashboardActivity).getLastWatchedChannel(connectionInfo.getUid());
+                LiveChannelWithEpgModel livech = DatabaseHelper.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
 
                 // The last watched channel always wins. channelIndex only applies when there is
                 // none, and then it indexes into the group of the first live channel returned.
@@ -463,10 +463,10 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 // up under the parent profile id instead of this connection's uid.
                 if (AppUtils.useParentProfile(remoteConfig)){
                     userInfo = DatabaseHelper.getInstance(dashboardActivity)
-                            .getXstreamUserInfo(connectionInfo.getParent_profile_id());
+                            .getUserInfo(connectionInfo.getParent_profile_id());
                 }else {
                     userInfo = DatabaseHelper.getInstance(dashboardActivity)
-                            .getXstreamUserInfo(connectionInfo.getUid());
+                            .getUserInfo(connectionInfo.getUid());
                 }
                 return null;
             }
@@ -544,7 +544,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
 
     /* Sends the recording list to the companion app when it is installed, otherwise opens the settings screen */
     private void shareRecordingList() {
-        if (AppUtils.isPackageInstalled(dashboardActivity, AppConfig.PKGNAMETVSTORE)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
             PackageManager pacManager = dashboardActivity.getPackageManager();
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -556,7 +556,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 ResolveInfo resInfo = resInfos.get(i);
                 String packageName = resInfo.activityInfo.packageName;
                 Log.e("Package Name", packageName);
-                if (packageName.contains(AppConfig.PKGNAMETVSTORE)) {
+                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, resInfo.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -580,7 +580,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                     b.putString("colorModelforrecording", jsonColor);
                     b.putString("remoteConfigModelforrecording", json);
                     b.putString("reqtype", "showrecordinglist");
-                    b.putString("currently_selected_background_image", AppConfig.CURRENTLY_SELECTED_BACKGROUND_IMAGE);
+                    b.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
                     intent.putExtra("showrecordinglist", b);
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
@@ -602,7 +602,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             // Without the companion app, this opens the settings screen with the INSTALL request
             // and tag 12.
             Intent intent2 = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            intent2.putExtra("req_name", AppConstants.INSTALL);
+            intent2.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
             intent2.putExtra("req_tag", 12);
             intent2.putExtra("connectionInfoModel", connectionInfo);
             dashboardActivity.startActivity(intent2);
@@ -629,6 +629,8 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             mediaPlayer.setDataSource(dashboardActivity, Uri.parse(url));
             mediaPlayer.prepareAsync();
             playerProgress.setVisibility(View.VISIBLE);
+            noContentText.setVisibility(View.GONE);
+            playerLayout.setOnClickListener(this);
             // The listeners are set after prepareAsync. The player was created on the main thread
             // in bindViews, so its callbacks are posted to the main looper and cannot run before
             // this method returns with the listeners in place.
@@ -684,7 +686,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
         // Set before the switch starts so that a player error arriving during the switch does not
         // start another channel load.
         accountSwitching = true;
-        AppUtils.switchAccount(dashboardActivity, connectionInfo, remoteConfig);
+        AppUtils.logout(dashboardActivity, connectionInfo, remoteConfig);
     }
 
     @Override
@@ -740,7 +742,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             case R.id.ll_catch_up: {
                 // Catch-up opens only when the remote config allows it; otherwise a no-permission
                 // toast is shown.
-                if (CommonUtils.isCatchUpAllowed(remoteConfig)) {
+                if (CommonUtils.isCatchUpEnabled(remoteConfig)) {
                     Intent intent = new Intent(dashboardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
@@ -771,7 +773,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             case R.id.ll_account: {
                 Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.ACCOUNT_DETAIL);
+                intent.putExtra("req_name", AppConstants.REQ_ACCOUNT);
                 intent.putExtra("req_tag", 1);
                 startActivity(intent);
                 break;
@@ -779,7 +781,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             case R.id.iv_setting: {
                 // The TV settings app is preferred when installed and is launched in a new task.
                 // Otherwise the generic system settings screen opens.
-                if (CommonUtils.isAppInstalled(dashboardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageInstalled(dashboardActivity, "com.android.tv.settings")) {
                     Intent intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(new ComponentName("com.android.tv.settings", "com.android.tv.settings.MainSettings"));
@@ -793,7 +795,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             case R.id.ll_upgrade_to_premium: {
                 Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.UPGRADE_PREMIUM);
+                intent.putExtra("req_name", AppConstants.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 startActivity(intent);
                 break;
@@ -829,7 +831,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             case R.id.iv_lock_app_list: {
                 Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.PRIVATE_MENU);
+                intent.putExtra("req_name", AppConstants.REQ_LOCK_APP_LIST);
                 intent.putExtra("req_tag", 23);
                 startActivity(intent);
                 break;
@@ -838,22 +840,23 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             case R.id.ll_app_list:{
                 Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.SHOW_APP_LIST);
+                intent.putExtra("req_name", AppConstants.REQ_APP_LIST);
                 intent.putExtra("req_tag", 22);
                 startActivity(intent);
                 break;
             }
             case R.id.iv_logout:
-                DialogHelper.showWarningDialog(dashboardActivity,
-                        dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogCallbacks.ConfirmListener() {
+                DialogHelper.showRefreshDataWarningDialog(dashboardActivity,
+                        dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                             @Override
-                            public void onPositiveClick(Dialog dialog) {
+                            public void onYes(Dialog dialog) {
                                 dialog.dismiss();
+                                SessionState.loggedIn = false;
                                 switchProfile();
                             }
 
                             @Override
-                            public void onNegativeClick(Dialog dialog) {
+                            public void onNo(Dialog dialog) {
                                 dialog.dismiss();
                             }
                         });
@@ -862,14 +865,14 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 // The rewarded unlock dialog takes precedence when the user is not subscribed,
                 // in-app subscription is on and a rewarded ad is ready. Otherwise VPN settings
                 // open only when the remote config enables VPN.
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.configModel.getSub_in_app_status() && AppUtils.isAdReady(dashboardActivity.rewardedAd)) {
-                    AppUtils.showRewardedUnlockDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
+                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
+                    DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                             dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                 } else {
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                         Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                         intent.putExtra("connectionInfoModel", connectionInfo);
-                        intent.putExtra("req_name", AppConstants.VPN_LOCK);
+                        intent.putExtra("req_name", AppConstants.REQ_VPN);
                         intent.putExtra("req_tag", 19);
                         startActivity(intent);
                     } else {
@@ -890,13 +893,13 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             case R.id.llplaylist: {
                 // The dialog wording follows the same logout flag that chooses between the logout
                 // and switch-account icons.
-                DialogHelper.showConfirmDialog(dashboardActivity, !CommonUtils.isLogoutEnabled(remoteConfig) ? "Are you sure want to switch profile?" : "Are you sure want to Logout?", new DialogCallbacks.DialogActionListener() {
+                DialogHelper.showDeleteConfirmDialog(dashboardActivity, !CommonUtils.isLogoutEnabled(remoteConfig) ? "Are you sure want to switch profile?" : "Are you sure want to Logout?", new DialogListeners.DialogActionListener() {
                     @Override
-                    public void onNegativeClick(Dialog dialog) {
+                    public void onNegative(Dialog dialog) {
                     }
 
                     @Override
-                    public void onPositiveClick(Dialog dialog) {
+                    public void onPositive(Dialog dialog) {
                         SessionState.loggedIn = false;
                         switchProfile();
                     }
@@ -910,7 +913,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 // playMedia ensures by removing this listener when no URL was resolved.
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("currentPlayingChannel", currentChannel);
+                intent.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
                 intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
                 dashboardActivity.startActivity(intent);
                 break;

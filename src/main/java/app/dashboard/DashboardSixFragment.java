@@ -58,11 +58,11 @@ import java.util.List;
 import core.session.SessionState;
 import core.tasks.BackgroundTask;
 import app.utils.AppConstants;
-import tv.player.app.core.common.AppValues;
+import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 
@@ -140,7 +140,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         // This is the first of four checks that toggle switchAccountIcon and logoutIcon. Each
         // later check overwrites the earlier ones: logout-enabled, then multi-profile, then
         // sub-profile.
-        String brand = MyApplication.getInstance().getPrefs().getAppName();
+        String brand = MyApplication.getInstance().getPrefManager().getAppName();
         if (brand != null && brand.equalsIgnoreCase("Purple IPTV")) {
             switchAccountIcon.setVisibility(View.VISIBLE);
             logoutIcon.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             }
             // Multi-profile wins over the logout setting just applied. It forces the
             // switch-account icon even when logout is enabled.
-            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
+            if (CustomLoginActivity.isMultiProfileEnabled(remoteConfig.getMulti_profile())) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
@@ -239,7 +239,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         }
         // This runs last, so an active sub-profile always ends with the switch-account icon and
         // the sub-profile name. That replaces the friendly name set earlier.
-        if (AppUtils.isSubProfileEnabled(dashboardActivity.remoteConfigModel) && connectionInfo != null && connectionInfo.getSub_profile_name() != null) {
+        if (AppUtils.useParentProfile(dashboardActivity.remoteConfigModel) && connectionInfo != null && connectionInfo.getSub_profile_name() != null) {
             switchAccountIcon.setVisibility(View.VISIBLE);
             logoutIcon.setVisibility(View.GONE);
             accountNameText.setVisibility(View.VISIBLE);
@@ -405,13 +405,13 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
      * dashboard ticker flag is on. A missing or null JSON string parses to null and hides it.
      */
     private void bindTicker() {
-        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefs().getNotificationJson(), ModelNotifications.class);
+        notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
 
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
-            tickerMarquee.startMarquee();
+            tickerMarquee.startScroll();
 
 
         } else {
@@ -451,7 +451,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 if (lastChannel == null) {
                     if (liveChannelList != null && !liveChannelList.isEmpty()) {
                         List<LiveChannelWithEpgModel> groupList = DatabaseHelper.getInstance(dashboardActivity)
-                                .getChannelsByCategory(connectionInfo.getUid(), liveChannelList.get(0).getCategory_name());
+                                .getChannelsWithEpg(connectionInfo.getUid(), liveChannelList.get(0).getCategory_name());
 
                         CommonUtils.log("groupList123_liveChannelList", String.valueOf(groupList));
                         // An index at or beyond the group size leaves currentChannel as it was.
@@ -507,7 +507,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
             @Override
             public Void doInBackground(Void... voids) {
-                if (AppUtils.isSubProfileEnabled(remoteConfig)) {
+                if (AppUtils.useParentProfile(remoteConfig)) {
                     userInfo = DatabaseHelper.getInstance(dashboardActivity).getUserInfo(connectionInfo.getParent_profile_id());
 
                 } else {
@@ -586,21 +586,21 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Packs the two parameters under ARG_PARAM1 and ARG_PARAM2. Q0 reads the same keys back from
-     * K().
+     * Packs the two parameters under ARG_PARAM1 and ARG_PARAM2. onCreate reads the same keys back from
+     * getArguments().
      */
     public static DashboardSixFragment newInstance(String param1, String param2) {
         DashboardSixFragment fragment = new DashboardSixFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.f2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @SuppressLint("StaticFieldLeak")
     private void openCategory(String tag) {
-        CommonUtils.openMediaCategory(dashboardActivity, connectionInfo,tag);
+        CommonUtils.openCategory(dashboardActivity, connectionInfo,tag);
 
     }
 
@@ -609,7 +609,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
      * theme and config. Otherwise it opens the plugin's settings screen.
      */
     private void openRecordings() {
-        if (AppUtils.isPackageInstalled(dashboardActivity, AppValues.recordingPluginPackage)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<>();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -623,7 +623,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 Log.e("Package Name", packageName);
                 // A substring match, so any package whose name contains the plugin package also
                 // qualifies.
-                if (packageName.contains(AppValues.recordingPluginPackage)) {
+                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -648,11 +648,11 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     ncb.putString("colorModelforrecording", colorModelString);
                     ncb.putString("remoteConfigModelforrecording", remoteconfigString);
                     ncb.putString("reqtype", "showrecordinglist");
-                    ncb.putString("currently_selected_background_image", AppValues.selectedBackgroundImage);
+                    ncb.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
                     intent.putExtra("showrecordinglist", ncb);
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());
-                    intent.putExtra("path", MyApplication.getInstance().getPrefs().getRecordingPath());
+                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     intent.setPackage(packageName);
                     targetShareIntents.add(intent);
                 }
@@ -669,7 +669,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         } else {
             // Taken when the plugin package is not installed.
             Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", AppConstants.SCREEN_RECORDING_PLUGIN);
+            intent.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("reqfor", "Recording Plugin");
             intent.putExtra("connectionInfoModel", connectionInfo);
@@ -694,6 +694,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     mediaPlayer.setDataSource(dashboardActivity, Uri.parse(streamUrl));
                     mediaPlayer.prepareAsync();
                     progressBar.setVisibility(View.VISIBLE);
+                    noContentText.setVisibility(View.GONE);
+                    playerFrame.setOnClickListener(this);
                     // The player was created on the main thread, so its callbacks post to the main
                     // looper. They arrive after this method returns, which is why setting the
                     // listeners after prepareAsync still catches them.
@@ -767,21 +769,21 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
     private void resetLastLoginPlaylist() {
         Log.e(TAG, "resetLastLoginPlayList: called.......1");
         resetPlaylist = true;
-        AppUtils.resetLastLogin(dashboardActivity, connectionInfo, remoteConfig);
+        AppUtils.logout(dashboardActivity, connectionInfo, remoteConfig);
     }
 
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
-        dashboardActivity = ((DashBoardActivity) F());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dashboardActivity = ((DashBoardActivity) getActivity());
         connectionInfo = DashBoardActivity.currentConnection;
         if (connectionInfo != null) {
             Log.e(TAG, "onCreate: connectionInfoModel" + connectionInfo.toString());
         }
 
-        if (K() != null) {
-            param1 = K().getString(ARG_PARAM1);
-            param2 = K().getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            param1 = getArguments().getString(ARG_PARAM1);
+            param2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -799,8 +801,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onDestroy() {
+        super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.release();
 
@@ -808,8 +810,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onPause() {
+        super.onPause();
         paused = true;
         if (mediaPlayer != null) {
             mediaPlayer.pause();
@@ -818,8 +820,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
         paused = false;
         try {
             loadChannel(channelIndex);
@@ -837,7 +839,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             case R.id.ll_app_list:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.SCREEN_APP_LIST);
+                intent.putExtra("req_name", AppConstants.REQ_APP_LIST);
                 intent.putExtra("req_tag", 22);
                 break;
             case R.id.iv_reminder_list:
@@ -851,7 +853,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             case R.id.iv_lock_app_list:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.SCREEN_LOCK_APP_LIST);
+                intent.putExtra("req_name", AppConstants.REQ_LOCK_APP_LIST);
                 intent.putExtra("req_tag", 23);
 
 
@@ -860,9 +862,9 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             case R.id.iv_logout:
                 // Logout asks for confirmation. The switch-account icon below performs the same
                 // reset without a dialog.
-                DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogCallbacks.ConfirmListener() {
+                DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onYes(Dialog dialog) {
                         dialog.dismiss();
                         SessionState.loggedIn = false;
                         resetLastLoginPlaylist();
@@ -871,7 +873,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onNo(Dialog dialog) {
                         dialog.dismiss();
 
                     }
@@ -903,21 +905,21 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.SCREEN_UPGRADE_PREMIUM);
+                intent.putExtra("req_name", AppConstants.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 break;
             case R.id.ll_vpn:
                 // Unsubscribed users see the rewarded-ad dialog only if the ad exists, in-app
                 // subscription status is on, and the ad is loaded. Otherwise VPN access depends on
                 // the is_vpn_on flag.
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && (AppUtils.isAdLoaded(dashboardActivity.rewardedAd))) {
-                    AppUtils.showRewardedAdDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
+                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && (AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd))) {
+                    DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                     return;
                 } else {
                     if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                         intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                         intent.putExtra("connectionInfoModel", connectionInfo);
-                        intent.putExtra("req_name", AppConstants.SCREEN_VPN);
+                        intent.putExtra("req_name", AppConstants.REQ_VPN);
                         intent.putExtra("req_tag", 19);
 
                     } else {
@@ -945,7 +947,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.ll_catch_up:
                 // Without catch-up permission, only a toast is shown.
-                if (CommonUtils.isCatchUpAllowed(remoteConfig)) {
+                if (CommonUtils.isCatchUpEnabled(remoteConfig)) {
                     intent = new Intent(dashboardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
 
@@ -968,7 +970,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             case R.id.ll_account:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.SCREEN_ACCOUNT_INFO);
+                intent.putExtra("req_name", AppConstants.REQ_ACCOUNT);
                 intent.putExtra("req_tag", 1);
                 break;
             case R.id.ll_refresh_data:
@@ -976,7 +978,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             case R.id.iv_refresh:
                 intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.SCREEN_REFRESH_DATA);
+                intent.putExtra("req_name", AppConstants.REQ_REFRESH_DATA);
                 intent.putExtra("req_tag", 17);
                 break;
             case R.id.ll_multi_screen:
@@ -987,7 +989,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
                 // The TV settings app is preferred when its package is installed. Otherwise the
                 // generic system settings action is used.
-                if (CommonUtils.isAppInstalled(dashboardActivity, "com.android.tv.settings")) {
+                if (CommonUtils.isPackageInstalled(dashboardActivity, "com.android.tv.settings")) {
                     intent = new Intent();
                     // Starts the settings app in its own task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1018,7 +1020,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 Intent intent1 = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent1.putExtra("media_type", "live_fullscreen");
                 intent1.putExtra("connectionInfoModel", DashBoardActivity.currentConnection);
-                intent1.putExtra("currentPlayingChannel", currentChannel);
+                intent1.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
                 intent1.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
                 dashboardActivity.startActivity(intent1);
                 return;

@@ -49,7 +49,7 @@ import core.session.SessionState;
 import core.tasks.BackgroundTask;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.utils.AppConstants;
@@ -128,7 +128,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
         // The connection model is captured here once. bindData reads the static field directly for
         // the account name, so both reads only agree while the static value is unchanged.
         dashBoardActivity = (DashBoardActivity) getActivity();
-        connectionInfo = DashBoardActivity.connectionInfoModel;
+        connectionInfo = DashBoardActivity.currentConnection;
         // Arguments come from newInstance and survive fragment recreation because they are stored
         // in the argument bundle.
         if (getArguments() != null) {
@@ -147,9 +147,9 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
     }
 
     private void bindData() {
-        AppUtils.loadLogo(dashBoardActivity, "app_logo", appLogoIcon, R.drawable.logo_wide);
-        remoteConfig = MyApplication.getRemoteConfigModel();
-        String appName = MyApplication.getInstance().getPrefs().getAppName();
+        AppUtils.loadImage(dashBoardActivity, "app_logo", appLogoIcon, R.drawable.logo_wide);
+        remoteConfig = MyApplication.getRemoteConfig();
+        String appName = MyApplication.getInstance().getPrefManager().getAppName();
         // This sets the default pair of account icons. It stays in effect only when remoteConfig
         // is null, because the block below overwrites both icons.
         if ("Purple IPTV".equalsIgnoreCase(appName)) {
@@ -161,8 +161,8 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
         }
 
         // With no connection model, the account name shows the generic unknown string.
-        if (DashBoardActivity.connectionInfoModel != null) {
-            accountNameText.setText(DashBoardActivity.connectionInfoModel.getFriendly_name());
+        if (DashBoardActivity.currentConnection != null) {
+            accountNameText.setText(DashBoardActivity.currentConnection.getFriendly_name());
         } else {
             accountNameText.setText(dashBoardActivity.getString(com.fof.android.vlcplayer.R.string.unknown));
         }
@@ -205,7 +205,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
             }
             // Multi-profile is checked last, so it forces the switch-account icon even when logout
             // is enabled.
-            if (CustomLoginActivity.isMultiProfile(remoteConfig.getMulti_profile())) {
+            if (CustomLoginActivity.isMultiProfileEnabled(remoteConfig.getMulti_profile())) {
                 switchAccountIcon.setVisibility(View.VISIBLE);
                 logoutIcon.setVisibility(View.GONE);
             }
@@ -362,7 +362,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
         Gson gson = new Gson();
         // If the stored notification JSON is null or empty, Gson yields null and the ticker stays
         // hidden.
-        notifications = gson.fromJson(MyApplication.getInstance().getPrefs().getNotificationJson(), ModelNotifications.class);
+        notifications = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         // The ticker shows only when a notification exists, remote config is loaded and the
         // dashboard ticker flag is on.
         if (notifications != null && remoteConfig != null && remoteConfig.getDashbord_ticker()) {
@@ -389,12 +389,12 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
             @Override
             public Void doInBackground(Void... voids) {
                 // sub-profiles read the account info stored under their parent profile
-                if (AppUtils.isSubProfile(getRemoteConfig(DashboardTeqiqFragment.this))) {
+                if (AppUtils.useParentProfile(getRemoteConfig(DashboardTeqiqFragment.this))) {
                     userInfo = DatabaseHelper.getInstance(getDashBoardActivity(DashboardTeqiqFragment.this))
-                            .getXstreamUserInfo(getConnectionInfo(DashboardTeqiqFragment.this).getParent_profile_id());
+                            .getUserInfo(getConnectionInfo(DashboardTeqiqFragment.this).getParent_profile_id());
                 } else {
                     userInfo = DatabaseHelper.getInstance(getDashBoardActivity(DashboardTeqiqFragment.this))
-                            .getXstreamUserInfo(getConnectionInfo(DashboardTeqiqFragment.this).getUid());
+                            .getUserInfo(getConnectionInfo(DashboardTeqiqFragment.this).getUid());
                 }
                 return null;
             }
@@ -468,7 +468,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
             case R.id.ll_catch_up:
                 // Catch-up permission comes from the remote config. A denied user gets a toast and
                 // never reaches startActivity.
-                if (CommonUtils.isCatchUpAllowed(remoteConfig)) {
+                if (CommonUtils.isCatchUpEnabled(remoteConfig)) {
                     intent = new Intent(dashBoardActivity, CategoryListActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
                     intent.putExtra("media_type", "catch_up");
@@ -497,7 +497,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
             case R.id.ll_account:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.ACCOUNT);
+                intent.putExtra("req_name", AppConstants.REQ_ACCOUNT);
                 intent.putExtra("req_tag", 1);
                 break;
             case R.id.ll_recording:
@@ -506,14 +506,14 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
             case R.id.ll_upgrade_to_premium:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.UPGRADE_TO_PREMIUM);
+                intent.putExtra("req_name", AppConstants.REQ_UPGRADE_PREMIUM);
                 intent.putExtra("req_tag", 20);
                 break;
             case R.id.ll_vpn:
                 // An unsubscribed user with a ready rewarded ad and in-app subscription enabled
                 // sees the ad dialog instead of the VPN screen.
-                if (!remoteConfig.isIs_subscribed() && (dashBoardActivity.rewardedAd != null && dashBoardActivity.configModel.getSub_in_app_status()) && AppUtils.isRewardedAdReady(dashBoardActivity.rewardedAd)) {
-                    AppUtils.showRewardedAdDialog(dashBoardActivity
+                if (!remoteConfig.isIs_subscribed() && (dashBoardActivity.rewardedAd != null && dashBoardActivity.remoteConfigModel.getSub_in_app_status()) && AppUtils.isRewardedAdReady(dashBoardActivity.rewardedAd)) {
+                    DialogHelper.showWatchRewardedVideoDialog(dashBoardActivity
                             , dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header)
                             , dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_text)
                             , dashBoardActivity.rewardedAd);
@@ -524,7 +524,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                 if (remoteConfig != null && remoteConfig.isIs_vpn_on()) {
                     intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                     intent.putExtra("connectionInfoModel", connectionInfo);
-                    intent.putExtra("req_name", AppConstants.VPN);
+                    intent.putExtra("req_name", AppConstants.REQ_VPN);
                     intent.putExtra("req_tag", 19);
                 } else {
                     Toast.makeText(dashBoardActivity, dashBoardActivity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
@@ -576,11 +576,11 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                 logout();
                 return;
             case R.id.iv_logout:
-                DialogHelper.showConfirmDialog(dashBoardActivity
+                DialogHelper.showRefreshDataWarningDialog(dashBoardActivity
                         , dashBoardActivity.getResources().getString(R.string.str_logout_warning)
-                        , new DialogCallbacks.ConfirmListener() {
+                        , new DialogListeners.ConfirmListener() {
                             @Override
-                            public void onConfirm(Dialog dialog) {
+                            public void onYes(Dialog dialog) {
                                 // The dialog is dismissed before logout so it does not stay
                                 // attached to an activity that logout may leave.
                                 dialog.dismiss();
@@ -589,7 +589,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                             }
 
                             @Override
-                            public void onCancel(Dialog dialog) {
+                            public void onNo(Dialog dialog) {
                                 dialog.dismiss();
                             }
                         });
@@ -604,13 +604,13 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
             case R.id.iv_app_list:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.APP_LIST);
+                intent.putExtra("req_name", AppConstants.REQ_APP_LIST);
                 intent.putExtra("req_tag", 22);
                 break;
             case R.id.iv_lock_app_list:
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("req_name", AppConstants.LOCK_APP_LIST);
+                intent.putExtra("req_name", AppConstants.REQ_LOCK_APP_LIST);
                 intent.putExtra("req_tag", 23);
                 break;
             default:
@@ -624,7 +624,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
 
     @SuppressLint("StaticFieldLeak")
     private void openContentList(String mediaType) {
-        CommonUtils.openMediaList(dashBoardActivity, connectionInfo, mediaType);
+        CommonUtils.openCategory(dashBoardActivity, connectionInfo, mediaType);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -635,7 +635,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
     private void openRecordingPlugin() {
         // When the recording plugin is installed, it is opened through an ACTION_SEND chooser.
         // Otherwise the user is sent to the plugin settings page below.
-        if (AppUtils.isAppInstalled(dashBoardActivity, AppConstants2.PACKAGE_NAME)) {
+        if (CommonUtils.isPackageInstalled(dashBoardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetedShareIntents = new ArrayList<>();
             PackageManager packageManager = dashBoardActivity.getPackageManager();
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -649,7 +649,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                 Log.e("Package Name", packageName);
                 // The match uses a substring, so any package whose name contains the plugin
                 // package name qualifies.
-                if (packageName.contains(AppConstants2.PACKAGE_NAME)) {
+                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -682,7 +682,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                     // recordings are stored.
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     intent.putExtra("pkgname", dashBoardActivity.getPackageName());
-                    intent.putExtra("path", MyApplication.getInstance().getPrefs().getRecordingPath());
+                    intent.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     // Pinning the package keeps the intent from resolving to any other ACTION_SEND
                     // handler.
                     intent.setPackage(packageName);
@@ -702,7 +702,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
             // Request tag 12 with the recording-plugin name opens the settings page that handles
             // the missing plugin.
             Intent intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", AppConstants.RECORDING_PLUGIN);
+            intent.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfo);
             intent.putExtra("reqfor", "Recording Plugin");

@@ -48,7 +48,7 @@ import com.dorvobex.iptv.player.views.SearchEditTextView;
 import com.dorvobex.iptv.player.views.WDate;
 import com.dorvobex.iptv.player.views.WDigitalClock;
 
-import h.b.h0;
+import androidx.annotation.NonNull;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -66,13 +66,13 @@ import core.tasks.BackgroundTask;
 import app.tv.player.core.adapters.ChannelAdapter;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import app.utils.AppConstants;
 import app.utils.CommonUtils;
-import app.tv.player.core.utils.ConnectionListener;
-import app.tv.player.core.utils.NetworkMonitor;
-import app.tv.player.core.utils.PlaybackState;
+import app.iptv.player.core.utils.ConnectionListener;
+import app.iptv.player.core.utils.NetworkMonitor;
+import app.iptv.player.core.utils.PlaybackState;
 import l.i.b.c.g.e0.b;
 import l.i.b.c.g.e0.o_2;
 import l.i.b.c.g.v_2;
@@ -135,7 +135,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     // Both rates are formatted on every update, but the text is written only when
                     // the date-and-speed preference is on. The same preference controls the date
                     // view in bindViews.
-                    if (MyApplication.getInstance().getPrefs().isShowDateAndSpeed()) {
+                    if (MyApplication.getInstance().getPrefManager().isShowDateAndSpeed()) {
                         downloadSpeedView.setText(CommonUtils.formatSpeedText(dowmloadspeed, uploadspeed));
 
                     }
@@ -362,7 +362,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     }
 
     private void saveSortOrder(int sortBy) {
-        MyApplication.getInstance().getPrefs().setLiveSortOrder(sortBy);
+        MyApplication.getInstance().getPrefManager().setLiveSortType(sortBy);
     }
 
     private void playChannelWithPackage(LiveChannelModel liveModel, String pkgName) {
@@ -406,13 +406,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                         }
 
                         @Override
-                        public void onChannelClick(RecyclerView.g0 holder, LiveChannelModel liveModel, int position, String type, boolean key) {
+                        public void onChannelClick(RecyclerView.ViewHolder holder, LiveChannelModel liveModel, int position, String type, boolean key) {
                             onChannelClickGrid(modelList, liveModel, position, type, key);
                         }
 
                         @Override
-                        public void onChannelLiveClick(RecyclerView.g0 holder, LiveChannelModel liveModel, int position) {
-                            onChannelClickLive(modelList, liveModel, position, AppConstants.PLAYER_DEFAULT);
+                        public void onChannelLiveClick(RecyclerView.ViewHolder holder, LiveChannelModel liveModel, int position) {
+                            onChannelClickLive(modelList, liveModel, position, AppConstants.DEFAULT_PLAYER);
                             showCurrentChannel(modelList.get(position));
                         }
                     }, connectionInfo);
@@ -433,13 +433,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             int sp = activity.getPlayingPosition(modelList);
             if (sp != -1) {
                 channelGrid.setSelectedPosition(sp);
-                channelGrid.focusPosition(sp);
+                channelGrid.scrollToPosition(sp);
             }
 
-            channelGrid.setOnChildViewHolderSelectedListener(new h.t.j.m1() {
+            channelGrid.setOnChildViewHolderSelectedListener(new androidx.leanback.widget.OnChildViewHolderSelectedListener() {
                         @Override
-                        public void a(RecyclerView parent, RecyclerView.g0 holder, int position, int subposition) {
-                            super.a(parent, holder, position, subposition);
+                        public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder holder, int position, int subposition) {
+                            super.onChildViewHolderSelected(parent, holder, position, subposition);
                             try {
                                 if (currentPlayingView[0] != null) {
                                     currentPlayingView[0].setSelected(false);
@@ -593,14 +593,16 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * This runs on view creation and again after the archive toggle. Each call starts a new
-     * NetworkMonitor and replaces the field.
+     * This runs on view creation and again after the archive toggle. Only the first call starts
+     * the NetworkMonitor.
      */
     private void initCategoryAndLoad() {
         applyCategory(activity.currentCategory);
 
-        networkMonitor = new NetworkMonitor(NetworkMonitor.Mode.ALL);
-        networkMonitor.start();
+        if (networkMonitor == null) {
+            networkMonitor = new NetworkMonitor(NetworkMonitor.Mode.ALL);
+            networkMonitor.start();
+        }
 
     }
 
@@ -687,7 +689,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         setupAspectButton();
 
         // The date view follows the same preference that gates the speed text in networkListener.
-        boolean showData= MyApplication.getInstance().getPrefs().isShowDateAndSpeed();
+        boolean showData= MyApplication.getInstance().getPrefManager().isShowDateAndSpeed();
 
         View bd = rootView.findViewById(R.id.live_date);
         if(showData){
@@ -701,9 +703,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
     private void checkParentalAndPlay(final String key, final LiveChannelModel liveStreamModel) {
         if (liveStreamModel != null && liveStreamModel.isParental_control()) {
-            DialogHelper.showParentalControlDialog(activity, new DialogCallbacks.DialogListener() {
+            DialogHelper.showParentalControlDialog(activity, new DialogListeners.PasscodeListener() {
                 @Override
-                public void onNegative(Dialog dialog) {
+                public void onCancel(Dialog dialog) {
                     // A refused or cancelled dialog moves on in the same direction instead of
                     // staying on the locked category.
                     if (key.equals("left")) {
@@ -714,7 +716,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 }
 
                 @Override
-                public void onPositive(Dialog dialog) {
+                public void onSuccess(Dialog dialog) {
                     // An accepted dialog loads the category. The channels in it are then played
                     // without asking again.
                     applyCategory(liveStreamModel.getCategory_name());
@@ -749,28 +751,26 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                         // channelList now refers to the very list held in categoryChannelMap, not
                         // a copy. The sort in onPostExecute therefore reorders the cached list in
-                        // place, and a later database refill clears and refills that same cached
-                        // list.
+                        // place.
                         channelList = activity.categoryChannelMap.get(category);
 
                     } else {
-                        Log.e(TAG, "doInBackground: from db.........0:" + MyApplication.getInstance().getPrefs().isShowArchive());
+                        Log.e(TAG, "doInBackground: from db.........0:" + MyApplication.getInstance().getPrefManager().isShowArchive());
                         // The two preferences and the EPG mode choose among eight database
                         // queries. Archive versus regular, filtered versus unfiltered, and with or
                         // without EPG data.
-                        if (!MyApplication.getInstance().getPrefs().isShowArchive()) {
-                            Log.e(TAG, "doInBackground: from db...........1:" + MyApplication.getInstance().getPrefs().isChannelFilterEnabled());
-                            if (!MyApplication.getInstance().getPrefs().isChannelFilterEnabled()) {
+                        if (!MyApplication.getInstance().getPrefManager().isShowArchive()) {
+                            Log.e(TAG, "doInBackground: from db...........1:" + MyApplication.getInstance().getPrefManager().isChannelFilterEnabled());
+                            if (!MyApplication.getInstance().getPrefManager().isChannelFilterEnabled()) {
                                 Log.e(TAG, "doInBackground: from db...........2:" + category);
                                 if (CommonUtils.isWithEpgMode()) {
-                                    // This list is refilled in place on the background thread, not
-                                    // replaced. The clear is skipped when the list is already
-                                    // empty.
+                                    // A non-empty list is replaced, not cleared, so the list the
+                                    // grid still shows is not changed on the background thread.
                                     if (channelList == null) {
                                         channelList = new ArrayList<>();
                                     }
                                     if (!channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
                                     channelList.addAll(DatabaseHelper.getInstance(activity).getChannelsWithEpg(connectionInfo.getUid(), category));
                                 } else {
@@ -778,7 +778,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                         channelList = new ArrayList<>();
                                     }
                                     if (!channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
                                     channelList.addAll(DatabaseHelper.getInstance(activity).getChannels(connectionInfo.getUid(), category));
                                 }
@@ -793,7 +793,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                         channelList = new ArrayList<>();
                                     }
                                     if (!channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
                                     channelList.addAll(DatabaseHelper.getInstance(activity).getFilteredChannelsWithEpg(connectionInfo.getUid(), category, false));
                                 } else {
@@ -801,7 +801,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                         channelList = new ArrayList<>();
                                     }
                                     if (!channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
                                     channelList.addAll(DatabaseHelper.getInstance(activity).getFilteredChannels(connectionInfo.getUid(), category, false));
                                 }
@@ -809,16 +809,16 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                             }
                         } else {
 
-                            Log.e(TAG, "doInBackground: from db...........4:" + MyApplication.getInstance().getPrefs().isChannelFilterEnabled());
+                            Log.e(TAG, "doInBackground: from db...........4:" + MyApplication.getInstance().getPrefManager().isChannelFilterEnabled());
 
-                            if (!MyApplication.getInstance().getPrefs().isChannelFilterEnabled()) {
+                            if (!MyApplication.getInstance().getPrefManager().isChannelFilterEnabled()) {
                                 Log.e(TAG, "doInBackground: from db...........5:" + category);
                                 if (CommonUtils.isWithEpgMode()) {
                                     if (channelList == null) {
                                         channelList = new ArrayList<>();
                                     }
                                     if (!channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
                                     channelList.addAll(DatabaseHelper.getInstance(activity).getArchiveChannelsWithEpg(connectionInfo.getUid(), category));
                                 } else {
@@ -826,7 +826,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                         channelList = new ArrayList<>();
                                     }
                                     if (!channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
                                     channelList.addAll(DatabaseHelper.getInstance(activity).getArchiveChannels(connectionInfo.getUid(), category));
                                 }
@@ -841,7 +841,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                         channelList = new ArrayList<>();
                                     }
                                     if (!channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
                                     channelList.addAll(DatabaseHelper.getInstance(activity).getFilteredArchiveChannelsWithEpg(connectionInfo.getUid(), category, false));
                                 } else {
@@ -849,7 +849,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                         channelList = new ArrayList<>();
                                     }
                                     if (!channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
                                     channelList.addAll(DatabaseHelper.getInstance(activity).getFilteredArchiveChannels(connectionInfo.getUid(), category, false));
                                 }
@@ -871,7 +871,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                 // Sorting happens before the auto-pick below, so the first channel auto-played is
                 // the first in the saved sort order.
-                sortChannels(MyApplication.getInstance().getPrefs().getLiveSortOrder());
+                sortChannels(MyApplication.getInstance().getPrefManager().getLiveSortType());
 
                 if (channelList != null && channelList.size() > 0) {
                     // A channel is auto-played only when nothing is playing yet. Later category
@@ -885,16 +885,16 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                             // The parental dialog is shown here only for FAVOURITES. Locked
                             // channels in other categories auto-play without it.
                             if (activity.currentCategory.equalsIgnoreCase("FAVOURITES")) {
-                                DialogHelper.showParentalControlDialog(activity, new DialogCallbacks.DialogListener() {
+                                DialogHelper.showParentalControlDialog(activity, new DialogListeners.PasscodeListener() {
                                     @Override
-                                    public void onNegative(Dialog d) {
+                                    public void onCancel(Dialog d) {
                                         // The refusal is remembered so that the next click on this
                                         // channel in FAVOURITES asks again.
                                         pendingParentalCheck = true;
                                     }
 
                                     @Override
-                                    public void onPositive(Dialog d) {
+                                    public void onSuccess(Dialog d) {
                                         pendingParentalCheck = false;
                                         activity.playChannel(LiveTVActivity.isEpgModel(activity.currentlyPlayingModel) ? ((LiveChannelWithEpgModel) activity.currentlyPlayingModel).getLiveTVModel() : ((LiveChannelModel) activity.currentlyPlayingModel));
                                     }
@@ -948,7 +948,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      * player when it is active, and to videoView otherwise.
      */
     private void setupAspectButton() {
-        aspectButton.setVisibility(MyApplication.getInstance().getPrefs().isAspectRatioEnabled() ? View.VISIBLE : View.GONE);
+        aspectButton.setVisibility(MyApplication.getInstance().getPrefManager().isAspectRatioEnabled() ? View.VISIBLE : View.GONE);
         aspectButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -971,7 +971,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     }
 
 
-    private void showMenuPopup(View view, final DialogCallbacks.ItemListener sortListener, final String title) {
+    private void showMenuPopup(View view, final DialogListeners.SortListener sortListener, final String title) {
 
 
         // Any earlier popup is dismissed first, so only one menu is open at a time.
@@ -1031,10 +1031,10 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 }
                 // This flips the archive preference and reloads. loadChannelsAsync reads the
                 // preference to choose archive or regular queries.
-                if (MyApplication.getInstance().getPrefs().isShowArchive()) {
-                    MyApplication.getInstance().getPrefs().setShowArchive(false);
+                if (MyApplication.getInstance().getPrefManager().isShowArchive()) {
+                    MyApplication.getInstance().getPrefManager().setShowArchive(false);
                 } else {
-                    MyApplication.getInstance().getPrefs().setShowArchive(true);
+                    MyApplication.getInstance().getPrefManager().setShowArchive(true);
                 }
 
                 initCategoryAndLoad();
@@ -1099,7 +1099,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        if (MyApplication.getInstance().getPrefs().isSettingsHidden()) {
+        if (MyApplication.getInstance().getPrefManager().isSettingsHidden()) {
             linear_setting.setVisibility(View.GONE);
         } else {
             linear_setting.setVisibility(View.VISIBLE);
@@ -1118,13 +1118,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     in.putExtra("connectionInfoModel", model);
                     activity.startActivity(in);
                 } else if (CommonUtils.isSettingsPasscodeProtected(rm)) {
-                    DialogHelper.showPasscodeDialog(activity, new DialogCallbacks.DialogListener() {
+                    DialogHelper.showPasscodeDialog(activity, new DialogListeners.PasscodeListener() {
                         @Override
-                        public void onNegative(Dialog d) {
+                        public void onCancel(Dialog d) {
                         }
 
                         @Override
-                        public void onPositive(Dialog d) {
+                        public void onSuccess(Dialog d) {
                             Intent in = new Intent(activity, SettingListActivity.class);
                             in.putExtra("connectionInfoModel", model);
                             activity.startActivity(in);
@@ -1195,7 +1195,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     super.onPostExecute(result);
                     // The time zone is reapplied on every update so that a changed preference
                     // takes effect without recreating the fragment.
-                    timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefs().getTimeZone()));
+                    timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
 
                     if (epgModel != null && epgModel.getEpg_list() != null && epgModel.getEpg_list().size() > 0) {
                         noEpgView.setVisibility(View.GONE);
@@ -1305,9 +1305,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 showChannels(channelList);
                 break;
             case R.id.live_menu:
-                showMenuPopup(view, new DialogCallbacks.ItemListener() {
+                showMenuPopup(view, new DialogListeners.SortListener() {
                     @Override
-                    public void onItemSelected(Dialog dialog, int item) {
+                    public void onSort(Dialog dialog, int item) {
                         sortChannels(item);
                     }
                 }, activity.sortTitle);
@@ -1322,7 +1322,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 // external player.
                 if (activity.currentlyPlayingModel != null &&
                         (LiveTVActivity.isEpgModel(activity.currentlyPlayingModel) ? ((LiveChannelWithEpgModel) activity.currentlyPlayingModel).getLiveTVModel() : ((LiveChannelModel) activity.currentlyPlayingModel)) != null) {
-                    onChannelClickLive(channelList, LiveTVActivity.isEpgModel(activity.currentlyPlayingModel) ? ((LiveChannelWithEpgModel) activity.currentlyPlayingModel).getLiveTVModel() : ((LiveChannelModel) activity.currentlyPlayingModel), activity.getPlayingPosition(channelList), AppConstants.PLAYER_DEFAULT);
+                    onChannelClickLive(channelList, LiveTVActivity.isEpgModel(activity.currentlyPlayingModel) ? ((LiveChannelWithEpgModel) activity.currentlyPlayingModel).getLiveTVModel() : ((LiveChannelModel) activity.currentlyPlayingModel), activity.getPlayingPosition(channelList), AppConstants.DEFAULT_PLAYER);
                 }
                 break;
             case R.id.btn_cast_on:
@@ -1334,8 +1334,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 if (activity.subscriptionModel.isIs_subscribed()) {
                     handleCastClick();
                 } else {
-                    if (activity.rewardedAd != null && activity.subscriptionModel.getSub_in_app_status() && AppUtils.isRewardedAdLoaded(activity.rewardedAd)) {
-                        AppUtils.showRewardedUnlockDialog(activity, activity.getString(R.string.str_rewarded_unlock_cast_header), activity.getString(R.string.str_rewarded_unlock_cast_text), activity.rewardedAd);
+                    if (activity.rewardedAd != null && activity.subscriptionModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(activity.rewardedAd)) {
+                        DialogHelper.showWatchRewardedVideoDialog(activity, activity.getString(R.string.str_rewarded_unlock_cast_header), activity.getString(R.string.str_rewarded_unlock_cast_text), activity.rewardedAd);
                     } else {
                         handleCastClick();
                     }
@@ -1440,7 +1440,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.f2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -1470,7 +1470,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             // A different stream starts playback below.
             if (activity.currentlyPlayingModel != null && liveModel.getStream_id().equals(LiveTVActivity.isEpgModel(activity.currentlyPlayingModel) ? ((LiveChannelWithEpgModel) activity.currentlyPlayingModel).getLiveTVModel().getStream_id() : ((LiveChannelModel) activity.currentlyPlayingModel).getStream_id())) {
                 Log.e(TAG, "onChannelClick: package_name 3");
-                String packageName = MyApplication.getInstance().getPrefs().getLivePlayer();
+                String packageName = MyApplication.getInstance().getPrefManager().getLiveTvPlayer();
                 // While PlaybackState.activeTarget is set, a repeat click is sent there, ignoring
                 // the player preference and parental checks.
                 if (PlaybackState.activeTarget != null) {
@@ -1480,21 +1480,21 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     // && binds tighter than ||, so an internal-player preference always goes
                     // fullscreen, whatever pkg is, while the default preference goes fullscreen
                     // only when pkg is also the default player.
-                    if (packageName.equals(AppConstants.PLAYER_DEFAULT) && pkg.equals(AppConstants.PLAYER_DEFAULT)
-                            || packageName.equals(AppConstants.PLAYER_INTERNAL)) {
+                    if (packageName.equals(AppConstants.DEFAULT_PLAYER) && pkg.equals(AppConstants.DEFAULT_PLAYER)
+                            || packageName.equals(AppConstants.PLAYER_ALTERNATE)) {
                         Log.e(TAG, "onChannelClick: package_name 5");
                         // pendingParentalCheck is true after the user refused the dialog. In
                         // FAVOURITES, a locked channel then asks again before playing it
                         // fullscreen.
                         if (pendingParentalCheck && liveModel.isParental_control() && activity.currentCategory.equalsIgnoreCase("FAVOURITES")) {
-                            DialogHelper.showParentalControlDialog(activity, new DialogCallbacks.DialogListener() {
+                            DialogHelper.showParentalControlDialog(activity, new DialogListeners.PasscodeListener() {
                                 @Override
-                                public void onNegative(Dialog d) {
+                                public void onCancel(Dialog d) {
                                     pendingParentalCheck = true;
                                 }
 
                                 @Override
-                                public void onPositive(Dialog d) {
+                                public void onSuccess(Dialog d) {
                                     pendingParentalCheck = false;
                                     activity.playChannel(liveModel);
                                     activity.setScreenMode(1);
@@ -1504,14 +1504,14 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                             // Locked channels in FAVOURITES always ask first. Outside FAVOURITES,
                             // a repeat click only switches to fullscreen.
                             if (liveModel.isParental_control() && activity.currentCategory.equalsIgnoreCase("FAVOURITES")) {
-                                DialogHelper.showParentalControlDialog(activity, new DialogCallbacks.DialogListener() {
+                                DialogHelper.showParentalControlDialog(activity, new DialogListeners.PasscodeListener() {
                                     @Override
-                                    public void onNegative(Dialog d) {
+                                    public void onCancel(Dialog d) {
                                         pendingParentalCheck = true;
                                     }
 
                                     @Override
-                                    public void onPositive(Dialog d) {
+                                    public void onSuccess(Dialog d) {
                                         pendingParentalCheck = false;
                                         activity.playChannel(liveModel);
                                         activity.setScreenMode(1);
@@ -1532,7 +1532,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 Log.e(TAG, "onChannelClick: package_name 7");
                 // Only the default player plays inside the app here. Any other package value hands
                 // the stream to that external player.
-                if (pkg.equals(AppConstants.PLAYER_DEFAULT)) {
+                if (pkg.equals(AppConstants.DEFAULT_PLAYER)) {
                     Log.e(TAG, "onChannelClick: package_name 8");
                     // position indexes modelList, which may be a search result, so the channel
                     // taken here is the clicked row.
@@ -1548,14 +1548,14 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                         // In FAVOURITES, a locked channel asks again only after an earlier
                         // refusal. Otherwise it plays straight away.
                         if (pendingParentalCheck && liveModel.isParental_control()) {
-                            DialogHelper.showParentalControlDialog(activity, new DialogCallbacks.DialogListener() {
+                            DialogHelper.showParentalControlDialog(activity, new DialogListeners.PasscodeListener() {
                                 @Override
-                                public void onNegative(Dialog d) {
+                                public void onCancel(Dialog d) {
                                     pendingParentalCheck = true;
                                 }
 
                                 @Override
-                                public void onPositive(Dialog d) {
+                                public void onSuccess(Dialog d) {
                                     pendingParentalCheck = false;
                                     activity.playChannel(LiveTVActivity.isEpgModel(activity.currentlyPlayingModel) ? ((LiveChannelWithEpgModel) activity.currentlyPlayingModel).getLiveTVModel() : ((LiveChannelModel) activity.currentlyPlayingModel));
                                 }
@@ -1600,7 +1600,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             // or hands off the current stream. Any other click switches channels.
             if (activity.currentlyPlayingModel != null && liveModel.getStream_id().equals(LiveTVActivity.isEpgModel(activity.currentlyPlayingModel) ? ((LiveChannelWithEpgModel) activity.currentlyPlayingModel).getLiveTVModel().getStream_id() : ((LiveChannelModel) activity.currentlyPlayingModel).getStream_id())) {
                 Log.e(TAG, "onChannelClick: package_name 3");
-                String packageName = MyApplication.getInstance().getPrefs().getLivePlayer();
+                String packageName = MyApplication.getInstance().getPrefManager().getLiveTvPlayer();
                 if (PlaybackState.activeTarget != null) {
                     Log.e(TAG, "onChannelClick: package_name 4");
                     AppUtils.playOnActiveTarget(activity, connectionInfo, liveModel);
@@ -1608,7 +1608,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     // isContinueWatch forces playback through the pkg given by the adapter.
                     // Otherwise the saved live-player preference decides between fullscreen and an
                     // external package.
-                    if ((packageName.equals(AppConstants.PLAYER_DEFAULT) || packageName.equals(AppConstants.PLAYER_INTERNAL)) && !isContinueWatch) {
+                    if ((packageName.equals(AppConstants.DEFAULT_PLAYER) || packageName.equals(AppConstants.PLAYER_ALTERNATE)) && !isContinueWatch) {
                         Log.e(TAG, "onChannelClick: package_name 5");
                         activity.setScreenMode(1);
                     } else {
@@ -1625,7 +1625,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 Log.e(TAG, "onChannelClick: package_name 7");
                 // Unlike onChannelClickLive, both the default and the internal player play in the
                 // app here, and no parental dialog is shown.
-                if (pkg.equals(AppConstants.PLAYER_DEFAULT) || pkg.equals(AppConstants.PLAYER_INTERNAL)) {
+                if (pkg.equals(AppConstants.DEFAULT_PLAYER) || pkg.equals(AppConstants.PLAYER_ALTERNATE)) {
                     Log.e(TAG, "onChannelClick: package_name 8");
                     activity.currentlyPlayingModel = modelList.get(position);
 
@@ -1649,24 +1649,24 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      * reads without null checks.
      */
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
-        activity = (LiveTVActivity) F();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (LiveTVActivity) getActivity();
         connectionInfo = activity.connectionInfoModel;
-        fromFetchData = FetchDataActivity.isFetchRequired(connectionInfo);
+        fromFetchData = FetchDataActivity.isCodeLogin(connectionInfo);
 
-        remoteConfig = MyApplication.getInstance().getPrefs().getRemoteConfigModel();
+        remoteConfig = MyApplication.getInstance().getPrefManager().getRemoteConfig();
 
         timeFormat = AppUtils.getTimeFormat(activity);
-        timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefs().getTimeZone()));
-        if (K() != null) {
-            mParam1 = K().getString(ARG_PARAM1);
-            mParam2 = K().getString(ARG_PARAM2);
+        timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public View U0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_live_classic, container, false);
         bindViews(rootView);
@@ -1675,27 +1675,27 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (networkMonitor != null) {
-            networkMonitor.addListener(networkListener);
+            networkMonitor.removeListener(networkListener);
             networkMonitor.stop();
         }
 
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onPause() {
+        super.onPause();
         if (networkMonitor != null) {
-            networkMonitor.addListener(networkListener);
+            networkMonitor.removeListener(networkListener);
         }
     }
 
     @Override
-    public void k1(int requestCode, @h0 String[] permissions, @h0 int[] grantResults) {
-        super.k1(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
             // 1 is the request code used by checkStoragePermission.
@@ -1712,23 +1712,23 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void l1() {
+    public void onResume() {
         // castContext and sessionListener stay null on TV devices or when cast setup threw in
         // bindViews, so both are checked first.
         if (castContext != null && sessionListener != null) {
             castContext.h().c(sessionListener, l.i.b.c.g.e0.e_2.class);
         }
 
-        super.l1();
+        super.onResume();
         if (networkMonitor != null) {
-            networkMonitor.removeListener(networkListener);
+            networkMonitor.addListener(networkListener);
         }
     }
 
     public void checkStoragePermission() {
         // Before Android M, or when the permission is already held, the category loads here.
-        // Otherwise it loads in k1 once the user answers.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && h.k.d.c.a(activity,
+        // Otherwise it loads in onRequestPermissionsResult once the user answers.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && androidx.core.content.ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -109,7 +109,7 @@ public class SettingsPlayerSelectionFragment extends Fragment implements View.On
 
         // Catchup visibility is set both ways, so the row follows the current state whenever the
         // view is created.
-        if (CommonUtils.isCatchupAvailable(MyApplication.getContext())) {
+        if (CommonUtils.isCatchUpEnabled(MyApplication.getRemoteConfig())) {
             ll_tv_catchup.setVisibility(View.VISIBLE);
         } else {
             ll_tv_catchup.setVisibility(View.GONE);
@@ -211,18 +211,18 @@ public class SettingsPlayerSelectionFragment extends Fragment implements View.On
     private void updateSelectedPlayers() {
         // Cached here so the settings button can forward it in its intent.
         connectionInfoModel = settingsActivity.connectionInfoModel;
-        ps_tv_live_tv.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPreferences().getLiveTvPlayer()));
-        ps_tv_movie.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPreferences().getMoviePlayer()));
-        ps_tv_series.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPreferences().getSeriesPlayer()));
-        ps_tv_epg.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPreferences().getEpgPlayer()));
-        ps_tv_prime_video.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPreferences().getPrimeVideoPlayer()));
-        ps_tv_cloudtimeshift.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPreferences().getCloudTimeShiftPlayer()));
-        ps_tv_catchup.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPreferences().getCatchupPlayer()));
-        ps_tv__247.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPreferences().get247Player()));
+        ps_tv_live_tv.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPrefManager().getLiveTvPlayer()));
+        ps_tv_movie.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPrefManager().getMoviePlayer()));
+        ps_tv_series.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPrefManager().getSeriesPlayer()));
+        ps_tv_epg.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPrefManager().getEpgPlayer()));
+        ps_tv_prime_video.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPrefManager().getPrimeVideoPlayer()));
+        ps_tv_cloudtimeshift.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPrefManager().getCloudTimeShiftPlayer()));
+        ps_tv_catchup.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPrefManager().getCatchupPlayer()));
+        ps_tv__247.setText(CommonUtils.getPlayerDisplayName(settingsActivity, MyApplication.getInstance().getPrefManager().get247Player()));
 
         // The 24/7 row is shown only when the connection supports it, and it is reset on every
         // call.
-        if (FetchDataActivity.supports247(connectionInfoModel)) {
+        if (FetchDataActivity.isCodeLogin(connectionInfoModel)) {
             ll_tv_247.setVisibility(View.VISIBLE);
         } else {
             ll_tv_247.setVisibility(View.GONE);
@@ -248,14 +248,14 @@ public class SettingsPlayerSelectionFragment extends Fragment implements View.On
      * reloading the preferences.
      */
     private void resetPlayers() {
-        MyApplication.getInstance().getPreferences().setLiveTvPlayer(AppConstants.DEFAULT_PLAYER);
-        MyApplication.getInstance().getPreferences().setMoviePlayer(AppConstants.DEFAULT_PLAYER);
-        MyApplication.getInstance().getPreferences().setSeriesPlayer(AppConstants.DEFAULT_PLAYER);
-        MyApplication.getInstance().getPreferences().setEpgPlayer(AppConstants.DEFAULT_PLAYER);
-        MyApplication.getInstance().getPreferences().setPrimeVideoPlayer(AppConstants.DEFAULT_PLAYER);
-        MyApplication.getInstance().getPreferences().setCatchupPlayer(AppConstants.DEFAULT_PLAYER);
-        MyApplication.getInstance().getPreferences().setCloudTimeShiftPlayer(AppConstants.DEFAULT_PLAYER);
-        MyApplication.getInstance().getPreferences().set247Player(AppConstants.DEFAULT_PLAYER);
+        MyApplication.getInstance().getPrefManager().setLiveTvPlayer(AppConstants.DEFAULT_PLAYER);
+        MyApplication.getInstance().getPrefManager().setMoviePlayer(AppConstants.DEFAULT_PLAYER);
+        MyApplication.getInstance().getPrefManager().setSeriesPlayer(AppConstants.DEFAULT_PLAYER);
+        MyApplication.getInstance().getPrefManager().setEpgPlayer(AppConstants.DEFAULT_PLAYER);
+        MyApplication.getInstance().getPrefManager().setPrimeVideoPlayer(AppConstants.DEFAULT_PLAYER);
+        MyApplication.getInstance().getPrefManager().setCatchupPlayer(AppConstants.DEFAULT_PLAYER);
+        MyApplication.getInstance().getPrefManager().setCloudTimeShiftPlayer(AppConstants.DEFAULT_PLAYER);
+        MyApplication.getInstance().getPrefManager().set247Player(AppConstants.DEFAULT_PLAYER);
 
         ps_tv_live_tv.setText(AppConstants.DEFAULT_PLAYER);
         ps_tv_movie.setText(AppConstants.DEFAULT_PLAYER);
@@ -292,7 +292,7 @@ public class SettingsPlayerSelectionFragment extends Fragment implements View.On
         // the order must match what the adapter shows.
         final ArrayList<String> list = new ArrayList<>();
         list.add(AppConstants.DEFAULT_PLAYER);
-        list.add(AppConstants.ALTERNATE_PLAYER);
+        list.add(AppConstants.PLAYER_ALTERNATE);
         // A null result from the database adds no installed players, so the popup still offers the
         // two built-ins and close.
         for (int i = 0; response != null && i < response.size(); i++) {
@@ -300,9 +300,9 @@ public class SettingsPlayerSelectionFragment extends Fragment implements View.On
         }
         list.add(settingsActivity.getString(R.string.popup_close));
 
-        PlayerPopupAdapter playerPopupAdapter = new PlayerPopupAdapter(settingsActivity, list, new PlayerPopupAdapter.OnPlayerClickListener() {
+        PlayerPopupAdapter playerPopupAdapter = new PlayerPopupAdapter(settingsActivity, list, new PlayerPopupAdapter.OnItemClickListener() {
             @Override
-            public void onPlayerClick(PlayerPopupAdapter.ViewHolder holder, int index) {
+            public void onItemClick(PlayerPopupAdapter.ViewHolder holder, int index) {
                 String selectedPlayer = list.get(index);
                 if (view instanceof TextView) {
                     // Picking the close label writes no preference and leaves the row text
@@ -311,29 +311,29 @@ public class SettingsPlayerSelectionFragment extends Fragment implements View.On
                         // The anchor row decides which preference is written, so one adapter
                         // serves all eight player rows.
                         if (view == ps_tv_live_tv) {
-                            MyApplication.getInstance().getPreferences().setLiveTvPlayer(selectedPlayer);
-                            MyApplication.getInstance().getPreferences().setLivePlayerChanged(true);
+                            MyApplication.getInstance().getPrefManager().setLiveTvPlayer(selectedPlayer);
+                            MyApplication.getInstance().getPrefManager().setLivePlayerChanged(true);
                         } else if (view == ps_tv_movie) {
                             Log.e(TAG, "onClick: ps_tv_movie: " + selectedPlayer);
-                            MyApplication.getInstance().getPreferences().setMoviePlayer(selectedPlayer);
-                            MyApplication.getInstance().getPreferences().setMoviePlayerChanged(true);
+                            MyApplication.getInstance().getPrefManager().setMoviePlayer(selectedPlayer);
+                            MyApplication.getInstance().getPrefManager().setMoviePlayerChanged(true);
                         } else if (view == ps_tv_series) {
-                            MyApplication.getInstance().getPreferences().setSeriesPlayer(selectedPlayer);
-                            MyApplication.getInstance().getPreferences().setSeriesPlayerChanged(true);
+                            MyApplication.getInstance().getPrefManager().setSeriesPlayer(selectedPlayer);
+                            MyApplication.getInstance().getPrefManager().setSeriesPlayerChanged(true);
                         } else if (view == ps_tv_epg) {
-                            MyApplication.getInstance().getPreferences().setEpgPlayer(selectedPlayer);
-                            MyApplication.getInstance().getPreferences().setLivePlayerChanged(true);
+                            MyApplication.getInstance().getPrefManager().setEpgPlayer(selectedPlayer);
+                            MyApplication.getInstance().getPrefManager().setLivePlayerChanged(true);
                         } else if (view == ps_tv_prime_video) {
-                            MyApplication.getInstance().getPreferences().setPrimeVideoPlayer(selectedPlayer);
+                            MyApplication.getInstance().getPrefManager().setPrimeVideoPlayer(selectedPlayer);
                         } else if (view == ps_tv_cloudtimeshift) {
-                            MyApplication.getInstance().getPreferences().setCloudTimeShiftPlayer(selectedPlayer);
+                            MyApplication.getInstance().getPrefManager().setCloudTimeShiftPlayer(selectedPlayer);
 
                         } else if (view == ps_tv_catchup) {
-                            MyApplication.getInstance().getPreferences().setCatchupPlayer(selectedPlayer);
-                            MyApplication.getInstance().getPreferences().setCatchupPlayerChanged(true);
+                            MyApplication.getInstance().getPrefManager().setCatchupPlayer(selectedPlayer);
+                            MyApplication.getInstance().getPrefManager().setCatchupPlayerChanged(true);
 
                         } else if (view == ps_tv__247) {
-                            MyApplication.getInstance().getPreferences().set247Player(selectedPlayer);
+                            MyApplication.getInstance().getPrefManager().set247Player(selectedPlayer);
                         }
                     }
                     if (!selectedPlayer.equals(settingsActivity.getString(R.string.popup_close))) {

@@ -23,7 +23,7 @@ import app.adapters.PluginsAdapter;
 import app.database.DatabaseHelper;
 import app.loaders.SettingsLoader;
 import core.tasks.BackgroundTask;
-import ui.dialogs.AppUtils;
+import app.utils.CommonUtils;
 
 /**
  * Settings screen that lists plugins from the local database. Tapping an installed plugin reports
@@ -102,7 +102,7 @@ public class SettingsPluginFragment extends Fragment implements View.OnClickList
         pendingPackageMessage = message;
         Bundle bundle = new Bundle();
         bundle.putString(REQ_TAG_KEY, reqTag);
-        fragment.f2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -113,20 +113,20 @@ public class SettingsPluginFragment extends Fragment implements View.OnClickList
         if (pendingPackageMessage != null && !pendingPackageMessage.equals("")) {
             Toast.makeText(activity, "Please install " + pendingPackageMessage, Toast.LENGTH_SHORT).show();
         }
-        pluginsAdapter = new PluginsAdapter(M(), plugins, new PluginsAdapter.OnPluginClickListener() {
+        pluginsAdapter = new PluginsAdapter(getContext(), plugins, new PluginsAdapter.OnPluginClickListener() {
             @Override
-            public void onItemClick(RecyclerView.g0 holder, int position) {
+            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                 // open the plugin if installed, otherwise ask for its installation
                 PluginsModel p = plugins.get(position);
                 String pkg_name = p.getPkg_name();
 
-                if (M() != null) {
-                    if (AppUtils.isPackageInstalled(activity, pkg_name)) {
+                if (getContext() != null) {
+                    if (CommonUtils.isPackageInstalled(activity, pkg_name)) {
                         if (pluginSelectListener != null) {
                             pluginSelectListener.onPluginSelected(pkg_name);
                         }
                     } else {
-                        if (!AppUtils.isPackageInstalled(activity, pkg_name)) {
+                        if (!CommonUtils.isPackageInstalled(activity, pkg_name)) {
                             // Install type is 2 when both the APK and store URLs are set, 1 for
                             // APK only, and 3 for store only. An empty package name, or neither
                             // URL set, falls through to the error toast.
@@ -145,7 +145,7 @@ public class SettingsPluginFragment extends Fragment implements View.OnClickList
                                 if (pluginInstallListener == null) {
                                     return;
                                 }
-                                pluginInstallListener.onPluginInstall(3, pkg_name, p.getApk_url());
+                                pluginInstallListener.onPluginInstall(3, pkg_name, p.getPlaystore_url());
                             } else {
                                 Toast.makeText(activity, "Something Went Wrong...", Toast.LENGTH_SHORT).show();
                             }
@@ -155,7 +155,7 @@ public class SettingsPluginFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onItemLongClick(RecyclerView.g0 holder, int position) {
+            public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
 
             }
         });
@@ -168,12 +168,12 @@ public class SettingsPluginFragment extends Fragment implements View.OnClickList
 
 
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = (SettingsFragmentActivity) F();
-        if (K() != null) {
-            reqTag = K().getString(REQ_TAG_KEY);
+        activity = (SettingsFragmentActivity) getActivity();
+        if (getArguments() != null) {
+            reqTag = getArguments().getString(REQ_TAG_KEY);
         }
     }
 

@@ -115,7 +115,7 @@ public class SettingsPrivateMenuFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(PARAM1_KEY, param1);
         args.putString(PARAM2_KEY, param2);
-        fragment.f2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -187,13 +187,13 @@ public class SettingsPrivateMenuFragment extends Fragment {
     }
 
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
-        activity = (SettingsFragmentActivity) F();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (SettingsFragmentActivity) getActivity();
 
-        if (K() != null) {
-            reqTag = K().getString(PARAM1_KEY);
-            param2Value = K().getString(PARAM2_KEY);
+        if (getArguments() != null) {
+            reqTag = getArguments().getString(PARAM1_KEY);
+            param2Value = getArguments().getString(PARAM2_KEY);
         }
     }
 
@@ -204,7 +204,7 @@ public class SettingsPrivateMenuFragment extends Fragment {
 
         initViews(view);
         loadMenu();
-        CommonUtils.logValue("isBrowser_Available", String.valueOf(isBrowserAvailable()));
+        CommonUtils.log("isBrowser_Available", String.valueOf(isBrowserAvailable()));
         return view;
     }
 

@@ -62,8 +62,8 @@ public class SettingsRefreshDataFragment extends Fragment implements View.OnClic
             @Override
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                MyApplication.getInstance().getPreferences().setRefreshRequired(true);
-                MyApplication.getInstance().getPreferences().setReloadRequired(true);
+                MyApplication.getInstance().getPrefManager().setRefreshRequired(true);
+                MyApplication.getInstance().getPrefManager().setReloadRequired(true);
                 Intent refreshIntent = new Intent(activity, FetchDataActivity.class);
                 // Reads the connection from the activity at click time rather than the copy cached
                 // in connectionInfo.
@@ -87,18 +87,18 @@ public class SettingsRefreshDataFragment extends Fragment implements View.OnClic
 
         // Every button shares the splash_sub_btn_size dimension. The int cast truncates a
         // fractional pixel size, for example 40.5 becomes 40.
-        clearAllButton.setTextAndIcon(activity.getString(R.string.refresh_all), Gravity.CENTER, R.drawable.ic_refresh_white_svg, (int) activity.getResources().getDimension(R.dimen.splash_sub_btn_size));
+        clearAllButton.setTextWithIcon(activity.getString(R.string.refresh_all), Gravity.CENTER, R.drawable.ic_refresh_white_svg, (int) activity.getResources().getDimension(R.dimen.splash_sub_btn_size));
 
-        clearGuideButton.setTextAndIcon(activity.getString(R.string.refresh_epg), Gravity.CENTER, R.drawable.new_ic_epg, (int) activity.getResources().getDimension(R.dimen.splash_sub_btn_size));
+        clearGuideButton.setTextWithIcon(activity.getString(R.string.refresh_epg), Gravity.CENTER, R.drawable.new_ic_epg, (int) activity.getResources().getDimension(R.dimen.splash_sub_btn_size));
 
-        clearSeriesButton.setTextAndIcon(activity.getString(R.string.refresh_show), Gravity.CENTER, R.drawable.new_ic_series, (int) activity.getResources().getDimension(R.dimen.splash_sub_btn_size));
+        clearSeriesButton.setTextWithIcon(activity.getString(R.string.refresh_show), Gravity.CENTER, R.drawable.new_ic_series, (int) activity.getResources().getDimension(R.dimen.splash_sub_btn_size));
 
-        clearMoviesButton.setTextAndIcon(activity.getString(R.string.refresh_movie), Gravity.CENTER, R.drawable.new_ic_movies, (int) activity.getResources().getDimension(R.dimen.splash_sub_btn_size));
+        clearMoviesButton.setTextWithIcon(activity.getString(R.string.refresh_movie), Gravity.CENTER, R.drawable.new_ic_movies, (int) activity.getResources().getDimension(R.dimen.splash_sub_btn_size));
 
 
-        clearLiveTvButton.setTextAndIcon(activity.getString(R.string.refresh_live_data), Gravity.CENTER, R.drawable.new_ic_tv, (int) activity.getResources().getDimension(R.dimen.splash_sub_btn_size));
+        clearLiveTvButton.setTextWithIcon(activity.getString(R.string.refresh_live_data), Gravity.CENTER, R.drawable.new_ic_tv, (int) activity.getResources().getDimension(R.dimen.splash_sub_btn_size));
 
-        clearLive247Button.setTextAndIcon(activity.getString(R.string.refresh_live_data247), Gravity.CENTER, R.drawable.ic_247_video_white_24dp, (int) activity.getResources().getDimension(R.dimen.splash_sub_btn_size));
+        clearLive247Button.setTextWithIcon(activity.getString(R.string.refresh_live_data247), Gravity.CENTER, R.drawable.ic_247_video_white_24dp, (int) activity.getResources().getDimension(R.dimen.splash_sub_btn_size));
 
 
         clearLiveTvButton.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class SettingsRefreshDataFragment extends Fragment implements View.OnClic
         SettingsRefreshDataFragment fragment = new SettingsRefreshDataFragment();
         Bundle bundle = new Bundle();
         bundle.putString(REQ_TAG_KEY, reqTag);
-        fragment.f2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -138,32 +138,32 @@ public class SettingsRefreshDataFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = (SettingsFragmentActivity) F();
-        if (K() != null) {
-            reqTag = K().getString(REQ_TAG_KEY);
+        activity = (SettingsFragmentActivity) getActivity();
+        if (getArguments() != null) {
+            reqTag = getArguments().getString(REQ_TAG_KEY);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_refresh_data, container, false);
-        // activity must already be set here; it is assigned in Q0 from F().
+        // activity must already be set here; it is assigned in onCreate from getActivity().
         connectionInfo = activity.connectionInfoModel;
         // Must run before initViews, which uses the flag for the 24/7 button's visibility.
-        isRefreshAllowed = FetchDataActivity.supports247(connectionInfo);
+        isRefreshAllowed = FetchDataActivity.isCodeLogin(connectionInfo);
         initViews(view);
         setupHooks();
         return view;
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Any exception from closing the dialog is caught and logged, so the rest of V0 still
+        // Any exception from closing the dialog is caught and logged, so the rest of onDestroy still
         // completes.
         try {
             if (progressDialog != null) {

@@ -36,9 +36,9 @@ import com.dorvobex.iptv.player.models.ConnectionInfoModel;
 import com.dorvobex.iptv.player.models.RemoteConfigModel;
 import com.dorvobex.iptv.player.models.XstreamUserInfoModel;
 
-import h.b.h0;
-import h.b.i0;
-import h.k.d.c;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -58,8 +58,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.d0;
-import s.y;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 public class SubProfileListFragment extends Fragment implements View.OnClickListener {
     private static final String LOG_TAG = "SubProfileListFragment";
@@ -99,7 +99,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
         SubProfileListFragment fragment = new SubProfileListFragment();
         Bundle args = new Bundle();
         args.putParcelable(PARAM1_KEY, param1);
-        fragment.f2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -112,18 +112,18 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
         Bundle args = new Bundle();
         args.putParcelable(PARAM1_KEY, param1);
         args.putString(PARAM2_KEY, param2);
-        fragment.f2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
-        activity = (SubProfileActivity) M();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (SubProfileActivity) getContext();
         remoteConfig = MyApplication.getRemoteConfig();
-        if (K() != null) {
-            connectionArg = K().getParcelable(PARAM1_KEY);
-            extraString = K().getString(PARAM2_KEY);
+        if (getArguments() != null) {
+            connectionArg = getArguments().getParcelable(PARAM1_KEY);
+            extraString = getArguments().getString(PARAM2_KEY);
         }
     }
 
@@ -135,8 +135,8 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
@@ -151,7 +151,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
             activity.showFragment(1, null);
         } else if (id == R.id.ll_switch_profile) {
             // Set before leaving, whichever branch runs below.
-            MyApplication.getInstance().getPreferences().setProfileSwitchRequested(true);
+            MyApplication.getInstance().getPrefManager().setProfileSwitchRequested(true);
 
             if (activity.isCodeMode) {
                 openAccountSwitch();
@@ -162,7 +162,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                 // once.
                 if (!CommonUtils.isCustomLoginEnabled(remoteConfig)) {
                     activity.startActivity(new Intent(activity, PlaylistLoginActivity.class).putExtra("is_logout_or_switch_p", true));
-                    S1().finish();
+                    requireActivity().finish();
                 } else {
                     new BackgroundTask<Void, Void>() {
                         @Override
@@ -179,9 +179,9 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                         @Override
                         public void onPostExecute(Void aVoid) {
                             super.onPostExecute(aVoid);
-                            MyApplication.getInstance().getPreferences().setUserLoggedIn(false);
+                            MyApplication.getInstance().getPrefManager().setUserLoggedIn(false);
                             activity.startActivity(new Intent(activity, CustomLoginActivity.class).putExtra("is_logout_or_switch_p", true));
-                            SubProfileListFragment.this.S1().finish();
+                            SubProfileListFragment.this.requireActivity().finish();
                         }
                     }.execute(new Void[0]);
                 }
@@ -190,7 +190,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onViewCreated(@h0 View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadConnections();
     }
@@ -219,10 +219,10 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
         // playlist change otherwise.
         if (activity.isCodeMode || CommonUtils.isCustomLoginEnabled(remoteConfig)) {
             actionText.setText(activity.getResources().getString(R.string.fragment_live_logout));
-            logoutOrSwitchIcon.setImageDrawable(c.h(activity, R.drawable.ic_logout_online_user_svg));
+            logoutOrSwitchIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_logout_online_user_svg));
         } else {
             actionText.setText(activity.getResources().getString(R.string.change_playlist));
-            logoutOrSwitchIcon.setImageDrawable(c.h(activity, R.drawable.ic_switch_account_svg));
+            logoutOrSwitchIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_switch_account_svg));
         }
     }
 
@@ -324,28 +324,28 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
         private boolean isActiveUser = false;
 
         @Override
-        public HashMap<String, String> getParams() {
+        public HashMap<String, String> getHeaders() {
             return null;
         }
 
         @Override
-        public d0 getRequestBody() {
+        public RequestBody getRequestBody() {
             // The credentials are read from selectedConnection when the request body is built, so
             // selectedConnection must be set before the ApiRequestTask is started.
-            return new y.a()
-                    .g(y.j)
-                    .a("username", selectedConnection.getUsername())
-                    .a("password", selectedConnection.getPassword())
-                    .f();
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("username", selectedConnection.getUsername())
+                    .addFormDataPart("password", selectedConnection.getPassword())
+                    .build();
         }
 
         @Override
-        public void onStreamReceived(@u.i.a.e_2 InputStream inputStream) {
+        public void onStream(@NonNull InputStream inputStream) {
             // Do nothing
         }
 
         @Override
-        public void onSuccess(String response) {
+        public void onResponse(String response) {
             if (response != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -354,7 +354,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                         JSONObject userInfo = jsonObject.getJSONObject("user_info");
 
                         // Without "status" nothing is recorded and errorMessage stays null, so
-                        // onFinish decides from isActiveUser alone.
+                        // onSuccess() decides from isActiveUser alone.
                         if (!userInfo.has("status")) return;
 
                         XstreamUserInfoModel xstreamUserInfoModel = new XstreamUserInfoModel();
@@ -415,7 +415,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                         }
 
                         // An "Active" account stores the parsed user info under the parent profile
-                        // id and returns with errorMessage still null. onFinish then moves on
+                        // id and returns with errorMessage still null. onSuccess() then moves on
                         // through goNext. Any other status sets the "no longer active" message.
                         if (status.equalsIgnoreCase("Active")) {
                             isActiveUser = true;
@@ -437,7 +437,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
         @Override
         public void onStart() {
             // A new non-cancelable dialog is created for each request. It is dismissed in onError
-            // or onFinish, including before the code-5 retry opens its own.
+            // or onSuccess(), including before the code-5 retry opens its own.
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage(activity.getString(R.string.str_checking));
             progressDialog.setIndeterminate(true);
@@ -472,7 +472,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        public void onFinish() {
+        public void onSuccess() {
             String str;
             CommonUtils.log("test123_", String.valueOf(errorMessage));
             if (progressDialog != null) {
@@ -766,7 +766,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                         Log.e(LOG_TAG, "handleconnections: ...............6");
                         // The fallback to the last logged-in profile is skipped when the
                         // preference forces the profile list, or after a failed automatic login.
-                        if (!MyApplication.getInstance().getPreferences().isProfileListForced() && !activity.autoLoginFailed) {
+                        if (!MyApplication.getInstance().getPrefManager().isProfileListForced() && !activity.autoLoginFailed) {
                             checkLastLoggedProfile(connectionList);
                         }
                     }
@@ -879,12 +879,12 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                 if (list != null && !list.isEmpty()) {
                     for (ConnectionInfoModel profile : list) {
                         profile.setIs_default_sub_login_profile(false);
-                        DatabaseHelper.getInstance(activity).updateSubProfile(profile);
+                        DatabaseHelper.getInstance(activity).updateConnection(profile);
                     }
                 }
                 if (isDefault) {
                     connection.setIs_default_sub_login_profile(true);
-                    DatabaseHelper.getInstance(activity).updateSubProfile(connection);
+                    DatabaseHelper.getInstance(activity).updateConnection(connection);
                 }
                 return null;
             }

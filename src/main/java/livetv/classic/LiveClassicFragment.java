@@ -48,8 +48,8 @@ import com.dorvobex.iptv.player.views.SearchEditTextView;
 import com.dorvobex.iptv.player.views.WDate;
 import com.dorvobex.iptv.player.views.WDigitalClock;
 
-import h.b.h0;
-import h.t.j.m1;
+import androidx.annotation.NonNull;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -69,13 +69,13 @@ import core.tasks.BackgroundTask;
 import app.iptv.player.core.adapters.live.LiveChannelAdapter;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
-import ui.dialogs.DialogCallbacks;
+import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import app.utils.AppConstants;
 import app.utils.CommonUtils;
 import app.iptv.player.core.utils.ConnectionListener;
 import app.iptv.player.core.utils.NetworkMonitor;
-import app.iptv.player.core.utils.PlaybackHolder;
+import app.iptv.player.core.utils.PlaybackState;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -167,12 +167,12 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      * @return A new instance of fragment LiveClassicFragment.
      */
     public static LiveClassicFragment newInstance(String param1, String param2) {
-        // The arguments are read back in Q0 under the same keys.
+        // The arguments are read back in onCreate under the same keys.
         LiveClassicFragment fragment = new LiveClassicFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.f2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -186,8 +186,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
         boolean isFocused = false;
 
-        CommonUtils.logDebug("keycode12as3_",String.valueOf(keyCode));
-        CommonUtils.logDebug("keycode12as3_getCurrentFocus",String.valueOf(liveTVActivity.getCurrentFocus()));
+        CommonUtils.log("keycode12as3_",String.valueOf(keyCode));
+        CommonUtils.log("keycode12as3_getCurrentFocus",String.valueOf(liveTVActivity.getCurrentFocus()));
         // Ensure we process the event only when the key is pressed down.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
@@ -230,31 +230,31 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The cast below throws ClassCastException unless F() returns a LiveTVActivity247. The
+     * The cast below throws ClassCastException unless getActivity() returns a LiveTVActivity247. The
      * connection, remote config and time formatter are all taken from there before any view
      * exists.
      */
     @Override
-    public void Q0(Bundle savedInstanceState) {
-        super.Q0(savedInstanceState);
-        liveTVActivity = (LiveTVActivity247) F();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        liveTVActivity = (LiveTVActivity247) getActivity();
 
         //connection info
         connectionInfo = liveTVActivity.connectionInfoModel;
         // isFromDashboard is static, so each new instance overwrites it for all others.
-        isFromDashboard = FetchDataActivity.isConnectionValid(connectionInfo);
+        isFromDashboard = FetchDataActivity.isCodeLogin(connectionInfo);
 
-        remoteConfig = MyApplication.getInstance().getPreferenceManager().getRemoteConfigModel();
+        remoteConfig = MyApplication.getInstance().getPrefManager().getRemoteConfig();
 
         // date format
         dateFormat = AppUtils.getTimeFormat(liveTVActivity);
         // EPG start and end times are formatted in the time zone saved in preferences, not the
         // device zone.
-        dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPreferenceManager().getTimeZone()));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
 
-        if (K() != null) {
-            mParam1 = K().getString(ARG_PARAM1);
-            mParam2 = K().getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
     }
@@ -268,7 +268,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      * and then channelGrid, and both are assigned only while binding.
      */
     @Override
-    public View U0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_live_classic, container, false);
         bindViews(rootView);
@@ -277,12 +277,12 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * networkSpeedMonitor is created by startDataAndSpeed, which U0 calls. This stop therefore
-     * expects U0 to have run first.
+     * networkSpeedMonitor is created by startDataAndSpeed, which onCreateView calls. This stop therefore
+     * expects onCreateView to have run first.
      */
     @Override
-    public void V0() {
-        super.V0();
+    public void onDestroy() {
+        super.onDestroy();
         networkSpeedMonitor.stop();
     }
 
@@ -293,7 +293,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      */
     private ConnectionListener speedListener = new ConnectionListener() {
         @Override
-        public void onSpeedUpdate(double downloadSpeed, double uploadSpeed) {
+        public void onSpeedChanged(double downloadSpeed, double uploadSpeed) {
 
             getLiveTVActivity(LiveClassicFragment.this).runOnUiThread(new Runnable() {
                 @Override
@@ -301,7 +301,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     String download = CommonUtils.formatSpeed(downloadSpeed, false);
                     String upload = CommonUtils.formatSpeed(uploadSpeed, false);
 
-                    if (MyApplication.getInstance().getPreferenceManager().isShowInfoWidgets()) {
+                    if (MyApplication.getInstance().getPrefManager().isShowDateAndSpeed()) {
                         getDownloadSpeedView(LiveClassicFragment.this).setText(CommonUtils.formatSpeedText(download, upload));
 
                     }
@@ -313,13 +313,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     };
 
     /**
-     * Adds the speed listener. l1 removes it, so the two calls must stay paired.
+     * Removes the speed listener. onResume adds it, so the two calls must stay paired.
      */
     @Override
-    public void g1() {
-        super.g1();
+    public void onPause() {
+        super.onPause();
         if (networkSpeedMonitor != null) {
-            networkSpeedMonitor.addListener(speedListener);
+            networkSpeedMonitor.removeListener(speedListener);
         }
     }
 
@@ -328,8 +328,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      * or not permission was granted.
      */
     @Override
-    public void k1(int requestCode, @h0 String[] permissions, @h0 int[] grantResults) {
-        super.k1(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 
         if (requestCode == 1) {
@@ -347,13 +347,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      * devices, or after a setup failure, castContext stays null.
      */
     @Override
-    public void l1() {
+    public void onResume() {
         if (castContext != null && castSessionListener != null) {
             castContext.h().c(castSessionListener, l.i.b.c.g.e0.e_2.class);
         }
-        super.l1();
+        super.onResume();
         if (networkSpeedMonitor != null) {
-            networkSpeedMonitor.removeListener(speedListener);
+            networkSpeedMonitor.addListener(speedListener);
         }
 
     }
@@ -365,7 +365,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      */
     public void checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (h.k.d.c.a(liveTVActivity,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(liveTVActivity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
@@ -391,7 +391,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         p2pIndicatorView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         p2pView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         if (show) {
-            p2pView.setBackground(h.k.d.c.h(liveTVActivity, R.drawable.bg_p2p));
+            p2pView.setBackground(androidx.core.content.ContextCompat.getDrawable(liveTVActivity, R.drawable.bg_p2p));
             mainHandler.removeCallbacks(p2pHideRunnable);
             mainHandler.postDelayed(p2pHideRunnable, 15000);
         }
@@ -406,7 +406,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     public Runnable p2pHideRunnable = new Runnable() {
         @Override
         public void run() {
-            p2pView.setBackground(h.k.d.c.h(liveTVActivity, R.drawable.bg_p2p_alpha));
+            p2pView.setBackground(androidx.core.content.ContextCompat.getDrawable(liveTVActivity, R.drawable.bg_p2p_alpha));
         }
     };
 
@@ -423,9 +423,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 selectNextChannel();
                 break;
             case R.id.live_menu:
-                showPopupMenu(v, new DialogCallbacks.SortListener() {
+                showPopupMenu(v, new DialogListeners.SortListener() {
                     @Override
-                    public void onSortSelected(Dialog dialog, int sortType) {
+                    public void onSort(Dialog dialog, int sortType) {
                         setSortMode(LiveClassicFragment.this, sortType);
                     }
                 }, liveTVActivity.mediaType);
@@ -441,8 +441,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             case R.id.btn_cast_off:
                 // For free version
                 if (!liveTVActivity.subscriptionConfig.isIs_subscribed()) {
-                    if (liveTVActivity.rewardedAd != null && liveTVActivity.subscriptionConfig.getSub_in_app_status() && AppUtils.isAdReady(liveTVActivity.rewardedAd)) {
-                        AppUtils.showRewardedDialog(liveTVActivity,
+                    if (liveTVActivity.rewardedAd != null && liveTVActivity.subscriptionConfig.getSub_in_app_status() && AppUtils.isRewardedAdReady(liveTVActivity.rewardedAd)) {
+                        DialogHelper.showWatchRewardedVideoDialog(liveTVActivity,
                                 liveTVActivity.getString(R.string.str_rewarded_unlock_cast_header),
                                 liveTVActivity.getString(R.string.str_rewarded_unlock_cast_text),
                                 liveTVActivity.rewardedAd);
@@ -477,7 +477,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                         return;
                     }
 
-                    handleChannelClick(channelList, model, liveTVActivity.getPlayingChannelPosition(channelList), AppConstants.PLAYER_DEFAULT);
+                    handleChannelClick(channelList, model, liveTVActivity.getPlayingChannelPosition(channelList), AppConstants.DEFAULT_PLAYER);
                 }
 
                 break;
@@ -550,7 +550,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         } else {
             mediaRouteButton.setVisibility(View.VISIBLE);
             // Any failure while creating the cast context hides the route button. castContext and
-            // castSession may then stay null, which l1 and the cast paths check for.
+            // castSession may then stay null, which onResume and the cast paths check for.
             try {
                 setupCastSessionListener();
                 castContext = l.i.b.c.g.e0.c.j(liveTVActivity);
@@ -564,7 +564,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         // on Search Text changed
         searchEditText.setSearchListener(sequence -> onSearchTextChanged(sequence));
         setupAspectButton();
-        boolean showDate = MyApplication.getInstance().getPreferenceManager().isShowInfoWidgets();
+        boolean showDate = MyApplication.getInstance().getPrefManager().isShowDateAndSpeed();
         // This finds the same view as dateView, by the same id.
         View includeLayout = rootView.findViewById(R.id.live_date);
         if (showDate) {
@@ -579,7 +579,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      * player when it is active, otherwise to livePlayer.
      */
     private void setupAspectButton() {
-        aspectButton.setVisibility(MyApplication.getInstance().getPreferenceManager().isAspectRatioEnabled() ? View.VISIBLE : View.GONE);
+        aspectButton.setVisibility(MyApplication.getInstance().getPrefManager().isAspectRatioEnabled() ? View.VISIBLE : View.GONE);
         aspectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -747,14 +747,14 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                 Log.e(LOG_TAG, "onChannelClick: package_name 3");
 
-                String playerType = MyApplication.getInstance().getPreferenceManager().getSelectedPlayer();
+                String playerType = MyApplication.getInstance().getPrefManager().get247Player();
 
-                if (PlaybackHolder.activePlayer != null) {
+                if (PlaybackState.activeTarget != null) {
 
                     Log.e(LOG_TAG, "onChannelClick: package_name 4");
 
-                    AppUtils.playWithActivePlayer(liveTVActivity, connectionInfo, model);
-                } else if (playerType.equals(AppConstants.PLAYER_DEFAULT) && packageName.equals(AppConstants.PLAYER_DEFAULT)
+                    AppUtils.playOnActiveTarget(liveTVActivity, connectionInfo, model);
+                } else if (playerType.equals(AppConstants.DEFAULT_PLAYER) && packageName.equals(AppConstants.DEFAULT_PLAYER)
                         || playerType.equals(AppConstants.PLAYER_ALTERNATE)) {
 
                     Log.e(LOG_TAG, "onChannelClick: package_name 5");
@@ -768,7 +768,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 }
             } else {
                 Log.e(LOG_TAG, "onChannelClick: package_name 7");
-                if (packageName.equals(AppConstants.PLAYER_DEFAULT)) {
+                if (packageName.equals(AppConstants.DEFAULT_PLAYER)) {
                     Log.e(LOG_TAG, "onChannelClick: package_name 8");
                     // position must index the channelList passed in, not this.channelList. That is
                     // the list the adapter was built with, and during a search it is the filtered
@@ -835,13 +835,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                 Log.e(LOG_TAG, "onChannelClick: package_name 3");
 
-                String playerType = MyApplication.getInstance().getPreferenceManager().getSelectedPlayer();
+                String playerType = MyApplication.getInstance().getPrefManager().get247Player();
 
-                if (PlaybackHolder.activePlayer != null) {
+                if (PlaybackState.activeTarget != null) {
 
                     Log.e(LOG_TAG, "onChannelClick: package_name 4");
-                    AppUtils.playWithActivePlayer(liveTVActivity, connectionInfo, model);
-                } else if ((playerType.equals(AppConstants.PLAYER_DEFAULT)
+                    AppUtils.playOnActiveTarget(liveTVActivity, connectionInfo, model);
+                } else if ((playerType.equals(AppConstants.DEFAULT_PLAYER)
                         || playerType.equals(AppConstants.PLAYER_ALTERNATE)) && !hasDefaultPlayerFlag) {
 
                     Log.e(LOG_TAG, "onChannelClick: package_name 5");
@@ -857,7 +857,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 }
             } else {
                 Log.e(LOG_TAG, "onChannelClick: package_name 7");
-                if (packageName.equals(AppConstants.PLAYER_DEFAULT) || packageName.equals(AppConstants.PLAYER_ALTERNATE)) {
+                if (packageName.equals(AppConstants.DEFAULT_PLAYER) || packageName.equals(AppConstants.PLAYER_ALTERNATE)) {
                     Log.e(LOG_TAG, "onChannelClick: package_name 8");
                     liveTVActivity.currentlyPlayingModel = channelList.get(position);
                     if (!liveTVActivity.currentCategory.equalsIgnoreCase("FAVOURITES")) {
@@ -921,7 +921,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             liveTVActivity.currentCategory = model.getCategory_name();
 
 
-            if (model.isArchive() || (!model.getCategory_name().contains("24") && AppConstants.ONLY_247_CATEGORIES)) {
+            if (model.isArchive() || (!model.getCategory_name().contains("24") && AppConstants.only24HourCategories)) {
                 selectPreviousChannel();
             } else if (model.isParental_control()) {
                 checkParentalAndNavigate("left", model);
@@ -940,8 +940,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      * same skip and parental rules.
      */
     private void selectNextChannel() {
-        CommonUtils.logDebug("right123_", "onRightClick");
-        CommonUtils.logDebug("right123_", String.valueOf(liveTVActivity.categoryList));
+        CommonUtils.log("right123_", "onRightClick");
+        CommonUtils.log("right123_", String.valueOf(liveTVActivity.categoryList));
 
         if (liveTVActivity.categoryList != null && liveTVActivity.getCurrentCategoryPosition() != -1) {
             int currentPosition = liveTVActivity.getCurrentCategoryPosition();
@@ -958,7 +958,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             liveTVActivity.currentCategory = model.getCategory_name();
 
 
-            if (model.isArchive() || (!model.getCategory_name().contains("24") && AppConstants.ONLY_247_CATEGORIES)) {
+            if (model.isArchive() || (!model.getCategory_name().contains("24") && AppConstants.only24HourCategories)) {
                 selectNextChannel();
             } else if (model.isParental_control()) {
                 checkParentalAndNavigate("right", model);
@@ -1021,7 +1021,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                         //epg database
                         channelWithEpg.setEpg_list(DatabaseHelper.getInstance(liveTVActivity)
-                                .getEpgByChannelId(
+                                .getEpgList(
                                         liveTVModel.getEpg_channel_id()));
                     }
 
@@ -1134,9 +1134,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      */
     private void checkParentalAndNavigate(String positon, LiveChannelModel247 model) {
         if (model != null && model.isParental_control()) {
-            DialogHelper.showParentalControlDialog(liveTVActivity, new DialogCallbacks.ConfirmListener() {
+            DialogHelper.showParentalControlDialog(liveTVActivity, new DialogListeners.PasscodeListener() {
                 @Override
-                public void onConfirm(Dialog dialog) {
+                public void onSuccess(Dialog dialog) {
                     showCategoryStatic(LiveClassicFragment.this, model.getCategory_name());
                 }
 
@@ -1218,7 +1218,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onChannelClick(RecyclerView.ViewHolder holder, LiveChannelModel247 model, int position) {
-                    onChannelClicked(LiveClassicFragment.this, channelList, model, position, AppConstants.PLAYER_DEFAULT);
+                    onChannelClicked(LiveClassicFragment.this, channelList, model, position, AppConstants.DEFAULT_PLAYER);
                     showChannelInfoFromAdapter(LiveClassicFragment.this, channelList.get(position));
                 }
 
@@ -1245,13 +1245,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
             if (selectedPosition != -1) {
                 channelGrid.setSelectedPosition(selectedPosition);
-                channelGrid.G1(selectedPosition);
+                channelGrid.scrollToPosition(selectedPosition);
             }
 
-            channelGrid.setOnChildViewHolderSelectedListener(new m1() {
+            channelGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
-                public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                    super.a(parent, child, position, subposition);
+                public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+                    super.onChildViewHolderSelected(parent, child, position, subposition);
 
                     try {
                         if (selectedView[0] != null) {
@@ -1336,7 +1336,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     }
 
     private void saveSortMode(int sortType) {
-        MyApplication.getInstance().getPreferenceManager().setLiveSortType(sortType);
+        MyApplication.getInstance().getPrefManager().setChannel247SortType(sortType);
     }
 
     private BaseModel currentModel = null;
@@ -1369,7 +1369,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      */
     private void showCategory(String categoryName) {
 
-        CommonUtils.logDebug("key123_currentlyPlayingModel", String.valueOf(categoryName));
+        CommonUtils.log("key123_currentlyPlayingModel", String.valueOf(categoryName));
         if (categoryName != null) {
             categoryNameView.setText(categoryName);
 
@@ -1403,12 +1403,12 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     } else {
                         Log.e(LOG_TAG, "doInBackground: from db");
 
-                        if (!MyApplication.getInstance().getPreferenceManager().isArchiveMode()) {
-                            if (!MyApplication.getInstance().getPreferenceManager().isFilterEnabled()) {
-                                if (CommonUtils.useAlternateQuery()) {
+                        if (!MyApplication.getInstance().getPrefManager().isShowArchive()) {
+                            if (!MyApplication.getInstance().getPrefManager().isChannelFilterEnabled()) {
+                                if (CommonUtils.isWithEpgMode()) {
 
                                     if (channelList != null && !channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
 
                                     if (channelList == null)
@@ -1421,20 +1421,20 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                 } else {
 
                                     if (channelList != null && !channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
 
                                     if (channelList == null)
                                         return null;
 
-                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).getChannels(
+                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).get247Channels(
                                             connectionInfo.getUid(), categoryName));
                                 }
                             } else {
-                                if (CommonUtils.useAlternateQuery()) {
+                                if (CommonUtils.isWithEpgMode()) {
 
                                     if (channelList != null && !channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
 
                                     if (channelList == null)
@@ -1445,23 +1445,23 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                 } else {
 
                                     if (channelList != null && !channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
 
                                     if (channelList == null)
                                         return null;
 
-                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).getFilteredChannels(
+                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).getFiltered247Channels(
                                             connectionInfo.getUid(), categoryName, false));
                                 }
                             }
                         } else {
 
-                            if (!MyApplication.getInstance().getPreferenceManager().isFilterEnabled()) {
-                                if (CommonUtils.useAlternateQuery()) {
+                            if (!MyApplication.getInstance().getPrefManager().isChannelFilterEnabled()) {
+                                if (CommonUtils.isWithEpgMode()) {
 
                                     if (channelList != null && !channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
 
                                     if (channelList == null)
@@ -1473,20 +1473,20 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                 } else {
 
                                     if (channelList != null && !channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
 
                                     if (channelList == null)
                                         return null;
 
-                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).getArchiveChannels(
+                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).getArchive247Channels(
                                             connectionInfo.getUid(), categoryName));
                                 }
                             } else {
-                                if (CommonUtils.useAlternateQuery()) {
+                                if (CommonUtils.isWithEpgMode()) {
 
                                     if (channelList != null && !channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
 
                                     if (channelList == null)
@@ -1497,13 +1497,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                 } else {
 
                                     if (channelList != null && !channelList.isEmpty()) {
-                                        channelList.clear();
+                                        channelList = new ArrayList<>();
                                     }
 
                                     if (channelList == null)
                                         return null;
 
-                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).getFilteredArchiveChannels(
+                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).getFilteredArchive247Channels(
                                             connectionInfo.getUid(), categoryName, false));
                                 }
                             }
@@ -1520,7 +1520,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 // displayed.
                 super.onPostExecute(aVoid);
                 getChannelProgress(LiveClassicFragment.this).setVisibility(View.GONE);
-                applySort(MyApplication.getInstance().getPreferenceManager().getLiveSortType());
+                applySort(MyApplication.getInstance().getPrefManager().getChannel247SortType());
 
                 if (channelList != null && channelList.size() > 0 && getLiveTVActivity(LiveClassicFragment.this).currentlyPlayingModel == null) {
                     getLiveTVActivity(LiveClassicFragment.this).currentlyPlayingModel = channelList.get(0);
@@ -1544,13 +1544,15 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     public Runnable updateInfoRunnable = () -> loadEpgInfoBar();
 
     /**
-     * Shows the activity's current category and starts a new speed monitor. reloadCategory runs
-     * this too.
+     * Shows the activity's current category and, the first time, starts the speed monitor.
+     * reloadCategory runs this too.
      */
     private void startDataAndSpeed() {
         showCategory(liveTVActivity.currentCategory);
-        networkSpeedMonitor = new NetworkMonitor(NetworkMonitor.Mode.ALL);
-        networkSpeedMonitor.start();
+        if (networkSpeedMonitor == null) {
+            networkSpeedMonitor = new NetworkMonitor(NetworkMonitor.Mode.ALL);
+            networkSpeedMonitor.start();
+        }
     }
 
     /**
@@ -1568,7 +1570,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      * Only one popup exists at a time, so an open one is dismissed first. Each item dismisses the
      * popup before acting.
      */
-    private void showPopupMenu(View anchorView, final DialogCallbacks.SortListener onViewListener,
+    private void showPopupMenu(View anchorView, final DialogListeners.SortListener onViewListener,
                                final String appPackageName) {
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -1601,7 +1603,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 if (getPopupWindow(LiveClassicFragment.this) != null) {
                     getPopupWindow(LiveClassicFragment.this).dismiss();
                 }
-                (new IssueReporter()).showReportDialog(liveTVActivity, connectionInfo, "openPopup live clasic");
+                (new IssueReporter()).sendReport(liveTVActivity, connectionInfo, "openPopup live clasic");
             }
         });
 
@@ -1618,10 +1620,10 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 }
                 // Flipping archive mode and reloading switches loadChannelsForCategory to the
                 // archive queries.
-                if (MyApplication.getInstance().getPreferenceManager().isArchiveMode()) {
-                    MyApplication.getInstance().getPreferenceManager().setArchiveMode(false);
+                if (MyApplication.getInstance().getPrefManager().isShowArchive()) {
+                    MyApplication.getInstance().getPrefManager().setShowArchive(false);
                 } else {
-                    MyApplication.getInstance().getPreferenceManager().setArchiveMode(true);
+                    MyApplication.getInstance().getPrefManager().setShowArchive(true);
                 }
                 reloadCategory(LiveClassicFragment.this);
             }
@@ -1680,7 +1682,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        if (MyApplication.getInstance().getPreferenceManager().isSettingsHidden()) {
+        if (MyApplication.getInstance().getPrefManager().isSettingsHidden()) {
             settingsLayout.setVisibility(View.GONE);
         } else {
             settingsLayout.setVisibility(View.VISIBLE);
@@ -1699,15 +1701,15 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     intent.putExtra("connectionInfoModel", mainModel);
                     getLiveTVActivity(LiveClassicFragment.this).startActivity(intent);
 
-                } else if (CommonUtils.isSettingsPasswordProtected(rm)) {
-                    DialogHelper.showPasscodeDialog(getLiveTVActivity(LiveClassicFragment.this), new DialogCallbacks.ConfirmListener() {
+                } else if (CommonUtils.isSettingsPasscodeProtected(rm)) {
+                    DialogHelper.showPasscodeDialog(getLiveTVActivity(LiveClassicFragment.this), new DialogListeners.PasscodeListener() {
                         @Override
                         public void onCancel(Dialog dialog) {
 
                         }
 
                         @Override
-                        public void onConfirm(Dialog dialog) {
+                        public void onSuccess(Dialog dialog) {
                             Intent intent = new Intent(getLiveTVActivity(LiveClassicFragment.this), SettingListActivity.class);
                             intent.putExtra("connectionInfoModel", mainModel);
                             getLiveTVActivity(LiveClassicFragment.this).startActivity(intent);
@@ -1846,7 +1848,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         }
 
         if (url != null) {
-            AppUtils.openInPlayer(liveTVActivity, appPackageName, url);
+            AppUtils.playWithExternalPlayer(liveTVActivity, appPackageName, url);
         }
     }
 

@@ -50,7 +50,7 @@ import com.dorvobex.iptv.player.models.RemoteConfigModel;
 import com.dorvobex.iptv.player.receivers.OTGReceiver;
 import com.dorvobex.iptv.player.views.FlowLayout;
 
-import h.n.b.a;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -69,7 +69,6 @@ import app.database.DatabaseHelper;
 import app.utils.AppConstants;
 import app.utils.AppConstants2;
 import app.utils.CommonUtils;
-import common.device.DeviceUtils;
 import core.tasks.BackgroundTask;
 import l.i.b.c.b.n0.c;
 
@@ -493,7 +492,7 @@ public class DialogHelper {
                 if (!TextUtils.isEmpty(code)) {
                     // The input is compared with the settings passcode from the app config, not
                     // with the parental password.
-                    if (code.equals(MyApplication.getAppConfig().getApp_settings_passcode())) {
+                    if (code.equals(MyApplication.getRemoteConfig().getApp_settings_passcode())) {
                         if (l != null)
                             l.onSuccess(dialog);
                         dialog.dismiss();
@@ -946,7 +945,7 @@ public class DialogHelper {
         editTextDuration.setVisibility(View.VISIBLE);
         // On TV devices the change-directory button is hidden, and the path is shown as a
         // read-only label of up to two lines.
-        if (DeviceUtils.isTv()) {
+        if (AppUtils.isTvDevice(context)) {
             textRecordingSaveLabel.setVisibility(View.VISIBLE);
             textViewRecordingPath.setMaxLines(2);
             textViewRecordingPath.setBackground(null);
@@ -1187,9 +1186,9 @@ public class DialogHelper {
 
                     // A tree document is only looked up when a stored URI exists. A null URI
                     // leaves doc null, which is treated the same as having no access.
-                    a doc = null;
+                    DocumentFile doc = null;
                     if (external_uri != null) {
-                         doc = h.n.b.a.j(context, Uri.parse(external_uri));
+                         doc = DocumentFile.fromTreeUri(context, Uri.parse(external_uri));
 
                         CommonUtils.log("per123_document",String.valueOf(doc));
                     }
@@ -1378,7 +1377,7 @@ public class DialogHelper {
         // The animation loops without end and only stops when the dialog is dismissed.
         lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
         lottieAnimationView.setRepeatMode(LottieDrawable.RESTART);
-        lottieAnimationView.B();
+        lottieAnimationView.playAnimation();
         TextView textViewLoading = loadingDialog.findViewById(R.id.txt_loading);
         textViewLoading.setText(message);
         // The user cannot cancel this dialog, so dismissLoadingDialog is the only way it closes.
@@ -1933,7 +1932,7 @@ public class DialogHelper {
         Log.e(LOG_TAG, "abc called : sendplugintorecordnow: ");
         // When the plugin package is missing, no intent is sent. The settings screen opens instead
         // and carries the connection so the flow can continue after installing the plugin.
-        if (CommonUtils.isAppInstalled(ctx, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(ctx, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
 
             PackageManager pm = ctx.getPackageManager();
 
@@ -1962,22 +1961,22 @@ public class DialogHelper {
                     is.putExtra("minute", duration_minute);
                     is.putExtra("pkgname", ctx.getPackageName());
                     is.putExtra("getdirectrecord", "true");
-                    is.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
+                    is.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     is.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                     is.setPackage(name);
                     targetIntents.add(is);
                 }
-                if (targetIntents.isEmpty()) {
-                    System.out.println("Do not Have Intent");
-                } else {
-                    // The first collected intent becomes the chooser's main target. The rest are
-                    // offered as extra initial intents.
-                    Intent chooser = Intent.createChooser(targetIntents.remove(0),
-                            "Choose app to share");
-                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS,
-                            targetIntents.toArray(new Parcelable[targetIntents.size()]));
-                    ctx.startActivity(chooser);
-                }
+            }
+            if (targetIntents.isEmpty()) {
+                System.out.println("Do not Have Intent");
+            } else {
+                // The first collected intent becomes the chooser's main target. The rest are
+                // offered as extra initial intents.
+                Intent chooser = Intent.createChooser(targetIntents.remove(0),
+                        "Choose app to share");
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS,
+                        targetIntents.toArray(new Parcelable[targetIntents.size()]));
+                ctx.startActivity(chooser);
             }
         } else {
 

@@ -29,8 +29,8 @@ import com.dorvobex.iptv.player.models.LiveChannelModelforsc;
 import com.dorvobex.iptv.player.models.ModelNotifications;
 import com.dorvobex.iptv.player.models.RecordingScheduleModel;
 
-import h.b.i0;
-import h.c.b.e_2;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -40,16 +40,15 @@ import java.util.concurrent.TimeUnit;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogHelper;
-import app.iptv.player.core.ui.RecordingScheduler;
-import app.iptv.player.core.utils.ActivityUtils;
+import app.dashboard.TimeUtils;
 import app.utils.CommonUtils;
-import l.e.a.u.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows one of two dialogs built from intent extras: a plain notification or a programme reminder.
  * The activity finishes whenever its dialog closes or the activity stops.
  */
-public class DialogMessageActivity extends e_2 {
+public class DialogMessageActivity extends AppCompatActivity {
 
     private static final String TAG = DialogMessageActivity.class.getSimpleName();
     private ConnectionInfoModel connectionInfo;
@@ -72,7 +71,7 @@ public class DialogMessageActivity extends e_2 {
     private void scheduleRecording(LiveChannelModelforsc category, ConnectionInfoModel model) {
         // A stream id that already contains "http" is used as the URL as is. Otherwise a live "ts"
         // URL is built from the connection.
-        String streamUrl = category != null && category.getStream_id().contains("http") ? category.getStream_id() : AppUtils.getStreamUrl(DialogMessageActivity.this, connectionInfo, "live", category.getStream_id(), "ts");
+        String streamUrl = category != null && category.getStream_id().contains("http") ? category.getStream_id() : AppUtils.buildStreamUrl(DialogMessageActivity.this, connectionInfo, "live", category.getStream_id(), "ts");
 
 
         long millisStartTime = category.getStart_time();
@@ -99,7 +98,7 @@ public class DialogMessageActivity extends e_2 {
 
             // Calculate the duration in minutes
             int durationInMinutes = (int) (durationInMillis / (60_000));
-            DialogHelper.startRecording(DialogMessageActivity.this, AppUtils.sanitizeTitle(category.getProgramme_title().trim()), streamUrl, durationInMinutes, model, DialogHelper.usbPermissionGranted);
+            DialogHelper.sendRecordingToPlugin(DialogMessageActivity.this, AppUtils.getRecordingFileName(category.getProgramme_title().trim()), streamUrl, durationInMinutes, model, DialogHelper.usbPermissionGranted);
         }else {
             SimpleDateFormat sdf = createDateFormat();
             String format = String.format("%s", sdf.format(startTime));
@@ -113,19 +112,19 @@ public class DialogMessageActivity extends e_2 {
             RecordingScheduleModel recordingScheduleModel = new RecordingScheduleModel();
             SimpleDateFormat sdf_full = AppUtils.getDateTimeFormat(DialogMessageActivity.this);
             Log.e(TAG, "onPostExecute: before time:" + sdf_full.format(recordingScheduleModel.getEndTime()));
-            Log.e(TAG, "onPostExecute: after time:" + sdf_full.format(RecordingScheduler.adjustEndTime(recordingScheduleModel.getEndTime())));
+            Log.e(TAG, "onPostExecute: after time:" + sdf_full.format(TimeUtils.adjustEndTime(recordingScheduleModel.getEndTime())));
 
 
             recordingScheduleModel.setConnection_id(connectionInfo.getUid());
             recordingScheduleModel.setShowName(recordingName);
             recordingScheduleModel.setChannelName(category.getName());
             recordingScheduleModel.setStartTime(startTime);
-            recordingScheduleModel.setEndTime(RecordingScheduler.adjustEndTime(recordingScheduleModel.getEndTime()));
+            recordingScheduleModel.setEndTime(TimeUtils.adjustEndTime(category.getEnd_time()));
             recordingScheduleModel.setUrl(streamUrl);
-            recordingScheduleModel.setRecordpath(MyApplication.getInstance().getSettings().getRecordingPath());
-            recordingScheduleModel.setPkgname(MyApplication.getAppContext().getPackageName());
+            recordingScheduleModel.setRecordpath(MyApplication.getInstance().getPrefManager().getRecordingPath());
+            recordingScheduleModel.setPkgname(MyApplication.getContext().getPackageName());
             recordingScheduleModel.setStatus(getString(R.string.recording_panding));
-            AppUtils.addScheduleRecording(DialogMessageActivity.this, recordingScheduleModel, connectionInfo, DialogHelper.usbPermissionGranted);
+            AppUtils.scheduleRecording(DialogMessageActivity.this, recordingScheduleModel, connectionInfo, DialogHelper.usbPermissionGranted);
 
             Toast.makeText(DialogMessageActivity.this, "Add to schedule recording successfully.", Toast.LENGTH_LONG).show();
 
@@ -142,9 +141,9 @@ public class DialogMessageActivity extends e_2 {
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setup(this);
+        CommonUtils.prepareScreen(this);
         loadIntentData();
     }
 
@@ -193,7 +192,7 @@ public class DialogMessageActivity extends e_2 {
     private void showReminderDialog(LiveChannelModelforsc category) {
         dateFormat = AppUtils.getDateTimeFormat(DialogMessageActivity.this);
         // Programme times are shown in the time zone chosen in settings, not the device zone.
-        dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getSettings().getTimeZoneId()));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
 
         dialog = new Dialog(DialogMessageActivity.this, R.style.Theme_D1NoTitleDim) {
             @SuppressLint("StaticFieldLeak")
@@ -201,14 +200,14 @@ public class DialogMessageActivity extends e_2 {
             public void onBackPressed() {
                 // Backing out of the reminder counts as a dismissal.
                 if (DialogMessageActivity.this.uid != -1) {
-                    new l.n.d.a<Void, Void>(){
+                    new core.tasks.BackgroundTask<Void, Void>(){
                         @Override
-                        public Void b(Void... unused) {
+                        public Void doInBackground(Void... unused) {
                             DatabaseHelper.getInstance(DialogMessageActivity.this).updateReminderStatus(uid, "dismissed");
                             uid = -1;
                             return null;
                         }
-                    }.c();
+                    }.execute();
                 }
                 Log.e(TAG, "onBackPressed: showpopupforreminder");
                 super.onBackPressed();
@@ -261,14 +260,14 @@ public class DialogMessageActivity extends e_2 {
 
         String current_epg_name = category.getProgramme_title();
         live_classic_current_epg_name.setText(current_epg_name);
-        h_2 requestOptions = new h_2();
-        requestOptions.E0(R.drawable.ic_smart_tv_svg);
-        requestOptions.C(R.drawable.ic_smart_tv_svg);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.drawable.ic_smart_tv_svg);
+        requestOptions.error(R.drawable.ic_smart_tv_svg);
 
-        l.e.a.b.G(this)
+        com.bumptech.glide.Glide.with(this)
                 .load(category.getStream_icon())
-                .a(requestOptions)
-                .y1(logo);
+                .apply(requestOptions)
+                .into(logo);
 
 
         CardView cvOpenShow = dialog.findViewById(R.id.cv_openshow);
@@ -283,15 +282,15 @@ public class DialogMessageActivity extends e_2 {
             @Override
             public void onClick(View view) {
                 if (DialogMessageActivity.this.uid != -1) {
-                    new l.n.d.a<Void, Void>(){
+                    new core.tasks.BackgroundTask<Void, Void>(){
 
                         @Override
-                        public Void b(Void... unused) {
+                        public Void doInBackground(Void... unused) {
                             DatabaseHelper.getInstance(DialogMessageActivity.this).updateReminderStatus(uid, "recordnow");
                             uid = -1;
                             return null;
                         }
-                    }.c();
+                    }.execute();
                 }
 
                 // The "recordnow" status above is written even when connectionInfo is null.
@@ -310,14 +309,14 @@ public class DialogMessageActivity extends e_2 {
             @Override
             public void onClick(View view) {
                 if (DialogMessageActivity.this.uid != -1) {
-                    new l.n.d.a<Void, Void>() {
+                    new core.tasks.BackgroundTask<Void, Void>() {
                         @Override
-                        public Void b(Void... unused) {
+                        public Void doInBackground(Void... unused) {
                             DatabaseHelper.getInstance(DialogMessageActivity.this).updateReminderStatus(uid, "watched");
                             uid=-1;
                             return null;
                         }
-                    }.c();
+                    }.execute();
                 }
                 final Intent i = new Intent(DialogMessageActivity.this, RemainderTVActivity.class);
 
@@ -339,14 +338,14 @@ public class DialogMessageActivity extends e_2 {
                 if (DialogMessageActivity.this.uid != -1) {
                     Log.e(TAG, "onClick: reminder dismissed 1: uid:" + uid);
 
-                    new l.n.d.a<Void, Void>() {
+                    new core.tasks.BackgroundTask<Void, Void>() {
                         @Override
-                        public Void b(Void... unused) {
+                        public Void doInBackground(Void... unused) {
                             DatabaseHelper.getInstance(DialogMessageActivity.this).updateReminderStatus(uid, "dismissed");
                             uid=-1;
                             return null;
                         }
-                    }.c();
+                    }.execute();
                 }
 
                 dialog.dismiss();
@@ -407,9 +406,9 @@ public class DialogMessageActivity extends e_2 {
         // Only the exact string "true" shows the image. getIsimage() must not be null, or equals
         // throws.
         if (notification.getIsimage().equals("true")) {
-            l.e.a.b.G(this)
+            com.bumptech.glide.Glide.with(this)
                     .load(notification.getImgUrl())
-                    .y1(img);
+                    .into(img);
             img.setVisibility(View.VISIBLE);
         } else {
             img.setVisibility(View.GONE);

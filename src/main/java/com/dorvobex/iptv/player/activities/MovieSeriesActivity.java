@@ -17,8 +17,8 @@ import com.dorvobex.iptv.player.MyApplication;
 import com.dorvobex.iptv.player.models.BaseModel;
 import com.dorvobex.iptv.player.models.ConnectionInfoModel;
 
-import h.r.b.i_2;
-import h.r.b.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -41,7 +41,7 @@ public class MovieSeriesActivity extends BaseActivity {
     public String mediaType, emptyText = "",seasonNumber;
     public String posterImage;
 
-    private i_2 fragmentManager;
+    private FragmentManager fragmentManager;
     public Drawable posterDrawable ;
     private Fragment fragment;
 
@@ -70,7 +70,7 @@ public class MovieSeriesActivity extends BaseActivity {
         } else {
             posterImage = "";
         }
-        fragmentManager = x();
+        fragmentManager = getSupportFragmentManager();
 
         CommonUtils.log("conncet1231_connectionInfoModel", String.valueOf(connectionInfo));
 
@@ -93,9 +93,9 @@ public class MovieSeriesActivity extends BaseActivity {
     {
         fragment = SeriesPlaylistDialog.newInstance("","");
 
-        r_2 ft = fragmentManager.b();
-        ft.y(R.id.fragment_container, fragment, fragment.getClass().getName());
-        ft.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.fragment_container, fragment, fragment.getClass().getName());
+        ft.commit();
     }
 
     /**
@@ -105,10 +105,10 @@ public class MovieSeriesActivity extends BaseActivity {
      */
     @SuppressLint("StaticFieldLeak")
     public void loadPosterImage() {
-        new l.n.d.a<Void, Void>() {
+        new core.tasks.BackgroundTask<Void, Void>() {
             private Bitmap bitmap;
             @Override
-            public Void b(Void... unused) {
+            public Void doInBackground(Void... unused) {
 
                 try {
                     Log.e(TAG, "doInBackground:poster_image :" + posterImage);
@@ -124,14 +124,14 @@ public class MovieSeriesActivity extends BaseActivity {
             }
 
             @Override
-            public void e(Void unused) {
-                super.e(unused);
+            public void onPostExecute(Void unused) {
+                super.onPostExecute(unused);
                 // keep the fallback cover when no image could be loaded
                 if (bitmap != null) {
                     posterDrawable = new BitmapDrawable(Resources.getSystem(), bitmap);
                 }
             }
-        }.c();
+        }.execute();
 
     }
 

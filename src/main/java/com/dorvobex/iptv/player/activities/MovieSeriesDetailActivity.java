@@ -9,8 +9,8 @@ import com.microsoft.appcenter.analytics.Analytics;
 import com.dorvobex.iptv.player.models.BaseModel;
 import com.dorvobex.iptv.player.models.ConnectionInfoModel;
 
-import h.r.b.i_2;
-import h.r.b.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.iptv.player.core.base.BaseActivity;
 import app.iptv.player.core.ui.MovieSeriesDetailFragment;
@@ -28,7 +28,7 @@ public class MovieSeriesDetailActivity extends BaseActivity {
     public MovieSeriesDetailActivity self;
     public int adapterPosition;
 
-    private i_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private Fragment fragment;
 
     @Override
@@ -45,7 +45,7 @@ public class MovieSeriesDetailActivity extends BaseActivity {
     }
 
     private void loadIntentData() {
-        fragmentManager = x();
+        fragmentManager = getSupportFragmentManager();
         connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
         mediaModel = getIntent().getParcelableExtra("media_model");
         adapterPosition = getIntent().getIntExtra("adapterpos", -1);
@@ -57,14 +57,14 @@ public class MovieSeriesDetailActivity extends BaseActivity {
     }
 
     private void showDetailFragment() {
-        Analytics.n0("Movie Series Screen");
+        Analytics.trackEvent("Movie Series Screen");
 
         // The fragment is created even when "media_model" is missing, in which case it gets null.
         fragment = MovieSeriesDetailFragment.newInstance(mediaModel, "");
 
-        r_2 ft = fragmentManager.b();
-        ft.y(R.id.fragment_container, fragment, fragment.getClass().getName());
-        ft.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.fragment_container, fragment, fragment.getClass().getName());
+        ft.commit();
     }
 
     @Override

@@ -34,8 +34,8 @@ import com.dorvobex.iptv.player.views.FlowLayout;
 import com.dorvobex.iptv.player.views.WDate;
 import com.dorvobex.iptv.player.views.WDigitalClock;
 
-import h.r.b.i_2;
-import h.r.b.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.TimeZone;
 
-import l.e.a.b;
-import l.e.a.u.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.adapters.PlayerPopupAdapter;
 import app.iptv.player.core.base.BaseActivity;
 import app.database.DatabaseHelper;
@@ -54,6 +54,7 @@ import app.main.core.common.fragments.MultiPlayerFragment;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogCallbacks;
 import ui.dialogs.DialogHelper;
+import ui.dialogs.DialogListeners;
 import app.utils.CommonUtils;
 import core.tasks.BackgroundTask;
 
@@ -78,7 +79,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
      * offer "add media".
      */
     private ArrayList<Integer> screenIds;
-    private i_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private Fragment extraFragment;
     public ConnectionInfoModel connectionInfo;
     public FrameLayout extraFragmentContainer;
@@ -118,10 +119,10 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         public void onCategoryClick(String catId) {
             // The channel list replaces the category list in the same container, and onBackPressed
             // uses that type to step back to categories.
-            r_2 ft = fragmentManager.b();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             extraFragment = LiveChannelListFragment.newInstance(connectionInfo, catId, listener);
-            ft.y(R.id.extra_fragment_container, extraFragment, extraFragment.getClass().getName());
-            ft.m();
+            ft.replace(R.id.extra_fragment_container, extraFragment, extraFragment.getClass().getName());
+            ft.commit();
         }
 
         @Override
@@ -144,7 +145,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         // The time zone must be set before any EPG times are formatted in showEpgDetails.
         timeFormat = AppUtils.getTimeFormat(activity);
         timeFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
-        fragmentManager = x();
+        fragmentManager = getSupportFragmentManager();
         // The same extra key is used when reloading this activity and when opening
         // StandaloneActivity, so keep them in step.
         connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
@@ -218,7 +219,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 Log.e(TAG, "onFocusChange: " + "called---" + hasFocus);
-                Fragment fragment = fragmentManager.f(playerId);
+                Fragment fragment = fragmentManager.findFragmentById(playerId);
                 if (fragment instanceof MultiPlayerFragment) {
                     if (hasFocus) {
                         focusedPlayerId = playerId;
@@ -244,7 +245,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         lastLargePlayerView = findViewById(currentPlayerId);
         CommonUtils.log("multu123__", String.valueOf(lastLargePlayerView));
         playOnBigScreen();
-        Fragment fragment = fragmentManager.f(currentPlayerId);
+        Fragment fragment = fragmentManager.findFragmentById(currentPlayerId);
 
         CommonUtils.log("multi1234_ff", String.valueOf(fragment));
         if (fragment instanceof MultiPlayerFragment) {
@@ -274,10 +275,10 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             @Override
             public Void doInBackground(Void... voids) {
                 // Sub-profiles keep their account info under the parent profile's id.
-                if (AppUtils.isSubProfile(baseContext)) {
-                    xstreamUserInfoModel = DatabaseHelper.getInstance(activity).getXstreamUserInfo(connectionInfo.getParent_profile_id());
+                if (AppUtils.useParentProfile(MyApplication.getRemoteConfig())) {
+                    xstreamUserInfoModel = DatabaseHelper.getInstance(activity).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    xstreamUserInfoModel = DatabaseHelper.getInstance(activity).getXstreamUserInfo(connectionInfo.getUid());
+                    xstreamUserInfoModel = DatabaseHelper.getInstance(activity).getUserInfo(connectionInfo.getUid());
                 }
                 return null;
             }
@@ -288,10 +289,10 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
                 // setupLayout runs only when the user confirms this dialog; with no record or no
                 // max_connection value no screens are added.
                 if (xstreamUserInfoModel != null && xstreamUserInfoModel.getMax_connection() != null) {
-                    DialogHelper.showMessageDialog(activity, "You have only "
-                            + xstreamUserInfoModel.getMax_connection() + " active connections in this playlist so you can play only " + xstreamUserInfoModel.getMax_connection() + " live channels at a time.", new DialogCallbacks.ConfirmListener() {
+                    DialogHelper.showInstructionDialog(activity, "You have only "
+                            + xstreamUserInfoModel.getMax_connection() + " active connections in this playlist so you can play only " + xstreamUserInfoModel.getMax_connection() + " live channels at a time.", new DialogListeners.InstructionListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onOk() {
                             setupLayout();
                         }
                     });
@@ -309,9 +310,9 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void confirmExit() {
-        DialogHelper.showExitDialog(activity, new DialogCallbacks.ExitDialogListener() {
+        DialogHelper.showExitMultiscreenDialog(activity, new DialogListeners.ExitMultiscreenListener() {
             @Override
-            public void onReload() {
+            public void onChangeLayout() {
                 // Reload starts a fresh copy with the same connection, then finishes this one.
                 Intent intent = new Intent(activity, MultiScreenActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
@@ -336,7 +337,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             focusedPlayerId = playerId;
             // Each registered screen is assumed to hold a MultiPlayerFragment; the cast throws
             // otherwise.
-            MultiPlayerFragment playerFragment = (MultiPlayerFragment) fragmentManager.f(playerId);
+            MultiPlayerFragment playerFragment = (MultiPlayerFragment) fragmentManager.findFragmentById(playerId);
             if (!playerFragment.isPlayerFocused()) {
                 View view = findViewById(playerId);
                 view.requestFocus();
@@ -391,7 +392,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
                 if (item.equals(activity.getString(R.string.multi_add_media)) || item.equals(activity.getString(R.string.multi_change_media))) {
                     openLiveChannelList(playerId);
                 } else if (item.equals(activity.getString(R.string.change_aspect_ratio))) {
-                    Fragment fragment = fragmentManager.f(playerId);
+                    Fragment fragment = fragmentManager.findFragmentById(playerId);
                     if (fragment != null) {
                         ((MultiPlayerFragment) fragment).changeAspectRatio();
                     }
@@ -402,7 +403,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
                     // Stopping swaps in an empty player rather than removing the fragment.
                     addChannelFragment(playerId, null);
                 } else if (item.equals(activity.getString(R.string.multi_do_full_screen))) {
-                    Fragment fragment = fragmentManager.f(playerId);
+                    Fragment fragment = fragmentManager.findFragmentById(playerId);
                     activity.startActivity(new Intent(activity, StandaloneActivity.class)
                             .putExtra("liveChannelWithEpgModel", ((MultiPlayerFragment) fragment).getChannelWithEpg())
                             .putExtra("connectionInfoModel", activity.connectionInfo));
@@ -434,7 +435,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
                 fullScreenLayout.addView(childView);
             }
             playingOnBigScreen = true;
-            Fragment fragment = fragmentManager.f(currentPlayerId);
+            Fragment fragment = fragmentManager.findFragmentById(currentPlayerId);
             CommonUtils.log("multi1234_ff", String.valueOf(fragment));
             CommonUtils.log("multi1234_playOnBigScreen", "playOnBigScreen");
             if (fragment instanceof MultiPlayerFragment) {
@@ -456,7 +457,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             ((ViewGroup) lastLargePlayerView).addView(childView);
             fullScreenParent.setVisibility(View.GONE);
             playingOnBigScreen = false;
-            Fragment fragment = fragmentManager.f(currentPlayerId);
+            Fragment fragment = fragmentManager.findFragmentById(currentPlayerId);
             CommonUtils.log("multi1234_ff", String.valueOf(fragment));
             infoLayout.setVisibility(View.GONE);
             if (fragment instanceof MultiPlayerFragment) {
@@ -470,7 +471,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
      * player. The parameter shadows the static field of the same name.
      */
     private Fragment addChannelFragment(int currentPlayerId, LiveChannelWithEpgModel liveChannelWithEpgModel) {
-        r_2 fragmentTransaction = fragmentManager.b();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // A value from 2 to 10 inclusive: nextInt(9) gives 0 to 8, plus 2.
         int ran = new Random().nextInt(9) + 2;
         Fragment fragment1 = MultiPlayerFragment.newInstance(currentPlayerId, liveChannelWithEpgModel, new MultiPlayerFragment.PlayerActionListener() {
@@ -485,8 +486,8 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
                 Log.e(TAG, "onfragclick:id: " + position);
             }
         }, ran);
-        fragmentTransaction.y(currentPlayerId, fragment1, "");
-        fragmentTransaction.n();
+        fragmentTransaction.replace(currentPlayerId, fragment1, "");
+        fragmentTransaction.commitAllowingStateLoss();
         return fragment1;
     }
 
@@ -498,11 +499,11 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             channelNameView.setText(channelModel.getName());
             channelNameView.setSelected(true);
             channelNumberView.setText(String.valueOf((int) channelModel.getNum()));
-            h_2 options = new h_2();
-            options.E0(R.drawable.ic_smart_tv_svg);
-            options.C(R.drawable.ic_smart_tv_svg);
-            b.G(activity).load(channelModel.getStream_icon())
-                    .a(options).y1(channelLogoView);
+            RequestOptions options = new RequestOptions();
+            options.placeholder(R.drawable.ic_smart_tv_svg);
+            options.error(R.drawable.ic_smart_tv_svg);
+            Glide.with(activity).load(channelModel.getStream_icon())
+                    .apply(options).into(channelLogoView);
             boolean success = false;
 
             // A null or empty EPG list falls through to the "no EPG" view.
@@ -575,9 +576,9 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
      */
     private void setupLayout() {
         if (MyApplication.getInstance().getPrefManager().shouldAskMultiScreenLayout()) {
-            DialogHelper.showLayoutTypeDialog(activity, new DialogCallbacks.LayoutTypeListener() {
+            DialogHelper.showLayoutTypeDialog(activity, new DialogListeners.LayoutTypeListener() {
                 @Override
-                public void onLayoutTypeSelected(int layoutType) {
+                public void onSelect(int layoutType) {
                     CommonUtils.log("multi1231_layoutType", String.valueOf(layoutType));
                     // Two, three, four and six screen layouts map to their counts; an unknown type
                     // adds no screens but is still applied to the flow layout.
@@ -627,7 +628,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
                 checkMaxConnections();
             } else if (connectionInfo.getType().equalsIgnoreCase("playlist")) {
                 Log.e(TAG, "showMultiInstructionDialog: " + "3");
-                DialogHelper.showMessageDialog(activity, "Please make sure your playlist supports multiple request at a time.", () -> setupLayout());
+                DialogHelper.showInstructionDialog(activity, "Please make sure your playlist supports multiple request at a time.", () -> setupLayout());
             } else {
                 Log.e(TAG, "showMultiInstructionDialog: " + " else");
             }
@@ -652,11 +653,11 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         // Must be set before initViews and initData, which use it for dialogs and the database.
         activity = this;
 
-        CommonUtils.setupActivity(this);
+        CommonUtils.prepareScreen(this);
 
         initViews();
         initData();
-        Analytics.n0("Multi-Screen");
+        Analytics.trackEvent("Multi-Screen");
     }
 
 
@@ -685,10 +686,10 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         currentPlayerId = playerId;
         focusedPlayerId = playerId;
         extraFragmentContainer.setVisibility(View.VISIBLE);
-        r_2 transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         extraFragment = LiveCategoryFragment.newInstance(connectionInfo, "multi_screen", listener, false);
-        transaction.y(R.id.extra_fragment_container, extraFragment, extraFragment.getClass().getName());
-        transaction.m();
+        transaction.replace(R.id.extra_fragment_container, extraFragment, extraFragment.getClass().getName());
+        transaction.commit();
     }
 
     /**

@@ -1,0 +1,150 @@
+package app.dashboard;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.apks.realmpurple.sport.R;
+import com.dorvobex.iptv.player.MyApplication;
+import com.dorvobex.iptv.player.activities.MovieSeriesActivity;
+import com.dorvobex.iptv.player.activities.MovieSeriesDetailActivity;
+import com.dorvobex.iptv.player.models.BaseModel;
+import com.dorvobex.iptv.player.models.ConnectionInfoModel;
+import com.dorvobex.iptv.player.models.SeriesInfoModel;
+import com.dorvobex.iptv.player.models.SeriesModel;
+import com.dorvobex.iptv.player.models.VodModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapters.VodSeriesListAdapter;
+import app.iptv.player.core.ui.MovieSeriesDetailFragment;
+import app.database.DatabaseHelper;
+import core.tasks.BackgroundTask;
+import ui.dialogs.AppUtils;
+
+/**
+ * The poster grid of MovieSeriesActivity: the movies or series of the host's category, or the
+ * episodes of the selected series. Movies and series open their detail screen, episodes play.
+ */
+public class SeriesPlaylistDialog extends Fragment implements VodSeriesListAdapter.OnVodItemClickListener {
+
+    public static int columnCount = 5;
+
+    private MovieSeriesActivity host;
+    private RecyclerView recyclerView;
+    private TextView emptyText;
+    private VodSeriesListAdapter adapter;
+    private final List<BaseModel> items = new ArrayList<>();
+
+    public static SeriesPlaylistDialog newInstance(String param1, String param2) {
+        SeriesPlaylistDialog fragment = new SeriesPlaylistDialog();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putString("param2", param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_series_playlist, container, false);
+        host = (MovieSeriesActivity) getActivity();
+        recyclerView = view.findViewById(R.id.recycler_media);
+        emptyText = view.findViewById(R.id.text_empty);
+        recyclerView.setLayoutManager(new GridLayoutManager(host, columnCount));
+        loadItems();
+        return view;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private void loadItems() {
+        new BackgroundTask<Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                DatabaseHelper db = DatabaseHelper.getInstance(host);
+                long uid = host.connectionInfo.getUid();
+                String category = categoryOf(host.selectedGroupModel);
+                if (host.mediaType.equals("movie")) {
+                    items.addAll(db.getMovies(uid, category));
+                } else if (host.mediaType.equals("series")) {
+                    items.addAll(db.getSeries(uid, category));
+                } else if (host.model instanceof SeriesModel) {
+                    items.addAll(db.getEpisodes(uid, ((SeriesModel) host.model).getSeries_id(), host.seasonNumber));
+                }
+                return null;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public void onPostExecute(Void unused) {
+                if (items.isEmpty()) {
+                    if (!host.emptyText.isEmpty()) emptyText.setText(host.emptyText);
+                    emptyText.setVisibility(View.VISIBLE);
+                    return;
+                }
+                adapter = new VodSeriesListAdapter(host, items, SeriesPlaylistDialog.this, host.connectionInfo, host.posterDrawable);
+                recyclerView.setAdapter(adapter);
+                adapter.submitList((List) items);
+            }
+        }.execute();
+    }
+
+    private static String categoryOf(BaseModel group) {
+        if (group instanceof VodModel) return ((VodModel) group).getCategory_name();
+        if (group instanceof SeriesModel) return ((SeriesModel) group).getCategory_name();
+        return "All";
+    }
+
+    @Override
+    public void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position) {
+        if (model instanceof SeriesInfoModel.Episodes) {
+            AppUtils.playMedia(host, host.connectionInfo, model,
+                    MyApplication.getInstance().getPrefManager().getSeriesPlayer(), null, false);
+            return;
+        }
+        Intent intent = new Intent(host, MovieSeriesDetailActivity.class);
+        intent.putExtra("connectionInfoModel", host.connectionInfo);
+        intent.putExtra("media_model", (Parcelable) model);
+        intent.putExtra("adapterpos", position);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onPositionChanged(int pos) {
+        if (adapter != null) adapter.notifyItemChanged(pos);
+    }
+
+    /** Keys the grid does not take itself go back to the activity. */
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    /** A dialog with the item's poster, name and category, and a play button. */
+    public void showInfoDialog(Context context, ConnectionInfoModel connectionInfo, List<BaseModel> list, int position, String player) {
+        BaseModel model = list.get(position);
+        Dialog dialog = new Dialog(context, R.style.ThemeDialog);
+        dialog.setContentView(R.layout.fragment_movie_series_detail);
+        MovieSeriesDetailFragment.bind(dialog.getWindow().getDecorView(), model);
+        dialog.findViewById(R.id.btn_favourite).setVisibility(View.GONE);
+        View play = dialog.findViewById(R.id.btn_play);
+        play.setVisibility(model instanceof SeriesModel ? View.GONE : View.VISIBLE);
+        play.setOnClickListener(v -> {
+            dialog.dismiss();
+            AppUtils.playMedia(context, connectionInfo, model, player, null, false);
+        });
+        dialog.show();
+    }
+}

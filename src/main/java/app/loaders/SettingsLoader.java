@@ -1,0 +1,5 @@
+package app.loaders;
+
+/** Only named as a field type by the settings fragments. */
+public class SettingsLoader {
+}

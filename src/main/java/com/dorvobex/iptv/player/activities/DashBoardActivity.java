@@ -1,0 +1,59 @@
+package com.dorvobex.iptv.player.activities;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
+import com.apks.realmpurple.sport.R;
+import com.dorvobex.iptv.player.MyApplication;
+import com.dorvobex.iptv.player.models.ConnectionInfoModel;
+import com.dorvobex.iptv.player.models.RemoteConfigModel;
+
+import app.dashboard.DashboardNineFragment;
+import app.iptv.player.core.base.BaseActivity;
+
+/**
+ * Launcher and host of the dashboard fragments: the extra "connectionInfoModel" becomes the current
+ * connection, and the string extra "dashboard" names the fragment class in app.dashboard to show.
+ */
+public class DashBoardActivity extends BaseActivity {
+    public static ConnectionInfoModel currentConnection;
+    public RemoteConfigModel remoteConfigModel;
+    // The rewarded-ad stand-in never has an ad, so none is ever set here.
+    public l.i.b.c.b.n0.c rewardedAd;
+    public boolean needsDataFetch = true;
+
+    // The recording path counts as OTG when it lies outside the primary external storage.
+    public static boolean isPathOtgSelected() {
+        String path = MyApplication.getInstance().getPrefManager().getRecordingPath();
+        return path != null && !path.startsWith(Environment.getExternalStorageDirectory().getPath());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dashboard);
+        currentConnection = getIntent().getParcelableExtra("connectionInfoModel");
+        remoteConfigModel = MyApplication.getRemoteConfig();
+        if (savedInstanceState == null) {
+            String name = getIntent().getStringExtra("dashboard");
+            try {
+                Fragment fragment = (Fragment) Class.forName("app.dashboard." + (name != null ? name : "DashboardFragment")).getDeclaredConstructor().newInstance();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_dashboard, fragment).commit();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("No dashboard " + name, e);
+            }
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_dashboard);
+        if (fragment instanceof DashboardNineFragment && ((DashboardNineFragment) fragment).handleKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

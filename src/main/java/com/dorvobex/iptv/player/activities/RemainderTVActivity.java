@@ -1,0 +1,6 @@
+package com.dorvobex.iptv.player.activities;
+
+import app.iptv.player.core.base.BaseActivity;
+
+public class RemainderTVActivity extends BaseActivity {
+}

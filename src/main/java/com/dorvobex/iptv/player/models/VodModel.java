@@ -1,0 +1,82 @@
+package com.dorvobex.iptv.player.models;
+
+import android.text.TextUtils;
+import androidx.recyclerview.widget.DiffUtil;
+
+public class VodModel extends BaseModel {
+    private long connection_id;
+    private String stream_id;
+    private String name;
+    private String category_name;
+    private String stream_icon;
+    private boolean favourite;
+    private boolean parental_control;
+
+    public long getConnection_id() {
+        return connection_id;
+    }
+
+    public void setConnection_id(long connection_id) {
+        this.connection_id = connection_id;
+    }
+
+    public String getStream_id() {
+        return stream_id;
+    }
+
+    public void setStream_id(String stream_id) {
+        this.stream_id = stream_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCategory_name() {
+        return category_name;
+    }
+
+    public void setCategory_name(String category_name) {
+        this.category_name = category_name;
+    }
+
+    public String getStream_icon() {
+        return stream_icon;
+    }
+
+    public void setStream_icon(String stream_icon) {
+        this.stream_icon = stream_icon;
+    }
+
+    public boolean isFavourite() {
+        return favourite;
+    }
+
+    public void setFavourite(boolean favourite) {
+        this.favourite = favourite;
+    }
+
+    public boolean isParental_control() {
+        return parental_control;
+    }
+
+    public void setParental_control(boolean parental_control) {
+        this.parental_control = parental_control;
+    }
+
+    public static final DiffUtil.ItemCallback<VodModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<VodModel>() {
+        @Override
+        public boolean areItemsTheSame(VodModel oldItem, VodModel newItem) {
+            return TextUtils.equals(oldItem.stream_id, newItem.stream_id);
+        }
+
+        @Override
+        public boolean areContentsTheSame(VodModel oldItem, VodModel newItem) {
+            return TextUtils.equals(oldItem.name, newItem.name) && oldItem.favourite == newItem.favourite;
+        }
+    };
+}

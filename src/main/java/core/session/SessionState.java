@@ -1,0 +1,5 @@
+package core.session;
+
+public class SessionState {
+    public static boolean loggedIn;
+}
