@@ -836,7 +836,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 // The current channel and its category are passed so fullscreen playback opens on
                 // the same channel and group.
-                intent.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
+                intent.putExtra("currentPlayingChannel", currentChannel);
                 intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
                 dashboardActivity.startActivity(intent);
                 return;

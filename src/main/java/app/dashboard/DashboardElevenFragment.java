@@ -650,7 +650,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             intent = new Intent(dashboardActivity, LiveTVActivity.class);
             intent.putExtra("media_type", "live_fullscreen");
             intent.putExtra("connectionInfoModel", connectionInfo);
-            intent.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
+            intent.putExtra("currentPlayingChannel", currentChannel);
             // This relies on currentChannel having been set by loadChannelAt before the frame can
             // be clicked.
             intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());

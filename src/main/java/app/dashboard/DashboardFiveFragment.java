@@ -669,7 +669,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 intent = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", DashBoardActivity.currentConnection);
-                intent.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
+                intent.putExtra("currentPlayingChannel", currentChannel);
                 // Dereferences currentChannel, so this tap needs a resolved channel. playMedia
                 // removes the frame's listener when no URL was found.
                 intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());

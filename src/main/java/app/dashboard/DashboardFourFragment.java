@@ -756,7 +756,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 intent = new Intent(dashBoardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", DashBoardActivity.currentConnection);
-                intent.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
+                intent.putExtra("currentPlayingChannel", currentChannel);
                 intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
                 dashBoardActivity.startActivity(intent);
                 break;

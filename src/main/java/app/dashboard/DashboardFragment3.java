@@ -1535,7 +1535,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
 
                         Intent intent = new Intent(context, MovieSeriesDetailActivity.class);
                         intent.putExtra("connectionInfoModel", connectionInfo);
-                        intent.putExtra("media_model", (Parcelable) items.get(position));
+                        intent.putExtra("media_model", items.get(position));
                         intent.putExtra("adapterpos", position);
 
                         context.startActivity(intent);
@@ -1550,7 +1550,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
             } else {
                 Intent intent = new Intent(context, MovieSeriesDetailActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("media_model", (Parcelable) items.get(position));
+                intent.putExtra("media_model", items.get(position));
                 intent.putExtra("adapterpos", position);
 
                 context.startActivity(intent);

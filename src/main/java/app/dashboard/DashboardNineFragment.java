@@ -973,6 +973,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
 
                     targettedShareIntents.add(shareIntent);
                 }
+            }
                 if (targettedShareIntents.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
@@ -985,7 +986,6 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                             targettedShareIntents.toArray(new Parcelable[]{}));
                     activity.startActivity(chooserIntent);
                 }
-            }
         } else {
 
             // Without the recording app installed, the recording settings page opens instead.
@@ -1237,7 +1237,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 intent = new Intent(activity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
+                intent.putExtra("currentPlayingChannel", currentChannel);
                 // Needs a loaded channel: currentChannel and its live model must be non-null here.
                 intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
                 activity.startActivity(intent);

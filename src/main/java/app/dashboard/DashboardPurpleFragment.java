@@ -1279,6 +1279,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     targetedShareIntent.setPackage(packageName);
                     targetedShareIntents.add(targetedShareIntent);
                 }
+            }
                 if (targetedShareIntents.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
@@ -1288,7 +1289,6 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
                     activity.startActivity(chooserIntent);
                 }
-            }
         } else {
             Intent intent1 = new Intent(activity, SettingsFragmentActivity.class);
             intent1.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
@@ -1529,7 +1529,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     public void onSuccess(Dialog dialog) {
                         Intent intent = new Intent(context, MovieSeriesDetailActivity.class);
                         intent.putExtra("connectionInfoModel", connectionInfoModel);
-                        intent.putExtra("media_model", (Parcelable) vodList.get(position));
+                        intent.putExtra("media_model", vodList.get(position));
                         intent.putExtra("adapterpos", position);
 
                         context.startActivity(intent);
@@ -1538,7 +1538,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             } else {
                 Intent intent = new Intent(context, MovieSeriesDetailActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
-                intent.putExtra("media_model", (Parcelable) vodList.get(position));
+                intent.putExtra("media_model", vodList.get(position));
                 intent.putExtra("adapterpos", position);
 
                 context.startActivity(intent);

@@ -913,7 +913,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 // playMedia ensures by removing this listener when no URL was resolved.
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                intent.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
+                intent.putExtra("currentPlayingChannel", currentChannel);
                 intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
                 dashboardActivity.startActivity(intent);
                 break;

@@ -656,6 +656,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     intent.setPackage(packageName);
                     targetShareIntents.add(intent);
                 }
+            }
                 if (targetShareIntents.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
@@ -665,7 +666,6 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
                     dashboardActivity.startActivity(chooserIntent);
                 }
-            }
         } else {
             // Taken when the plugin package is not installed.
             Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
@@ -1020,7 +1020,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 Intent intent1 = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent1.putExtra("media_type", "live_fullscreen");
                 intent1.putExtra("connectionInfoModel", DashBoardActivity.currentConnection);
-                intent1.putExtra("currentPlayingChannel", (Parcelable) currentChannel);
+                intent1.putExtra("currentPlayingChannel", currentChannel);
                 intent1.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
                 dashboardActivity.startActivity(intent1);
                 return;

@@ -688,6 +688,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                     intent.setPackage(packageName);
                     targetedShareIntents.add(intent);
                 }
+            }
                 if (targetedShareIntents.isEmpty()) {
                     System.out.println("Do not Have Intent");
                 } else {
@@ -697,7 +698,6 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[0]));
                     dashBoardActivity.startActivity(chooserIntent);
                 }
-            }
         } else {
             // Request tag 12 with the recording-plugin name opens the settings page that handles
             // the missing plugin.

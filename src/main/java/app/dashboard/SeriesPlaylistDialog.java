@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,7 +116,7 @@ public class SeriesPlaylistDialog extends Fragment implements VodSeriesListAdapt
         }
         Intent intent = new Intent(host, MovieSeriesDetailActivity.class);
         intent.putExtra("connectionInfoModel", host.connectionInfo);
-        intent.putExtra("media_model", (Parcelable) model);
+        intent.putExtra("media_model", model);
         intent.putExtra("adapterpos", position);
         startActivity(intent);
     }

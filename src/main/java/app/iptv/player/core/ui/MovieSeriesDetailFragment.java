@@ -19,11 +19,14 @@ import com.dorvobex.iptv.player.models.SeriesInfoModel;
 import com.dorvobex.iptv.player.models.SeriesModel;
 import com.dorvobex.iptv.player.models.VodModel;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.database.DatabaseHelper;
+import app.player.tv.core.events.FavoriteChangedEvent;
 import core.tasks.BackgroundTask;
 import ui.dialogs.AppUtils;
 
-/** One movie or series: poster, name, category, a play action and the favourite state. */
+/** One movie or series: poster, name, category, a play action and the favourite state (a change is posted for the movie rows). */
 public class MovieSeriesDetailFragment extends Fragment {
 
     private BaseModel model;
@@ -114,6 +117,7 @@ public class MovieSeriesDetailFragment extends Fragment {
             @Override
             public void onPostExecute(Void unused) {
                 showFavourite(favourite);
+                EventBus.getDefault().post(new FavoriteChangedEvent());
             }
         }.execute();
     }
