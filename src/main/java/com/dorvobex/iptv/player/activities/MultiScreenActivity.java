@@ -128,9 +128,9 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onChannelClick(LiveChannelWithEpgModel liveChannelWithEpgModel) {
             // The id is recorded before the -1 check, so the screen counts as filled even if no
-            // fragment is placed.
+            // fragment is placed. A screen whose media is changed is recorded once.
             clearExtraFragment();
-            screenIds.add(currentPlayerId);
+            if (!screenIds.contains(currentPlayerId)) screenIds.add(currentPlayerId);
             if (currentPlayerId != -1) {
                 addChannelFragment(currentPlayerId, liveChannelWithEpgModel);
             }
