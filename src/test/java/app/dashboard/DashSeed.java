@@ -35,6 +35,7 @@ public final class DashSeed {
      *  its connection with user info and one radio channel in the database. */
     public static ConnectionInfoModel seed(String config, String appName) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
         app.getSharedPreferences("app_prefs", 0).edit().putString("remote_config", config).putString("app_name", appName)
                 .putString("notification_json", "{\"title\":\"News\",\"msg\":\"New films every Friday\"}").commit();

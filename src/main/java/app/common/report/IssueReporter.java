@@ -1,10 +1,8 @@
 package app.common.report;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.Toast;
 
 import com.apks.realmpurple.sport.R;
 import com.dorvobex.iptv.player.MyApplication;
@@ -19,10 +17,6 @@ public class IssueReporter {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + config.getReport_issue_to_email()));
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.live_menu_report));
         intent.putExtra(Intent.EXTRA_TEXT, source + (connection != null ? "\n" + connection.getFriendly_name() + " " + connection.getDomain_url() : ""));
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, R.string.live_no_mail_app, Toast.LENGTH_LONG).show();
-        }
+        activity.startActivity(intent);
     }
 }

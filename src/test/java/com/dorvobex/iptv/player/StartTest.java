@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorvobex.iptv.player.activities.DashBoardActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import app.dashboard.DashSeed;
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class StartTest {
 
+    @After
+    public void stop() {
+        DashSeed.panel.stop();
+    }
+
     @Test
     public void start() throws Exception {
         DashBoardActivity activity = DashSeed.start(System.getProperty("dashboard"), DashSeed.seed(DashSeed.CONFIG, ""));
@@ -38,7 +44,6 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        DashSeed.panel.stop();
     }
 
     private static void print(View view) {

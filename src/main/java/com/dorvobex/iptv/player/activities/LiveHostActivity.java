@@ -51,9 +51,6 @@ public abstract class LiveHostActivity<C extends LiveChannelModel> extends BaseA
         fragmentContainer = findViewById(R.id.live_fragment_container);
         connectionInfoModel = getIntent().getParcelableExtra("connectionInfoModel");
         remoteConfig = MyApplication.getRemoteConfig();
-        if (remoteConfig == null) {
-            remoteConfig = new RemoteConfigModel();
-        }
         loadCategories();
         if (currentCategory == null && !categoryList.isEmpty()) {
             currentCategory = categoryList.get(0).getCategory_name();

@@ -52,7 +52,6 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
 
             @Override
             public Void doInBackground(Void... voids) {
-                if (connectionInfo == null) return null;
                 DatabaseHelper db = DatabaseHelper.getInstance(UniversalSearchHistoryLiveActivity.this);
                 long uid = connectionInfo.getUid();
                 if ("universal_history".equals(searchType)) {

@@ -223,6 +223,13 @@ public class MovieSeriesActivityTest {
         assertTrue(((VodModel) db.getMovies(connection.getUid(), "Action").get(1)).isFavourite());
         List<Map<String, String>> held = cloud.items(connection.getDomain_url(), "alice", "secret");
         assertEquals("favorite_m2", held.get(0).get("stream_id"));
+        ronin.performLongClick();
+        settle();
+        assertEquals("Remove from Favourite", popup().get(2));
+        clickPopup(2);
+        assertEquals(View.GONE, ronin.findViewById(R.id.img_favourite).getVisibility());
+        assertFalse(((VodModel) db.getMovies(connection.getUid(), "Action").get(1)).isFavourite());
+        assertTrue(cloud.items(connection.getDomain_url(), "alice", "secret").isEmpty());
 
         ronin.performLongClick();
         settle();

@@ -197,6 +197,10 @@ public class MultiScreenActivityTest {
         menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_popup);
         assertEquals(Arrays.asList("Full Screen", "Change Media", "Stop Media", "Change Aspect Ratio", "Close"),
                 Arrays.asList(text(row(menu, 0)), text(row(menu, 1)), text(row(menu, 2)), text(row(menu, 3)), text(row(menu, 4))));
+        click(row(menu, 0));
+        assertEquals(StandaloneActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(1).performLongClick();
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_popup);
         click(row(menu, 1));
         click(row(a.findViewById(R.id.extra_fragment_container).findViewById(R.id.recycler_list), 1));
         click(row(a.findViewById(R.id.extra_fragment_container).findViewById(R.id.recycler_list), 0));
