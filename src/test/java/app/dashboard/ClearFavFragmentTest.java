@@ -210,14 +210,20 @@ public class ClearFavFragmentTest {
     }
 
     @Test
-    public void syncPullsFavouritesAndReopens() throws Exception {
+    public void syncPullsFavouritesHistoryAndDefaultPlayAndReopens() throws Exception {
         cloudAdd("favorite", "live", "favorite_42");
+        cloudAdd("history", "live", "history_42");
+        cloudAdd("defaultplay", "live", "defaultplay_42");
         UniversalSearchHistoryLiveActivity a = open("universal_favourite");
         assertEquals(View.VISIBLE, shown(a, R.id.text_no_data));
         assertEquals(View.GONE, shown(a, R.id.text_clearallfav));
         a.findViewById(R.id.text_syncfav).performClick();
         settle();
         assertEquals(List.of("live"), favourites());
+        assertEquals("42", db.getHistory(conn.getUid(), DatabaseHelper.LIVE).get(0).getStream_id());
+        try (android.database.Cursor c = db.getReadableDatabase().rawQuery("SELECT default_play FROM channels WHERE stream_id='42'", null)) {
+            assertTrue(c.moveToFirst() && c.getInt(0) == 1);
+        }
         assertEquals("Sync Successfully", ShadowToast.getTextOfLatestToast());
         assertReopened(a, "universal_favourite");
     }
