@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.apks.realmpurple.sport.R;
 import com.dorvobex.iptv.player.MyApplication;
+import com.dorvobex.iptv.player.PrefManager;
 import com.dorvobex.iptv.player.activities.MovieSeriesActivity;
 import com.dorvobex.iptv.player.activities.MovieSeriesDetailActivity;
 import com.dorvobex.iptv.player.models.BaseModel;
@@ -31,8 +32,10 @@ import java.util.List;
 import app.adapters.VodSeriesListAdapter;
 import app.iptv.player.core.ui.MovieSeriesDetailFragment;
 import app.database.DatabaseHelper;
+import app.utils.CommonUtils;
 import core.tasks.BackgroundTask;
 import ui.dialogs.AppUtils;
+import ui.dialogs.DialogHelper;
 
 /**
  * The poster grid of MovieSeriesActivity: the movies or series of the host's category, or the
@@ -86,7 +89,6 @@ public class SeriesPlaylistDialog extends Fragment implements VodSeriesListAdapt
                 return null;
             }
 
-            @SuppressWarnings("unchecked")
             @Override
             public void onPostExecute(Void unused) {
                 if (items.isEmpty()) {
@@ -94,11 +96,21 @@ public class SeriesPlaylistDialog extends Fragment implements VodSeriesListAdapt
                     emptyText.setVisibility(View.VISIBLE);
                     return;
                 }
-                adapter = new VodSeriesListAdapter(host, items, SeriesPlaylistDialog.this, host.connectionInfo, host.posterDrawable);
-                recyclerView.setAdapter(adapter);
-                adapter.submitList((List) items);
+                showItems();
             }
         }.execute();
+    }
+
+    /** Shows the items in the order kept for movies or series (1 default, 2 recently added, 3 A-Z, 4 Z-A). */
+    @SuppressWarnings("unchecked")
+    private void showItems() {
+        PrefManager prefs = MyApplication.getInstance().getPrefManager();
+        int sortType = host.mediaType.equals("movie") ? prefs.getMovieSortType() : host.mediaType.equals("series") ? prefs.getSeriesSortType() : 1;
+        List<BaseModel> shown = CommonUtils.sortList(items, sortType,
+                model -> model instanceof VodModel ? ((VodModel) model).getName() : ((SeriesModel) model).getName());
+        adapter = new VodSeriesListAdapter(host, shown, this, host.connectionInfo, host.posterDrawable);
+        recyclerView.setAdapter(adapter);
+        adapter.submitList((List) shown);
     }
 
     private static String categoryOf(BaseModel group) {
@@ -126,9 +138,20 @@ public class SeriesPlaylistDialog extends Fragment implements VodSeriesListAdapt
         if (adapter != null) adapter.notifyItemChanged(pos);
     }
 
-    /** Keys the grid does not take itself go back to the activity. */
+    /** The menu key sorts movies and series, and the choice is kept; other keys go back to the activity. */
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
-        return false;
+        if (keyCode != KeyEvent.KEYCODE_MENU || !(host.mediaType.equals("movie") || host.mediaType.equals("series"))) {
+            return false;
+        }
+        DialogHelper.showSortByDialog(host, (dialog, sortType) -> {
+            if (host.mediaType.equals("movie")) {
+                MyApplication.getInstance().getPrefManager().setMovieSortType(sortType);
+            } else {
+                MyApplication.getInstance().getPrefManager().setSeriesSortType(sortType);
+            }
+            showItems();
+        }, host.mediaType);
+        return true;
     }
 
     /** A dialog with the item's poster, name and category, and a play button. */

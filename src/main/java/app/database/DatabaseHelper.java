@@ -401,6 +401,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return category(TYPE_247, true, uid, category, true, parental);
     }
 
+    /** The category names of a media type ("live", "24_7", "movie" or "series") for a connection, in stored order. */
+    public List<String> getCategoryNames(long uid, String mediaType) {
+        boolean vod = mediaType.equals("movie") || mediaType.equals("series");
+        return query("SELECT category_name FROM " + (mediaType.equals("movie") ? "movies" : vod ? "series" : "channels")
+                        + " WHERE connection_id=?" + (vod ? "" : " AND type=?") + " GROUP BY category_name ORDER BY MIN(id)",
+                c -> s(c, "category_name"), vod ? new Object[]{uid} : new Object[]{uid, mediaType});
+    }
+
     /** Live channels of every connection. */
     @SuppressWarnings("unchecked")
     public List<LiveChannelModel> getLiveChannels() {

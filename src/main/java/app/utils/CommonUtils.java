@@ -20,10 +20,14 @@ import com.google.android.gms.cast.MediaInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 
 public class CommonUtils {
 
@@ -164,6 +168,18 @@ public class CommonUtils {
     public static MediaInfo buildMediaInfo(String title, String studio, String subTitle, int durationSec, String url,
                                            String mimeType, String imgUrl, String bigImageUrl, List<?> tracks) {
         return new MediaInfo.Builder(url).setContentType(mimeType).setStreamDuration(durationSec * 1000L).build();
+    }
+
+    /** The rows in the order of a sort dialog's choice: 2 newest (last stored) first, 3 A-Z, 4 Z-A, else as stored. */
+    public static <T> List<T> sortList(List<T> stored, int sortType, Function<T, String> name) {
+        List<T> list = new ArrayList<>(stored);
+        if (sortType == 2) {
+            Collections.reverse(list);
+        } else if (sortType == 3 || sortType == 4) {
+            Comparator<T> byName = Comparator.comparing(name, String.CASE_INSENSITIVE_ORDER);
+            list.sort(sortType == 3 ? byName : byName.reversed());
+        }
+        return list;
     }
 
     public static boolean isWithEpgMode() {

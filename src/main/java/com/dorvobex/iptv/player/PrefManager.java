@@ -87,24 +87,48 @@ public class PrefManager {
         return prefs.getInt("movie_sort_type", 0);
     }
 
+    public void setMovieSortType(int type) {
+        put("movie_sort_type", type);
+    }
+
     public int getSeriesSortType() {
         return prefs.getInt("series_sort_type", 0);
+    }
+
+    public void setSeriesSortType(int type) {
+        put("series_sort_type", type);
     }
 
     public int getMovieCategorySortType() {
         return prefs.getInt("movie_category_sort_type", 0);
     }
 
+    public void setMovieCategorySortType(int type) {
+        put("movie_category_sort_type", type);
+    }
+
     public int getSeriesCategorySortType() {
         return prefs.getInt("series_category_sort_type", 0);
+    }
+
+    public void setSeriesCategorySortType(int type) {
+        put("series_category_sort_type", type);
     }
 
     public int getLiveCategorySortType() {
         return prefs.getInt("live_category_sort_type", 0);
     }
 
+    public void setLiveCategorySortType(int type) {
+        put("live_category_sort_type", type);
+    }
+
     public int getChannel247CategorySortType() {
         return prefs.getInt("channel247_category_sort_type", 0);
+    }
+
+    public void setChannel247CategorySortType(int type) {
+        put("channel247_category_sort_type", type);
     }
 
     public int getLiveSortType() {

@@ -37,7 +37,7 @@ public abstract class LiveHostActivity<C extends LiveChannelModel> extends BaseA
     protected boolean fullScreen;
     private View fragmentContainer;
 
-    /** Fills categoryList (and currentCategory when the start names one). */
+    /** Fills categoryList; currentCategory is the category that the start names, if any. */
     protected abstract void loadCategories();
 
     protected abstract Fragment createFragment();
@@ -51,6 +51,7 @@ public abstract class LiveHostActivity<C extends LiveChannelModel> extends BaseA
         fragmentContainer = findViewById(R.id.live_fragment_container);
         connectionInfoModel = getIntent().getParcelableExtra("connectionInfoModel");
         remoteConfig = MyApplication.getRemoteConfig();
+        currentCategory = getIntent().getStringExtra("currentlySelectedGroupName");
         loadCategories();
         if (currentCategory == null && !categoryList.isEmpty()) {
             currentCategory = categoryList.get(0).getCategory_name();

@@ -66,7 +66,6 @@ public class LiveTVActivity extends LiveHostActivity<LiveChannelModel> {
         }
         if ("live_fullscreen".equals(mediaType)) {
             currentlyPlayingModel = getIntent().getParcelableExtra("currentPlayingChannel");
-            currentCategory = getIntent().getStringExtra("currentlySelectedGroupName");
         }
     }
 
