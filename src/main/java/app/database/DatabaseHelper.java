@@ -428,7 +428,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /** The first favourite live channel of a connection, or null. */
     public LiveChannelWithEpgModel getFavouriteChannel(long uid) {
-        return (LiveChannelWithEpgModel) first(channels(true, "type=? AND connection_id=? AND favourite=1 ORDER BY num, id LIMIT 1", LIVE, uid));
+        return (LiveChannelWithEpgModel) first(getFavouriteChannels(uid, LIVE, true));
+    }
+
+    /** The favourite channels of a type (LIVE or TYPE_247) of a connection; with epg, each wrapped with its EPG list. */
+    public List<BaseModel> getFavouriteChannels(long uid, String type, boolean epg) {
+        return channels(epg, "type=? AND connection_id=? AND favourite=1 ORDER BY num, id", type, uid);
     }
 
     public void addEpg(long connectionId, String epgChannelId, List<EPGModel> programmes) {

@@ -18,8 +18,11 @@ import com.dorvobex.iptv.player.views.LivePlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import app.database.DatabaseHelper;
 import app.iptv.player.core.base.BaseActivity;
+import app.utils.CommonUtils;
 import ui.dialogs.AppUtils;
 
 /**
@@ -57,6 +60,16 @@ public abstract class LiveHostActivity<C extends LiveChannelModel> extends BaseA
             currentCategory = categoryList.get(0).getCategory_name();
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.live_fragment_container, createFragment()).commitNow();
+    }
+
+    /** Puts the connection's favourite channels of a type first, as the category FAVOURITES, when there are any. */
+    protected void addFavourites(String type, Map<String, List<BaseModel>> channelsByCategory, C row) {
+        List<BaseModel> favourites = DatabaseHelper.getInstance(this).getFavouriteChannels(connectionInfoModel.getUid(), type, CommonUtils.isWithEpgMode());
+        if (!favourites.isEmpty()) {
+            row.setCategory_name("FAVOURITES");
+            categoryList.add(0, row);
+            channelsByCategory.put("FAVOURITES", favourites);
+        }
     }
 
     protected int categoryIndex() {

@@ -26,7 +26,7 @@ import app.utils.AppConstants;
  * over the player. media_type "live_fullscreen" starts with currentPlayingChannel full screen.
  */
 public class LiveTVActivity extends LiveHostActivity<LiveChannelModel> {
-    /** Radio channels by category; live categories are not cached and load from the database. */
+    /** Radio channels by category, or the live FAVOURITES; other live categories load from the database. */
     public Map<String, List<BaseModel>> categoryChannelMap = new HashMap<>();
     public LivePlayerView videoView;
     public String sortTitle = "live";
@@ -53,6 +53,7 @@ public class LiveTVActivity extends LiveHostActivity<LiveChannelModel> {
         String mediaType = getIntent().getStringExtra("media_type");
         if ("radio_streams".equals(mediaType)) {
             for (LiveChannelModel channel : DatabaseHelper.getInstance(this).getRadioChannels()) {
+                if (channel.getConnection_id() != connectionInfoModel.getUid()) continue;
                 List<BaseModel> channels = categoryChannelMap.get(channel.getCategory_name());
                 if (channels == null) {
                     channels = new ArrayList<>();
@@ -63,6 +64,7 @@ public class LiveTVActivity extends LiveHostActivity<LiveChannelModel> {
             }
         } else if (connectionInfoModel != null) {
             categoryList.addAll(DatabaseHelper.getInstance(this).getChannels(connectionInfoModel.getUid(), true, DatabaseHelper.LIVE));
+            addFavourites(DatabaseHelper.LIVE, categoryChannelMap, new LiveChannelModel());
         }
         if ("live_fullscreen".equals(mediaType)) {
             currentlyPlayingModel = getIntent().getParcelableExtra("currentPlayingChannel");

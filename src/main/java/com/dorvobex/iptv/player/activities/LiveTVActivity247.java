@@ -21,7 +21,7 @@ import livetv.classic.LiveClassicFragment;
 
 /** 24/7 channels: the channel list of livetv.classic.LiveClassicFragment over the player. */
 public class LiveTVActivity247 extends LiveHostActivity<LiveChannelModel247> {
-    /** No 24/7 category is cached: each one loads from the database. */
+    /** The 24/7 FAVOURITES; other 24/7 categories load from the database. */
     public Map<String, List<BaseModel>> channelMap = new HashMap<>();
     public LivePlayerView livePlayer;
     public String mediaType = "24_7";
@@ -45,6 +45,7 @@ public class LiveTVActivity247 extends LiveHostActivity<LiveChannelModel247> {
         if (connectionInfoModel != null) {
             categoryList.addAll((List<LiveChannelModel247>) (List<?>) DatabaseHelper.getInstance(this)
                     .getChannels(connectionInfoModel.getUid(), true, DatabaseHelper.TYPE_247));
+            addFavourites(DatabaseHelper.TYPE_247, channelMap, new LiveChannelModel247());
         }
     }
 

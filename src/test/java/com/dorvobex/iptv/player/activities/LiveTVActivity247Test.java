@@ -17,6 +17,7 @@ import com.dorvobex.iptv.player.views.LivePlayerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -93,5 +94,17 @@ public class LiveTVActivity247Test {
         click(activity, R.id.mAspect);
         player().measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         assertEquals(360, player().getMeasuredHeight());
+    }
+
+    @Test
+    public void favouritesComeFirstAsTheirOwnCategory() {
+        ConnectionInfoModel connection = seed(DatabaseHelper.TYPE_247, "{}");
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE channels SET favourite=1 WHERE type=? AND stream_id=?", new Object[]{DatabaseHelper.TYPE_247, "201"});
+        activity = start(LiveTVActivity247.class, new Intent().putExtra("connectionInfoModel", connection));
+        assertEquals("FAVOURITES", text(activity, R.id.text_channel_category_name));
+        assertEquals(Arrays.asList("Sport One"), rows(activity));
+        clickRow(activity, 0);
+        assertEquals("FAVOURITES", activity.currentCategory);
     }
 }

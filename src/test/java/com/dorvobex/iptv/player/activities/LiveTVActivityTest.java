@@ -263,7 +263,7 @@ public class LiveTVActivityTest {
     }
 
     @Test
-    public void dashboardExtrasOpenAChannelFullScreenOrTheRadio() {
+    public void dashboardExtrasOpenAChannelFullScreenOrTheRadioOfThisAccount() {
         LiveChannelWithEpgModel channel = new LiveChannelWithEpgModel();
         channel.setLiveTVModel(channel(connection, "201", 1, "Sport One", "Sports 24", false, false));
         activity = start(LiveTVActivity.class, new Intent().putExtra("connectionInfoModel", connection).putExtra("media_type", "live_fullscreen")
@@ -273,10 +273,25 @@ public class LiveTVActivityTest {
         activity.onBackPressed();
         assertEquals("Sports 24", text(activity, R.id.text_channel_category_name));
 
-        DatabaseHelper.getInstance(activity).addChannels(DatabaseHelper.RADIO, Collections.singletonList(channel(connection, "901", 1, "Radio One", "Music", false, false)));
+        ConnectionInfoModel other = new ConnectionInfoModel();
+        DatabaseHelper.getInstance(activity).addConnection(other);
+        DatabaseHelper.getInstance(activity).addChannels(DatabaseHelper.RADIO, Arrays.asList(channel(other, "900", 1, "Other FM", "Music", false, false),
+                channel(connection, "901", 1, "Radio One", "Music", false, false)));
         activity = start(LiveTVActivity.class, new Intent().putExtra("connectionInfoModel", connection).putExtra("media_type", "radio_streams"));
         assertEquals("Music", text(activity, R.id.text_channel_category_name));
         assertEquals(Collections.singletonList("Radio One"), rows(activity));
         assertTrue(player().getUrl().endsWith("/901.ts"));
+    }
+
+    @Test
+    public void favouritesComeFirstAsTheirOwnCategory() {
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).setLiveFavourite(connection.getUid(), "201", true);
+        open();
+        assertEquals("FAVOURITES", text(activity, R.id.text_channel_category_name));
+        assertEquals(Collections.singletonList("Sport One"), rows(activity));
+        clickRow(activity, 0);
+        assertEquals("FAVOURITES", activity.currentCategory);
+        click(activity, R.id.iv_right_category);
+        assertEquals("News", text(activity, R.id.text_channel_category_name));
     }
 }
