@@ -1,6 +1,8 @@
 // Stand-in for the IPTV panel's HTTP API (<domain_url>/player_api.php): checks username/password
-// against the accounts it holds (user_info + server_info) and answers action=get_vod_info from
-// the movies it holds. Accepts the fields as a multipart/url-encoded POST or in the query.
+// against the accounts it holds (user_info + server_info), answers action=get_vod_info from the
+// movies it holds, and the list actions (get_live_categories, get_live_streams, get_vod_categories,
+// get_vod_streams, get_series_categories, get_series) from the categories, channels, movies and
+// series it holds. Accepts the fields as a multipart/url-encoded POST or in the query.
 package local;
 
 import com.google.gson.JsonArray;
@@ -8,8 +10,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -21,15 +26,29 @@ public class PanelServer extends LocalServer {
         public boolean trial;
     }
 
+    public static class Channel {
+        public int num;
+        public String streamId, name, icon = "", epgChannelId = "", categoryId;
+        public boolean archive;
+    }
+
+    public static class Series {
+        public String seriesId, name, cover = "", categoryId;
+    }
+
     public static class Movie {
-        public String streamId, name, image = "", backdrop, genre = "", plot = "", cast = "", director = "",
+        public String streamId, name, categoryId, image = "", backdrop, genre = "", plot = "", cast = "", director = "",
                 releaseDate = "", tmdbId = "", youtubeTrailer = "";
         public double rating;
         public long durationSecs;
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
-    private final Map<String, Movie> movies = new HashMap<>();
+    private final Map<String, Movie> movies = new LinkedHashMap<>();
+    // Category id -> name, per kind: "live", "vod", "series".
+    private final Map<String, Map<String, String>> categories = new HashMap<>();
+    private final List<Channel> channels = new ArrayList<>();
+    private final List<Series> series = new ArrayList<>();
 
     /** The value for a connection's domain_url. */
     public String url() {
@@ -49,6 +68,18 @@ public class PanelServer extends LocalServer {
 
     public synchronized void addMovie(Movie movie) {
         movies.put(movie.streamId, movie);
+    }
+
+    public synchronized void addCategory(String kind, String id, String name) {
+        categories.computeIfAbsent(kind, k -> new LinkedHashMap<>()).put(id, name);
+    }
+
+    public synchronized void addChannel(Channel channel) {
+        channels.add(channel);
+    }
+
+    public synchronized void addSeries(Series show) {
+        series.add(show);
     }
 
     public synchronized Account account(String username) {
@@ -71,8 +102,77 @@ public class PanelServer extends LocalServer {
         }
         String action = f.getOrDefault("action", "");
         if (action.isEmpty()) return login(a);
-        if (action.equals("get_vod_info")) return vodInfo(movies.get(f.get("vod_id")));
-        return new JsonArray();
+        switch (action) {
+            case "get_vod_info":
+                return vodInfo(movies.get(f.get("vod_id")));
+            case "get_live_categories":
+                return categories("live");
+            case "get_vod_categories":
+                return categories("vod");
+            case "get_series_categories":
+                return categories("series");
+            case "get_live_streams":
+                return liveStreams();
+            case "get_vod_streams":
+                return vodStreams();
+            case "get_series":
+                return seriesList();
+            default:
+                return new JsonArray();
+        }
+    }
+
+    private JsonArray categories(String kind) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> e : categories.getOrDefault(kind, new HashMap<>()).entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("category_id", e.getKey());
+            o.addProperty("category_name", e.getValue());
+            list.add(o);
+        }
+        return list;
+    }
+
+    private JsonArray liveStreams() {
+        JsonArray list = new JsonArray();
+        for (Channel c : channels) {
+            JsonObject o = new JsonObject();
+            o.addProperty("num", c.num);
+            o.addProperty("name", c.name);
+            o.addProperty("stream_id", c.streamId);
+            o.addProperty("stream_icon", c.icon);
+            o.addProperty("epg_channel_id", c.epgChannelId);
+            o.addProperty("category_id", c.categoryId);
+            o.addProperty("tv_archive", c.archive ? 1 : 0);
+            list.add(o);
+        }
+        return list;
+    }
+
+    private JsonArray vodStreams() {
+        JsonArray list = new JsonArray();
+        for (Movie m : movies.values()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", m.name);
+            o.addProperty("stream_id", m.streamId);
+            o.addProperty("stream_icon", m.image);
+            o.addProperty("category_id", m.categoryId);
+            list.add(o);
+        }
+        return list;
+    }
+
+    private JsonArray seriesList() {
+        JsonArray list = new JsonArray();
+        for (Series s : series) {
+            JsonObject o = new JsonObject();
+            o.addProperty("series_id", s.seriesId);
+            o.addProperty("name", s.name);
+            o.addProperty("cover", s.cover);
+            o.addProperty("category_id", s.categoryId);
+            list.add(o);
+        }
+        return list;
     }
 
     private JsonObject login(Account a) {
@@ -124,7 +224,6 @@ public class PanelServer extends LocalServer {
         info.addProperty("genre", m.genre);
         info.addProperty("plot", m.plot);
         info.addProperty("cast", m.cast);
-        info.addProperty("rating", m.rating);
         info.addProperty("director", m.director);
         info.addProperty("releasedate", m.releaseDate);
         info.addProperty("tmdb_id", m.tmdbId);

@@ -224,6 +224,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    /** Drops the fetched rows of one media type ("live", "24_7", "movie" or "series") of a connection. */
+    public void deleteMediaData(long uid, String mediaType) {
+        if (mediaType.equals("movie")) {
+            getWritableDatabase().delete("movies", "connection_id=?", args(uid));
+        } else if (mediaType.equals("series")) {
+            getWritableDatabase().delete("series", "connection_id=?", args(uid));
+        } else {
+            getWritableDatabase().delete("channels", "type=? AND connection_id=?", args(mediaType, uid));
+        }
+    }
+
     public void insertUserInfo(XstreamUserInfoModel m) {
         ContentValues v = new ContentValues();
         v.put("connection_id", m.getConnection_id());

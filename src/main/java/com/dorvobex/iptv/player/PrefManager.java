@@ -267,6 +267,10 @@ public class PrefManager {
         put("exited_by_user", exited);
     }
 
+    public boolean isRefreshRequired() {
+        return prefs.getBoolean("refresh_required", false);
+    }
+
     public void setRefreshRequired(boolean required) {
         put("refresh_required", required);
     }
