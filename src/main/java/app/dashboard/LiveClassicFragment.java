@@ -1208,6 +1208,11 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                         // that is the list held by the channel model itself.
                         Collections.sort(epgModel.getEpg_list(), sortByAge);
 
+                        // A channel with fewer programmes leaves the next and second-next texts empty.
+                        nextEpgNameView.setText("");
+                        nextEpgTimeView.setText("");
+                        secondNextEpgNameView.setText("");
+                        secondNextEpgTimeView.setText("");
                         int cnt = 0;
                         boolean isShowing = false;
                         for (int i = 0; i < epgModel.getEpg_list().size(); i++) {

@@ -109,16 +109,21 @@ public class SeriesPlaylistDialog extends Fragment implements VodSeriesListAdapt
 
     @Override
     public void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position) {
+        openItem(host, host.connectionInfo, model, position);
+    }
+
+    /** A card's click here and in the favourites/history grid: a movie or series opens its detail screen, an episode plays. */
+    public static void openItem(Context context, ConnectionInfoModel connection, BaseModel model, int position) {
         if (model instanceof SeriesInfoModel.Episodes) {
-            AppUtils.playMedia(host, host.connectionInfo, model,
+            AppUtils.playMedia(context, connection, model,
                     MyApplication.getInstance().getPrefManager().getSeriesPlayer(), null, false);
             return;
         }
-        Intent intent = new Intent(host, MovieSeriesDetailActivity.class);
-        intent.putExtra("connectionInfoModel", host.connectionInfo);
+        Intent intent = new Intent(context, MovieSeriesDetailActivity.class);
+        intent.putExtra("connectionInfoModel", connection);
         intent.putExtra("media_model", model);
         intent.putExtra("adapterpos", position);
-        startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

@@ -1043,6 +1043,11 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                         Collections.sort(channelWithEpg.getEpg_list(), (p1, p2) -> (int) (p1.getStart_time() - p2.getStart_time()));
 
+                        // A channel with fewer programmes leaves the next and second-next texts empty.
+                        getNextEpgNameView(LiveClassicFragment.this).setText("");
+                        getNextEpgTimeView(LiveClassicFragment.this).setText("");
+                        getSecNextEpgNameView(LiveClassicFragment.this).setText("");
+                        getSecNextEpgTimeView(LiveClassicFragment.this).setText("");
                         boolean f = false;
                         int j = 0;
                         for (int i = 0; i < channelWithEpg.getEpg_list().size(); ) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -200,6 +201,7 @@ public class Dash2CommonTest {
         header.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure want to switch profile?", ((TextView) dialog.findViewById(R.id.text_instruction)).getText().toString());
+        assertEquals("Please confirm", ((TextView) ((ViewGroup) dialog.findViewById(R.id.text_instruction).getParent()).getChildAt(0)).getText().toString());
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertNull(DashSeed.next());
         SessionState.loggedIn = true;

@@ -327,6 +327,7 @@ public class DialogHelperTest {
         assertEquals("Match_A_&_B.mp4", send.getStringExtra("recoding_file_name"));
         assertEquals(45, send.getIntExtra("minute", 0));
         assertEquals("http://127.0.0.1/live/1.ts", send.getStringExtra("downloadUrl"));
+        assertFalse(send.getBooleanExtra("ispathotgselected", true));
         assertEquals(1, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -25,10 +25,10 @@ public class DashBoardActivity extends BaseActivity {
     public l.i.b.c.b.n0.c rewardedAd;
     public boolean needsDataFetch = true;
 
-    // The recording path counts as OTG when it lies outside the primary external storage.
+    // The recording path counts as OTG when one was chosen and it lies outside the primary external storage.
     public static boolean isPathOtgSelected() {
         String path = MyApplication.getInstance().getPrefManager().getRecordingPath();
-        return path != null && !path.startsWith(Environment.getExternalStorageDirectory().getPath());
+        return !path.isEmpty() && !path.startsWith(Environment.getExternalStorageDirectory().getPath());
     }
 
     @Override

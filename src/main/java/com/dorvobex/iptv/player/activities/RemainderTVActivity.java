@@ -1,6 +1,5 @@
 package com.dorvobex.iptv.player.activities;
 
-import app.iptv.player.core.base.BaseActivity;
-
-public class RemainderTVActivity extends BaseActivity {
+/** A reminder's channel full screen: StandaloneActivity plays the currentPlayingChannel extra. */
+public class RemainderTVActivity extends StandaloneActivity {
 }

@@ -28,7 +28,7 @@ import core.tasks.BackgroundTask;
  * in the extras, per type, with ClearFavFragment to clear or sync them, and their movies and series in a
  * poster grid. Extra media_type picks the mode.
  */
-public class UniversalSearchHistoryLiveActivity extends BaseActivity {
+public class UniversalSearchHistoryLiveActivity extends BaseActivity implements VodSeriesListAdapter.OnVodItemClickListener {
     public ConnectionInfoModel connectionInfo;
     public String searchType;
     /** Favourite rows (channels, movies, series) or history rows (HistoryModel) per type. */
@@ -78,7 +78,7 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
                 if (isFinishing() || isDestroyed()) return;
                 RecyclerView grid = findViewById(R.id.recycler_media);
                 grid.setLayoutManager(new GridLayoutManager(UniversalSearchHistoryLiveActivity.this, SeriesPlaylistDialog.columnCount));
-                VodSeriesListAdapter adapter = new VodSeriesListAdapter(UniversalSearchHistoryLiveActivity.this, media, null, connectionInfo, null);
+                VodSeriesListAdapter adapter = new VodSeriesListAdapter(UniversalSearchHistoryLiveActivity.this, media, UniversalSearchHistoryLiveActivity.this, connectionInfo, null);
                 grid.setAdapter(adapter);
                 adapter.submitList((List) media);
                 liveList = live;
@@ -89,6 +89,15 @@ public class UniversalSearchHistoryLiveActivity extends BaseActivity {
                         ClearFavFragment.newInstance(searchType, null, null, null, null, UniversalSearchHistoryLiveActivity.this)).commit();
             }
         }.execute();
+    }
+
+    @Override
+    public void onItemClick(RecyclerView.ViewHolder holder, BaseModel model, int position) {
+        SeriesPlaylistDialog.openItem(this, connectionInfo, model, position);
+    }
+
+    @Override
+    public void onPositionChanged(int pos) {
     }
 
     /** A cloud sync ended: show what the database now holds (a successful sync relaunches this screen itself). */

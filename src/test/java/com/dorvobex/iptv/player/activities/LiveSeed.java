@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.database.DatabaseHelper;
 
-/** Seeds a connection whose channels lie in News, Sports 24, Archive (catch-up) and Adult (locked), and starts a live host on it. */
+/** Seeds a connection (EPG: three coming programmes for 102, one for 103) whose channels lie in News, Sports 24, Archive (catch-up) and Adult (locked), and starts a live host on it. */
 final class LiveSeed {
     static final long MIN = 60_000L;
 
@@ -52,6 +52,7 @@ final class LiveSeed {
         db.addEpg(c.getUid(), "epg102", Arrays.asList(programme("Yesterday", now - 90 * MIN, now - 60 * MIN),
                 programme("Morning Show", now - 10 * MIN, now + 20 * MIN), programme("Noon", now + 20 * MIN, now + 50 * MIN),
                 programme("Evening", now + 50 * MIN, now + 80 * MIN), programme("Night", now + 80 * MIN, now + 90 * MIN)));
+        db.addEpg(c.getUid(), "epg103", Arrays.asList(programme("Talk", now - 5 * MIN, now + 25 * MIN)));
         return c;
     }
 

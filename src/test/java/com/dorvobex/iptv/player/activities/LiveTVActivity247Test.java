@@ -54,6 +54,16 @@ public class LiveTVActivity247Test {
     }
 
     @Test
+    public void infoBarClearsNextAndAfterForAChannelWithFewerProgrammes() {
+        open("{}");
+        assertEquals("Noon", text(activity, R.id.live_classic_next_epg_name));
+        clickRow(activity, 2);
+        assertEquals("Talk", text(activity, R.id.live_classic_current_epg_name));
+        assertEquals("", text(activity, R.id.live_classic_next_epg_name) + text(activity, R.id.live_classic_next_epg_time)
+                + text(activity, R.id.live_classic_sec_next_epg_name) + text(activity, R.id.live_classic_sec_next_epg_time));
+    }
+
+    @Test
     public void leftWrapsToTheLockedCategoryBehindTheCode() {
         open("{}");
         focusFirstRow(activity);

@@ -129,6 +129,10 @@ public class LiveTVActivityTest {
         ProgressBar progress = activity.findViewById(R.id.live_classic_epg_progress);
         assertEquals(30 * MIN, progress.getMax());
         assertTrue(progress.getProgress() >= 10 * MIN && progress.getProgress() < 11 * MIN);
+        clickRow(activity, 2);
+        assertEquals("Talk", text(activity, R.id.live_classic_current_epg_name));
+        assertEquals("", text(activity, R.id.live_classic_next_epg_name) + text(activity, R.id.live_classic_next_epg_time)
+                + text(activity, R.id.live_classic_sec_next_epg_name) + text(activity, R.id.live_classic_sec_next_epg_time));
         clickRow(activity, 1);
         assertTrue(shown(activity, R.id.live_classic_no_epg));
         assertFalse(shown(activity, R.id.ll_epg_details));

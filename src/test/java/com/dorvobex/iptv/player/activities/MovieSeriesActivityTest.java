@@ -248,7 +248,7 @@ public class MovieSeriesActivityTest {
     }
 
     @Test
-    public void historyScreenRemovesAMovieFromRecent() {
+    public void historyScreenOpensAMovieAndRemovesOneFromRecent() {
         DatabaseHelper db = seed();
         for (String id : new String[]{"m1", "m3"}) {
             com.dorvobex.iptv.player.models.HistoryModel h = new com.dorvobex.iptv.player.models.HistoryModel();
@@ -264,6 +264,10 @@ public class MovieSeriesActivityTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1920, 1080);
         assertEquals("Heat", text(grid.getChildAt(0), R.id.text_name));
+        grid.getChildAt(0).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(MovieSeriesDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Heat", ((VodModel) detail.getParcelableExtra("media_model")).getName());
         grid.getChildAt(1).performLongClick();
         settle();
         assertEquals(Arrays.asList("Play", "Movie Info", "Add to Favourite", "Remove from Recent", "Close"), popup());

@@ -84,6 +84,8 @@ public class RemainderListActivityTest {
         assertEquals("all", play.getStringExtra("currentlySelectedGroupName"));
         assertEquals("live_fullscreen", play.getStringExtra("media_type"));
         assertEquals("Final", ((LiveChannelModelforsc) play.getParcelableExtra("currentPlayingChannel")).getProgramme_title());
+        RemainderTVActivity tv = Robolectric.buildActivity(RemainderTVActivity.class, play).setup().get();
+        assertEquals("http://127.0.0.1:8080/live/alice/secret/79.ts", shadowOf(tv.videoView).getVideoURIString());
     }
 
     @Test
