@@ -1,6 +1,7 @@
 package app.utils;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -10,7 +11,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
+import com.apks.realmpurple.sport.R;
 import com.dorvobex.iptv.player.MyApplication;
 import com.dorvobex.iptv.player.activities.CategoryListActivity;
 import com.dorvobex.iptv.player.activities.SettingListActivity;
@@ -24,6 +27,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import ui.dialogs.DialogHelper;
+import ui.dialogs.DialogListeners;
 
 public class CommonUtils {
 
@@ -107,10 +113,26 @@ public class CommonUtils {
         activity.startActivity(intent);
     }
 
+    /** The settings list when allowed, behind the passcode dialog when protected, else a no-permission toast. */
     public static void openSettings(RemoteConfigModel config, Activity activity, ConnectionInfoModel connection) {
         Intent intent = new Intent(activity, SettingListActivity.class);
         intent.putExtra("connectionInfoModel", connection);
-        activity.startActivity(intent);
+        if (isSettingsAllowed(config)) {
+            activity.startActivity(intent);
+        } else if (isSettingsPasscodeProtected(config)) {
+            DialogHelper.showPasscodeDialog(activity, new DialogListeners.PasscodeListener() {
+                @Override
+                public void onCancel(Dialog d) {
+                }
+
+                @Override
+                public void onSuccess(Dialog d) {
+                    activity.startActivity(intent);
+                }
+            });
+        } else {
+            Toast.makeText(activity, activity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
+        }
     }
 
     /** Full screen and screen kept on, for the player screens. */

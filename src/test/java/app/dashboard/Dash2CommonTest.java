@@ -104,7 +104,6 @@ public class Dash2CommonTest {
                 {R.id.ll_recent, "UniversalSearchHistoryLiveActivity", "media_type", "universal_history"},
                 {R.id.ll_favourite, "UniversalSearchHistoryLiveActivity", "media_type", "universal_favourite"},
                 {R.id.ll_multi_screen, "MultiScreenActivity", null, null},
-                {R.id.ll_settings, "SettingListActivity", null, null},
                 {R.id.iv_app_list, "SettingsFragmentActivity", "req_tag", 22},
                 {R.id.ll_app_list, "SettingsFragmentActivity", "req_tag", 22},
                 {R.id.iv_lock_app_list, "SettingsFragmentActivity", "req_tag", 23},
@@ -130,7 +129,7 @@ public class Dash2CommonTest {
             if (t[2] != null) assertEquals(what, t[3], started.getExtras().get((String) t[2]));
             clicked++;
         }
-        assertTrue(clicked >= (name.contains("Purple") ? 6 : name.contains("Teqiq") ? 13 : 15));
+        assertTrue(clicked >= (name.contains("Purple") ? 6 : name.contains("Teqiq") ? 12 : 15));
         view(R.id.iv_wifi).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, DashSeed.next().getAction());
         view(R.id.iv_refresh).performClick();

@@ -130,7 +130,6 @@ public class DashCommonTest {
                 {R.id.ll_recent, "UniversalSearchHistoryLiveActivity", "media_type", "universal_history"},
                 {R.id.ll_favourite, "UniversalSearchHistoryLiveActivity", "media_type", "universal_favourite"},
                 {R.id.ll_multi_screen, "MultiScreenActivity", null, null},
-                {R.id.ll_settings, "SettingListActivity", null, null},
                 {R.id.iv_app_list, "SettingsFragmentActivity", "req_tag", 22},
                 {R.id.ll_app_list, "SettingsFragmentActivity", "req_tag", 22},
                 {R.id.iv_lock_app_list, "SettingsFragmentActivity", "req_tag", 23},
