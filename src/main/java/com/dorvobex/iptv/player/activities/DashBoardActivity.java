@@ -1,5 +1,6 @@
 package com.dorvobex.iptv.player.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -38,14 +39,28 @@ public class DashBoardActivity extends BaseActivity {
         currentConnection = getIntent().getParcelableExtra("connectionInfoModel");
         remoteConfigModel = MyApplication.getRemoteConfig();
         if (savedInstanceState == null) {
-            String name = getIntent().getStringExtra("dashboard");
-            try {
-                Fragment fragment = (Fragment) Class.forName("app.dashboard." + (name != null ? name : "DashboardFragment")).getDeclaredConstructor().newInstance();
-                getSupportFragmentManager().beginTransaction().replace(R.id.fl_dashboard, fragment).commit();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalArgumentException("No dashboard " + name, e);
-            }
+            showDashboard(getIntent().getStringExtra("dashboard"));
         }
+    }
+
+    private void showDashboard(String name) {
+        try {
+            Fragment fragment = (Fragment) Class.forName("app.dashboard." + (name != null ? name : "DashboardFragment")).getDeclaredConstructor().newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_dashboard, fragment).commit();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("No dashboard " + name, e);
+        }
+    }
+
+    // FetchDataActivity brings this dashboard back (CLEAR_TOP|SINGLE_TOP): the same look loads again from the
+    // database for the connection it carries, and the fetch is not asked for again.
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        currentConnection = intent.getParcelableExtra("connectionInfoModel");
+        needsDataFetch = false;
+        showDashboard(getSupportFragmentManager().findFragmentById(R.id.fl_dashboard).getClass().getSimpleName());
     }
 
     @Override

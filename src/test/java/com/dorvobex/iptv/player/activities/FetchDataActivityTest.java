@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,15 +155,30 @@ public class FetchDataActivityTest {
         assertTrue(db.getAllConnections().get(0).getLast_live_updated_time() > 0);
     }
 
+    /** Both looks whose movie row fetches; the dashboard brought back shows the fetched movie and fetches no more. */
     @Test
     public void codeLoginDashboardWithoutMoviesFetchesThemWithTheMovieAccountAndReturns() {
         connection.setIscodemode("true");
         connection.setUsername("code-login");
         connection.setCodelogindata("{\"serverInfo\":{\"movie\":{\"type\":\"Xtream\",\"status\":true,\"username\":\"alice\",\"passowrd\":\"secret\"}}}");
-        DashSeed.start("DashboardFragment3", connection);
-        assertDashboardFor(connection, fetch(DashSeed.next()));
-        assertEquals("Alpha/Drama;", names(db.getMovies(connection.getUid(), "All")));
-        assertEquals(0, db.getChannels(connection.getUid(), false, DatabaseHelper.LIVE).size());
+        for (String look : new String[]{"DashboardFragment3", "DashboardPurpleFragment"}) {
+            db.deleteMediaData(connection.getUid(), "movie");
+            ActivityController<DashBoardActivity> dashboard = Robolectric.buildActivity(DashBoardActivity.class,
+                    new Intent(app, DashBoardActivity.class).putExtra("connectionInfoModel", connection).putExtra("dashboard", look)).setup();
+            DashSeed.settle();
+            Intent back = fetch(DashSeed.next());
+            assertDashboardFor(connection, back);
+            assertEquals("Alpha/Drama;", names(db.getMovies(connection.getUid(), "All")));
+            assertEquals(0, db.getChannels(connection.getUid(), false, DatabaseHelper.LIVE).size());
+
+            dashboard.newIntent(back);
+            DashSeed.settle();
+            RecyclerView row = dashboard.get().findViewById(R.id.vodserieshg);
+            assertEquals(look, dashboard.get().getSupportFragmentManager().findFragmentById(R.id.fl_dashboard).getClass().getSimpleName());
+            assertEquals(1, row.getAdapter().getItemCount());
+            assertFalse(dashboard.get().needsDataFetch);
+            assertNull(DashSeed.next());
+        }
     }
 
     @Test
