@@ -18,11 +18,14 @@ import android.widget.TextView;
 
 import com.apks.realmpurple.sport.R;
 import com.dorvobex.iptv.player.activities.DashBoardActivity;
+import com.dorvobex.iptv.player.models.ConnectionInfoModel;
+import com.dorvobex.iptv.player.models.XstreamUserInfoModel;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +34,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import app.database.DatabaseHelper;
 import core.session.SessionState;
 
 /** The jobs the eight dashboards of part 2 share, run on each from the start (DashBoardActivity). */
@@ -87,6 +91,20 @@ public class Dash2CommonTest {
         // Teqiq has no radio; the others show the icon once a radio channel is stored.
         assertEquals(name.contains("Teqiq") ? View.GONE : View.VISIBLE, view(R.id.iv_radio).getVisibility());
         assertNotNull(((ImageView) view(R.id.app_logo)).getDrawable());
+    }
+
+    /** Without a stored remote config the dashboard still shows, with no ticker; a stored expiry that is not a number shows as N/A. */
+    @Test
+    public void withoutRemoteConfigNoTickerAndNonNumericExpiryNa() throws Exception {
+        ConnectionInfoModel c = DashSeed.seed(null, "");
+        XstreamUserInfoModel user = new XstreamUserInfoModel();
+        user.setConnection_id(c.getUid());
+        user.setExpiry_date("soon");
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertUserInfo(user);
+        activity = DashSeed.start(name, c);
+        assertEquals("Living Room", text(R.id.tv_account_name));
+        assertEquals(View.GONE, view(R.id.rl_tickerinfo).getVisibility());
+        assertEquals("N/A", text(R.id.tv_expire_date));
     }
 
     /** Each shown tile and header icon starts its screen with the extras the code puts. */
@@ -156,6 +174,12 @@ public class Dash2CommonTest {
         assertEquals(19, DashSeed.next().getIntExtra("req_tag", 0));
         DashSeed.panel.stop();
         start(DashSeed.CONFIG.replace("\"is_vpn_on\":true", "\"is_vpn_on\":false"));
+        view(R.id.ll_vpn).performClick();
+        assertNull(DashSeed.next());
+        assertEquals(activity.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
+        DashSeed.panel.stop();
+        ShadowToast.reset();
+        start(null);
         view(R.id.ll_vpn).performClick();
         assertNull(DashSeed.next());
         assertEquals(activity.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());

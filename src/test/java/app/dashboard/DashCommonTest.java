@@ -89,7 +89,7 @@ public class DashCommonTest {
     }
 
     @Test
-    public void expiryFromCodeLoginAndUnlimitedWithoutDate() throws Exception {
+    public void expiryFromCodeLoginUnlimitedWithoutDateAndNaWhenNotANumber() throws Exception {
         ConnectionInfoModel code = DashSeed.seed(DashSeed.CONFIG, "");
         code.setIscodemode("true");
         code.setCodelogindata("{\"userInfo\":{\"expDate\":\"" + DashSeed.EXPIRY + "\"}}");
@@ -104,6 +104,18 @@ public class DashCommonTest {
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertUserInfo(user);
         activity = DashSeed.start(name, plain);
         assertEquals("Unlimited", text(R.id.tv_expire_date));
+        assertEquals(View.GONE, view(R.id.rl_tickerinfo).getVisibility());
+
+        user.setExpiry_date("soon");
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insertUserInfo(user);
+        activity = DashSeed.start(name, plain);
+        assertEquals("N/A", text(R.id.tv_expire_date));
+    }
+
+    @Test
+    public void withoutRemoteConfigTheDashboardShowsWithoutTicker() throws Exception {
+        start(null);
+        assertEquals("Living Room", text(R.id.tv_account_name));
         assertEquals(View.GONE, view(R.id.rl_tickerinfo).getVisibility());
     }
 
@@ -171,6 +183,12 @@ public class DashCommonTest {
         assertEquals(View.GONE, view(R.id.ll_upgrade_to_premium) == null ? View.GONE : view(R.id.ll_upgrade_to_premium).getVisibility());
         DashSeed.panel.stop();
         start(DashSeed.CONFIG.replace("\"is_vpn_on\":true", "\"is_vpn_on\":false"));
+        view(R.id.ll_vpn).performClick();
+        assertNull(DashSeed.next());
+        assertEquals(activity.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
+        DashSeed.panel.stop();
+        ShadowToast.reset();
+        start(null);
         view(R.id.ll_vpn).performClick();
         assertNull(DashSeed.next());
         assertEquals(activity.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
