@@ -208,11 +208,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
         // Archive categories are always skipped. When only24HourCategories is set, so is every
         // category whose name lacks "24". The recursive call then steps one further in the same
-        // direction.
+        // direction, until it comes back round to the category shown.
         if (liveStreamModel.isArchive() || (
                 !liveStreamModel.getCategory_name().contains("24")
                         && AppConstants.only24HourCategories)) {
-            playPrevious();
+            if (!liveStreamModel.getCategory_name().contentEquals(categoryNameView.getText())) {
+                playPrevious();
+            }
             return;
         }
 
@@ -245,7 +247,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         if (liveStreamModel.isArchive() || (
                 !liveStreamModel.getCategory_name().contains("24")
                         && AppConstants.only24HourCategories)) {
-            playNext();
+            if (!liveStreamModel.getCategory_name().contentEquals(categoryNameView.getText())) {
+                playNext();
+            }
             return;
         }
 
@@ -931,11 +935,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     || resCode == HttpURLConnection.HTTP_MOVED_PERM
                     || resCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String Location = con.getHeaderField("Location");
+                con.disconnect();
                 if (Location.startsWith("/")) {
-                    Location = url.getProtocol() + "://" + url.getHost() + Location;
+                    Location = url.getProtocol() + "://" + url.getAuthority() + Location;
                 }
                 return resolveRedirect(new URL(Location));
             }
+            con.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.getMessage());
@@ -1336,7 +1342,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             case R.id.btn_cast_off:
                 // Subscribers always reach cast. Others see the rewarded unlock dialog only when
                 // an ad is loaded and in-app status is on, and otherwise reach cast anyway.
-                if (activity.subscriptionModel.isIs_subscribed()) {
+                if (activity.subscriptionModel != null && activity.subscriptionModel.isIs_subscribed()) {
                     handleCastClick();
                 } else {
                     if (activity.rewardedAd != null && activity.subscriptionModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(activity.rewardedAd)) {
@@ -1550,9 +1556,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                         activity.currentCategory = liveModel.getCategory_name();
                         activity.playChannel(LiveTVActivity.isEpgModel(activity.currentlyPlayingModel) ? ((LiveChannelWithEpgModel) activity.currentlyPlayingModel).getLiveTVModel() : ((LiveChannelModel) activity.currentlyPlayingModel));
                     } else {
-                        // In FAVOURITES, a locked channel asks again only after an earlier
-                        // refusal. Otherwise it plays straight away.
-                        if (pendingParentalCheck && liveModel.isParental_control()) {
+                        // In FAVOURITES, a locked channel asks for the code before it plays.
+                        // Other channels play straight away.
+                        if (liveModel.isParental_control()) {
                             DialogHelper.showParentalControlDialog(activity, new DialogListeners.PasscodeListener() {
                                 @Override
                                 public void onCancel(Dialog d) {
@@ -1696,6 +1702,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         if (networkMonitor != null) {
             networkMonitor.removeListener(networkListener);
         }
+        if (castContext != null && sessionListener != null) {
+            castContext.h().c(sessionListener, l.i.b.c.g.e0.e_2.class);
+        }
     }
 
     @Override
@@ -1721,7 +1730,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         // castContext and sessionListener stay null on TV devices or when cast setup threw in
         // bindViews, so both are checked first.
         if (castContext != null && sessionListener != null) {
-            castContext.h().c(sessionListener, l.i.b.c.g.e0.e_2.class);
+            castContext.h().a(sessionListener, l.i.b.c.g.e0.e_2.class);
         }
 
         super.onResume();

@@ -313,13 +313,17 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     };
 
     /**
-     * Removes the speed listener. onResume adds it, so the two calls must stay paired.
+     * Removes the speed and cast session listeners. onResume adds them, so the calls must stay
+     * paired.
      */
     @Override
     public void onPause() {
         super.onPause();
         if (networkSpeedMonitor != null) {
             networkSpeedMonitor.removeListener(speedListener);
+        }
+        if (castContext != null && castSessionListener != null) {
+            castContext.h().c(castSessionListener, l.i.b.c.g.e0.e_2.class);
         }
     }
 
@@ -343,13 +347,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The cast session listener is unregistered only if cast setup in bindViews succeeded. On TV
+     * The cast session listener is registered only if cast setup in bindViews succeeded. On TV
      * devices, or after a setup failure, castContext stays null.
      */
     @Override
     public void onResume() {
         if (castContext != null && castSessionListener != null) {
-            castContext.h().c(castSessionListener, l.i.b.c.g.e0.e_2.class);
+            castContext.h().a(castSessionListener, l.i.b.c.g.e0.e_2.class);
         }
         super.onResume();
         if (networkSpeedMonitor != null) {
@@ -440,7 +444,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.btn_cast_off:
                 // For free version
-                if (!liveTVActivity.subscriptionConfig.isIs_subscribed()) {
+                if (liveTVActivity.subscriptionConfig != null && !liveTVActivity.subscriptionConfig.isIs_subscribed()) {
                     if (liveTVActivity.rewardedAd != null && liveTVActivity.subscriptionConfig.getSub_in_app_status() && AppUtils.isRewardedAdReady(liveTVActivity.rewardedAd)) {
                         DialogHelper.showWatchRewardedVideoDialog(liveTVActivity,
                                 liveTVActivity.getString(R.string.str_rewarded_unlock_cast_header),
@@ -897,10 +901,10 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
     /**
      * Moves to the previous category, wrapping from the first to the last: with five categories,
-     * index 0 goes to 4. Archive categories are skipped by recursing in the same direction. So is
-     * any category whose name lacks "24" when ONLY_247_CATEGORIES is set. Parental-controlled
-     * categories ask for confirmation first. Nothing happens while the category list is null or
-     * the current category has no position.
+     * index 0 goes to 4. Archive categories are skipped by recursing in the same direction, until
+     * the walk comes back round to the category shown. So is any category whose name lacks "24"
+     * when ONLY_247_CATEGORIES is set. Parental-controlled categories ask for confirmation first.
+     * Nothing happens while the category list is null or the current category has no position.
      */
     private void selectPreviousChannel() {
 
@@ -922,7 +926,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
 
             if (model.isArchive() || (!model.getCategory_name().contains("24") && AppConstants.only24HourCategories)) {
-                selectPreviousChannel();
+                if (!model.getCategory_name().contentEquals(categoryNameView.getText())) {
+                    selectPreviousChannel();
+                }
             } else if (model.isParental_control()) {
                 checkParentalAndNavigate("left", model);
             } else {
@@ -959,7 +965,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
 
             if (model.isArchive() || (!model.getCategory_name().contains("24") && AppConstants.only24HourCategories)) {
-                selectNextChannel();
+                if (!model.getCategory_name().contentEquals(categoryNameView.getText())) {
+                    selectNextChannel();
+                }
             } else if (model.isParental_control()) {
                 checkParentalAndNavigate("right", model);
             } else {
@@ -1995,14 +2003,16 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 case 302:
                     // get redirect url from "location" header field
                     String newUrl = conn.getHeaderField("Location");
+                    conn.disconnect();
 
                     if (newUrl.startsWith("/")) {
-                        newUrl = url.getProtocol() + "://" + url.getHost() + newUrl;
+                        newUrl = url.getProtocol() + "://" + url.getAuthority() + newUrl;
                     }
 
                     // open the new conn again
                     return resolveRedirects(new URL(newUrl));
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.getMessage());

@@ -11,7 +11,11 @@ public final class n {
         return null;
     }
 
-    /** the session listener call of the callers (add/remove SessionManagerListener) */
+    /** addSessionManagerListener */
+    public <T> void a(o_2<T> listener, Class<T> sessionType) {
+    }
+
+    /** removeSessionManagerListener */
     public <T> void c(o_2<T> listener, Class<T> sessionType) {
     }
 }

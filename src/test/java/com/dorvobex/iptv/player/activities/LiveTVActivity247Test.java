@@ -13,6 +13,7 @@ import android.view.View;
 import com.apks.realmpurple.sport.R;
 import com.dorvobex.iptv.player.models.ConnectionInfoModel;
 import com.dorvobex.iptv.player.views.LivePlayerView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Arrays;
 
 import app.database.DatabaseHelper;
+import livetv.classic.LiveClassicFragment;
 
 /** The 24/7 screen where it differs from the live one: its host members, refresh and report. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,32 @@ public class LiveTVActivity247Test {
         click(activity, R.id.mAspect);
         player().measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         assertEquals(360, player().getMeasuredHeight());
+    }
+
+    @Test
+    public void castOffWithoutRemoteConfigKeepsTheScreenUsable() {
+        open(null);
+        click(activity, R.id.btn_cast_off);
+        clickRow(activity, 1);
+        assertTrue(player().getUrl().endsWith("/101.ts"));
+    }
+
+    @Test
+    public void castUrlKeepsThePortOfARelativeRedirect() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean moved = exchange.getRequestURI().getPath().equals("/live/1.m3u8");
+            exchange.getResponseHeaders().add("Location", "/hls/1.m3u8");
+            exchange.sendResponseHeaders(moved ? 302 : 200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            assertEquals(base + "/hls/1.m3u8", LiveClassicFragment.resolveRedirects(new URL(base + "/live/1.m3u8")).toString());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

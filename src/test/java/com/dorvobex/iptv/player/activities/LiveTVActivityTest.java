@@ -267,6 +267,15 @@ public class LiveTVActivityTest {
     }
 
     @Test
+    public void castOffWithoutRemoteConfigKeepsTheScreenUsable() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0).edit().remove("remote_config").commit();
+        open();
+        click(activity, R.id.btn_cast_off);
+        clickRow(activity, 1);
+        assertTrue(player().getUrl().endsWith("/101.ts"));
+    }
+
+    @Test
     public void dashboardExtrasOpenAChannelFullScreenOrTheRadioOfThisAccount() {
         LiveChannelWithEpgModel channel = new LiveChannelWithEpgModel();
         channel.setLiveTVModel(channel(connection, "201", 1, "Sport One", "Sports 24", false, false));
@@ -297,5 +306,17 @@ public class LiveTVActivityTest {
         assertEquals("FAVOURITES", activity.currentCategory);
         click(activity, R.id.iv_right_category);
         assertEquals("News", text(activity, R.id.text_channel_category_name));
+    }
+
+    @Test
+    public void aLockedFavouriteAsksForTheCodeBeforeItPlays() {
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).setLiveFavourite(connection.getUid(), "201", true);
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).setLiveFavourite(connection.getUid(), "401", true);
+        open();
+        assertEquals(Arrays.asList("Sport One", "Late Show"), rows(activity));
+        clickRow(activity, 1);
+        assertTrue(player().getUrl().endsWith("/201.ts"));
+        answer("0000");
+        assertTrue(player().getUrl().endsWith("/401.ts"));
     }
 }
