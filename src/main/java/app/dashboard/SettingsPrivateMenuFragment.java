@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -144,7 +145,7 @@ public class SettingsPrivateMenuFragment extends Fragment {
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(privateMenuModel.getAddition_app_url()));
                                 activity.startActivity(browserIntent);
                             } catch (Exception ex) {
-
+                                Toast.makeText(activity, "Something Went Wrong...", Toast.LENGTH_SHORT).show();
                             }
 
                         }

@@ -580,7 +580,7 @@ public class DialogHelper {
         CommonUtils.log("currently_selecte before", String.valueOf(AppConstants2.selectedSortType));
 
         // screen-specific sort preferences override the general ones
-        if (context instanceof CategoryListActivity) {
+        if (context instanceof CategoryListActivity && mediatype != null) {
             Log.e(LOG_TAG, "showSortingDialog: mContext isn of cat & mediatype = " + mediatype);
             if (mediatype.equals("movie")) {
                 AppConstants2.selectedSortType = MyApplication.getInstance().getPrefManager().getMovieCategorySortType();

@@ -280,6 +280,8 @@ public class DialogHelperTest {
         assertTrue(view(R.id.ll_default).isSelected());
         assertEquals(View.VISIBLE, view(R.id.ll_latest).getVisibility());
         assertEquals("Recently Added", text(R.id.txtlatestrecentlyadded));
+        DialogHelper.showSortByDialog(Robolectric.buildActivity(CategoryListActivity.class).get(), rec, null);
+        assertTrue(dialog().isShowing());
     }
 
     private static ConnectionInfoModel connection() {

@@ -111,8 +111,8 @@ public class DialogMessageActivity extends AppCompatActivity {
 
             RecordingScheduleModel recordingScheduleModel = new RecordingScheduleModel();
             SimpleDateFormat sdf_full = AppUtils.getDateTimeFormat(DialogMessageActivity.this);
-            Log.e(TAG, "onPostExecute: before time:" + sdf_full.format(recordingScheduleModel.getEndTime()));
-            Log.e(TAG, "onPostExecute: after time:" + sdf_full.format(TimeUtils.adjustEndTime(recordingScheduleModel.getEndTime())));
+            Log.e(TAG, "onPostExecute: before time:" + sdf_full.format(category.getEnd_time()));
+            Log.e(TAG, "onPostExecute: after time:" + sdf_full.format(TimeUtils.adjustEndTime(category.getEnd_time())));
 
 
             recordingScheduleModel.setConnection_id(connectionInfo.getUid());

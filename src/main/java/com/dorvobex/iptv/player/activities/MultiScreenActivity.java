@@ -109,6 +109,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
     private PopupWindow popupMenu;
     private FrameLayout fullScreenParent;
     private View lastFocusedView;
+    private final Handler infoHandler = new Handler();
 
     /**
      * Category and channel list fragments get this same listener, so a channel picked in either
@@ -252,9 +253,9 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             showEpgDetails(((MultiPlayerFragment) fragment).channelWithEpg);
             infoLayout.setVisibility(View.VISIBLE);
             infoLayout.requestFocus();
-            // The Handler is built on the calling thread's looper, so this must be called from the
-            // UI thread.
-            new Handler().postDelayed(new Runnable() {
+            // An earlier hide still pending is dropped, so the panel gets its full 5 seconds.
+            infoHandler.removeCallbacksAndMessages(null);
+            infoHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     infoLayout.setVisibility(View.GONE);
@@ -286,8 +287,8 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onPostExecute(Void unused) {
                 super.onPostExecute(unused);
-                // setupLayout runs only when the user confirms this dialog; with no record or no
-                // max_connection value no screens are added.
+                // With a limit, setupLayout runs when the user confirms this dialog; with no
+                // record or no max_connection value the screens are set up without the warning.
                 if (xstreamUserInfoModel != null && xstreamUserInfoModel.getMax_connection() != null) {
                     DialogHelper.showInstructionDialog(activity, "You have only "
                             + xstreamUserInfoModel.getMax_connection() + " active connections in this playlist so you can play only " + xstreamUserInfoModel.getMax_connection() + " live channels at a time.", new DialogListeners.InstructionListener() {
@@ -298,6 +299,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
                     });
                 } else {
                     Log.e(TAG, "onPostExecute: xstreamUserInfoModel" + (xstreamUserInfoModel != null ? " is not null " + xstreamUserInfoModel.toString() : " is null  or xstreamUserInfoModel.getMax_connection() is null"));
+                    setupLayout();
                 }
             }
         }.execute();
@@ -725,7 +727,8 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
         if (i == R.id.full_screen_layout) {
             infoLayout.setVisibility(View.VISIBLE);
             infoLayout.requestFocus();
-            new Handler().postDelayed(new Runnable() {
+            infoHandler.removeCallbacksAndMessages(null);
+            infoHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     infoLayout.setVisibility(View.GONE);
