@@ -102,7 +102,9 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             appHolder.nameView.setText(mModel.getPlayer_name());
             // Selecting the name lets a marquee-style TextView scroll text that is too long.
             appHolder.nameView.setSelected(true);
-            // get the icon for that app and set as the imageview
+            // get the icon for that app and set as the imageview; a recycled card first drops the
+            // previous player's icon
+            com.bumptech.glide.Glide.with(this.context).clear(appHolder.imageView);
             if(mModel.getPlayer_package_name() != null){
                 Drawable icon = getAppIcon(mModel.getPlayer_package_name());
                 if(icon != null){

@@ -124,7 +124,9 @@ public class VodSeriesListAdapter extends androidx.recyclerview.widget.ListAdapt
 
             @Override
             public Void doInBackground(Void... voids) {
-
+                // Cleared here, on the worker that also builds the sync body, so an earlier sync's
+                // answer cannot clear this toggle's values before they are checked and sent.
+                resetState();
                 if (target instanceof VodModel) {
 
 
@@ -180,7 +182,7 @@ public class VodSeriesListAdapter extends androidx.recyclerview.widget.ListAdapt
 
                 }
 
-                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true")
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true")
                         && connectionInfo != null && !streamType.equals("")) {
                     syncCloudFavourites();
                 } else Log.e(TAG, "favouriteTask: error");
@@ -385,7 +387,6 @@ public class VodSeriesListAdapter extends androidx.recyclerview.widget.ListAdapt
         public void onSuccess() {
 
             Log.e(TAG, "onSuccess: called");
-            resetState();
         }
 
         @Override
@@ -409,7 +410,6 @@ public class VodSeriesListAdapter extends androidx.recyclerview.widget.ListAdapt
         @Override
         public void onError(String s, int i) {
             Log.e(TAG, "onError: called");
-            resetState();
         }
 
         @SuppressLint("StaticFieldLeak")

@@ -690,6 +690,7 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
 
                                 }
                             } catch (Exception e) {
+                                Log.e(LOG_TAG, "doInBackground: catch in sucess" + e.getMessage());
                             }
                             return null;
                         }
@@ -709,6 +710,7 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
                                     DatabaseHelper.getInstance(activity).setDefaultPlay(Long.parseLong(modelfavoritefromServer.getConnectionId()), modelfavoritefromServer.getStreamId());
                                 }
                             } catch (Exception e) {
+                                Log.e(LOG_TAG, "doInBackground: catch in sucess" + e.getMessage());
                             }
                             return null;
                         }
@@ -1049,7 +1051,7 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
 
         // Gated on the same cloud flag as sendToServer. The URL must also be non-empty and a
         // connection must be present.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true")) {
+        if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true")) {
             cloudFavUrl = remoteConfig.getCloud_recent_fav_url();
             if (cloudFavUrl != null && !cloudFavUrl.equals("") && connectionInfo != null) {
                 // Sync always asks for the "live" stream type. The response parser still reads the

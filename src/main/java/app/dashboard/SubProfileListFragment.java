@@ -417,7 +417,9 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                         // An "Active" account stores the parsed user info under the parent profile
                         // id and returns with errorMessage still null. onSuccess() then moves on
                         // through goNext. Any other status sets the "no longer active" message.
-                        if (status.equalsIgnoreCase("Active")) {
+                        // Only a string status of this answer counts; any other value, null
+                        // included, is not active.
+                        if (userInfo.get("status") instanceof String && status.equalsIgnoreCase("Active")) {
                             isActiveUser = true;
                             xstreamUserInfoModel.setConnection_id(selectedConnection.getParent_profile_id());
                             DatabaseHelper.getInstance(activity).insertUserInfo(xstreamUserInfoModel);
@@ -430,6 +432,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorMessage = activity.getString(R.string.str_error_unknown);
                 }
             }
         }

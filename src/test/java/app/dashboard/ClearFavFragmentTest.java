@@ -229,6 +229,18 @@ public class ClearFavFragmentTest {
     }
 
     @Test
+    public void syncWithoutTheCloudFlagInTheConfigDoesNothing() throws Exception {
+        app.getSharedPreferences("app_prefs", 0).edit().putString("remote_config",
+                "{\"about_name\":\"Realm\",\"cloud_recent_fav_url\":\"" + cloud.url() + "\"}").commit();
+        cloudAdd("favorite", "live", "favorite_42");
+        UniversalSearchHistoryLiveActivity a = open("universal_favourite");
+        a.findViewById(R.id.text_syncfav).performClick();
+        settle();
+        assertTrue(favourites().isEmpty());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void syncWithNothingOnTheServerSaysSoAndStays() throws Exception {
         UniversalSearchHistoryLiveActivity a = open("universal_history");
         a.findViewById(R.id.text_syncfav).performClick();

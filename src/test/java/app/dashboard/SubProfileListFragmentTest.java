@@ -188,6 +188,16 @@ public class SubProfileListFragmentTest {
     }
 
     @Test
+    public void defaultProfileStopsWhenThePanelGivesNoTextStatus() {
+        panel.addAccount("alice", "secret", null, 0, 1);
+        profile("Kid", true, false, 0);
+        SubProfileActivity a = open();
+        until(() -> a.autoLoginFailed && grid(a).getAdapter() != null);
+        assertEquals(a.getString(R.string.str_error_account_no_longer_active), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void lastUsedProfileLogsInWhenNoDefault() {
         profile("Dad", false, false, 0);
         ConnectionInfoModel kid = profile("Kid", false, true, 0);

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -114,7 +115,11 @@ public class MovieSeriesActivity extends BaseActivity {
                     Log.e(TAG, "doInBackground:poster_image :" + posterImage);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(posterImage).openConnection();
                     httpURLConnection.connect();
-                    bitmap = BitmapFactory.decodeStream(httpURLConnection.getInputStream());
+                    try (InputStream in = httpURLConnection.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        httpURLConnection.disconnect();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e(TAG, "drawable_from_url: e :" + e.getMessage());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.apks.realmpurple.sport.R;
+import com.google.gson.JsonElement;
 import com.dorvobex.iptv.player.MyApplication;
 import com.dorvobex.iptv.player.models.BaseModel;
 import com.dorvobex.iptv.player.models.ConnectionInfoModel;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import app.database.DatabaseHelper;
 import local.CloudServer;
@@ -130,6 +132,11 @@ public class MovieSeriesActivityTest {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) items.add(String.valueOf(((TextView) list.getChildAt(i)).getText()));
         return items;
+    }
+
+    private static View popupRow(int i) {
+        return ((RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.recycler_popup)).getChildAt(i);
     }
 
     private static void clickPopup(int i) {
@@ -245,6 +252,56 @@ public class MovieSeriesActivityTest {
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("Ronin", String.valueOf(((TextView) info.findViewById(R.id.text_name)).getText()));
         assertFalse(info.findViewById(R.id.btn_favourite).isShown());
+    }
+
+    @Test
+    public void aFavouriteAddedWhileTheLastChangeIsStillBeingSentReachesTheCloudToo() throws Exception {
+        cloud = new CloudServer() {
+            @Override
+            protected JsonElement answer(Map<String, String> f) {
+                if ("del".equals(f.get("reqtype"))) {
+                    try {
+                        Thread.sleep(800); // the removal is answered slowly
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return super.answer(f);
+            }
+        };
+        cloud.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0).edit().putString("remote_config",
+                "{\"cloud_recent_fav\":\"true\",\"cloud_recent_fav_url\":\"" + cloud.url() + "\",\"about_name\":\"Player\"}").commit();
+        DatabaseHelper db = seed();
+        MovieSeriesActivity a = open("movie", movie("", "", "Action", false, false), null, null);
+        List<View> cards = cards(a);
+        cards.get(0).performLongClick();
+        settle();
+        assertEquals("Remove from Favourite", popup().get(2));
+        popupRow(2).performClick(); // Heat's removal goes out; Ronin is long-pressed before its answer
+        cards.get(1).performLongClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Add to Favourite", popup().get(2));
+        popupRow(2).performClick(); // Ronin is added while Heat's removal is still unanswered
+        Thread.sleep(1500);
+        settle();
+        assertTrue(((VodModel) db.getMovies(connection.getUid(), "Action").get(1)).isFavourite());
+        assertEquals(Arrays.asList("favorite_m2"), cloud.items(connection.getDomain_url(), "alice", "secret").stream()
+                .map(i -> i.get("stream_id")).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aConfigWithoutTheCloudFlagStillTogglesTheFavourite() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0).edit().putString("remote_config",
+                "{\"about_name\":\"Player\"}").commit();
+        DatabaseHelper db = seed();
+        View ronin = cards(open("movie", movie("", "", "Action", false, false), null, null)).get(1);
+        ronin.performLongClick();
+        settle();
+        clickPopup(2);
+        assertEquals(View.VISIBLE, ronin.findViewById(R.id.img_favourite).getVisibility());
+        assertTrue(((VodModel) db.getMovies(connection.getUid(), "Action").get(1)).isFavourite());
     }
 
     @Test
