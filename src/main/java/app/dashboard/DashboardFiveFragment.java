@@ -88,6 +88,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
     public LiveChannelWithEpgModel currentChannel;
 
     private TextureView playerTextureView;
+    private Surface surface;
     private ProgressBar playerProgress;
     private FrameLayout playerFrame;
     private TextView emptyContentText;
@@ -216,7 +217,9 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         playerTextureView = view.findViewById(com.apks.realmpurple.sport.R.id.texture_view);
         playerProgress = view.findViewById(com.apks.realmpurple.sport.R.id.progressBar_player);
         // The player is created before the surface listener is attached, so
-        // onSurfaceTextureAvailable can hand the surface to it.
+        // onSurfaceTextureAvailable can hand the surface to it. A player from an earlier view
+        // of this fragment is released first.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         playerTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -224,7 +227,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 // The video surface is attached only once the texture exists. Until then the
                 // player has no output surface.
                 if (mediaPlayer != null) {
-                    Surface surface = new Surface(surfaceTexture);
+                    surface = new Surface(surfaceTexture);
                     mediaPlayer.setSurface(surface);
                 }
             }
@@ -236,8 +239,10 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // The Surface made from the texture is released, and returning true lets
+                // TextureView release the SurfaceTexture itself, since nothing else uses it.
+                if (surface != null) surface.release();
+                return true;
             }
 
             @Override
@@ -448,21 +453,26 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             @Override
             public Void doInBackground(Void... params) {
                 Log.e(TAG, "getFirstPlayingUrl: called 3");
+                // Without a connection there is nothing to look up; playUrl stays null and
+                // playMedia shows the empty-content state.
+                if (connectionInfo == null) return null;
                 List<LiveChannelModel> categories = DatabaseHelper.getInstance(dashboardActivity)
                         .getChannels(connectionInfo.getUid(), true, "live");
-                // The last-played channel takes priority. When it exists, index has no effect, so
-                // each retry picks that same channel.
-                LiveChannelWithEpgModel historyChannel = DatabaseHelper.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
+                // The last-played channel takes priority on the first load (index 0) only. A retry
+                // after an error takes the channel at index of the first category instead.
+                LiveChannelWithEpgModel historyChannel = index > 0 ? null : DatabaseHelper.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
                 if (historyChannel == null) {
                     Log.e(TAG, "getFirstPlayingUrl: called 4");
-                    // Without history, the channel comes from the first category only. An empty
-                    // category list leaves currentChannel unchanged.
+                    // Without history, the channel comes from the first category only. On a retry
+                    // no channel is kept unless one is found at index, so an index past the end
+                    // or an empty category list ends in the empty-content state and the retries
+                    // stop. On the first load these leave currentChannel unchanged.
+                    if (index > 0) currentChannel = null;
                     if (categories != null && !categories.isEmpty()) {
                         List<LiveChannelWithEpgModel> liveChannelModels = DatabaseHelper.getInstance(dashboardActivity)
                                 .getChannelsWithEpg(connectionInfo.getUid(), categories.get(0).getCategory_name());
                         CommonUtils.log("groupList123_liveChannelList", String.valueOf(liveChannelModels));
-                        // An index past the end leaves currentChannel holding its previous value.
-                        // For example, a group of 3 channels with index 3 selects nothing new.
+                        // For example, a group of 3 channels with index 3 selects no channel.
                         if (liveChannelModels != null && liveChannelModels.size() > index) {
                             currentChannel = liveChannelModels.get(index);
                         }
@@ -530,7 +540,11 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
                         // Seconds are multiplied by 1000 for formatDate, as in the code-login
                         // path. A missing or empty expiry shows as unlimited.
-                        expireText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        try {
+                            expireText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expireText = "N/A";
+                        }
                     } else {
                         expireText = dashboardActivity.getString(com.apks.realmpurple.sport.R.string.str_unlimited);
                     }
@@ -666,12 +680,15 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
         Intent intent = null;
         switch (v.getId()) {
             case com.apks.realmpurple.sport.R.id.fl_player:
+                // Until the background lookup has resolved a channel the tap does nothing, as in
+                // the empty-content state.
+                if (currentChannel == null) return;
                 intent = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", DashBoardActivity.currentConnection);
                 intent.putExtra("currentPlayingChannel", currentChannel);
-                // Dereferences currentChannel, so this tap needs a resolved channel. playMedia
-                // removes the frame's listener when no URL was found.
+                // currentChannel is resolved here. playMedia removes the frame's listener when no
+                // URL was found.
                 intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
                 dashboardActivity.startActivity(intent);
                 return;
@@ -912,6 +929,8 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                emptyContentText.setVisibility(View.VISIBLE);
+                playerProgress.setVisibility(View.GONE);
             }
         } else {
             Log.e(TAG, "playMedia: url is null");

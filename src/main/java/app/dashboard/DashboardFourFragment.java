@@ -114,6 +114,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
     // player
     private TextureView textureView;
+    private Surface surface1;
     private MediaPlayer mediaPlayer;
     private ProgressBar progressBar;
     private boolean isPlayerStarted = false;
@@ -320,7 +321,9 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         textureView = view.findViewById(R.id.texture_view);
         progressBar = view.findViewById(R.id.progressBar_player);
         // One player per inflated view. It gets its output surface once the TextureView's
-        // SurfaceTexture exists, and onDestroy releases it.
+        // SurfaceTexture exists, and onDestroy releases it. A player from an earlier view of
+        // this fragment is released first.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -328,7 +331,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 // When the SurfaceTexture is ready, set it as the MediaPlayer's surface.
                 if (mediaPlayer != null) {
                     // Wraps the texture so the decoded video renders into the TextureView.
-                    Surface surface1 = new Surface(surface);
+                    surface1 = new Surface(surface);
                     mediaPlayer.setSurface(surface1);
 
                 }
@@ -341,7 +344,10 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                // The Surface made from the texture is released, and returning true lets
+                // TextureView release the texture, since nothing else uses it.
+                if (surface1 != null) surface1.release();
+                return true;
             }
 
             @Override
@@ -419,7 +425,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
         // A missing or empty stored notification parses to null, which hides the ticker. The
         // ticker shows only when a notification exists and the dashboard ticker flag is on.
-        if (notifications != null && remoteConfig.getDashbord_ticker()) {
+        if (notifications != null && remoteConfig != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
@@ -448,18 +454,24 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
             @Override
             public Void doInBackground(Void... voids) {
-                // Runs off the main thread. It needs connectionInfo to be non-null, since its uid
-                // keys every query.
+                // Runs off the main thread. Its uid keys every query, so without a connection
+                // the url stays null and playMedia shows the no-content state.
+                if (connectionInfo == null) return null;
                 List<LiveChannelModel> liveStreamDBModelList = DatabaseHelper.getInstance(dashBoardActivity).getChannels(connectionInfo.getUid(), true, "live");
-                LiveChannelWithEpgModel liveStreamDBModel = DatabaseHelper.getInstance(dashBoardActivity).getLastPlayedChannel(connectionInfo.getUid());
-                // Priority is the stored last-played channel. Otherwise use the channel at
-                // channelIndex in the category of the first live channel.
+                LiveChannelWithEpgModel liveStreamDBModel = channelIndex > 0 ? null : DatabaseHelper.getInstance(dashBoardActivity).getLastPlayedChannel(connectionInfo.getUid());
+                // On the first load (index 0) the stored last-played channel has priority.
+                // Otherwise, and on every retry, use the channel at channelIndex in the category
+                // of the first live channel.
                 if (liveStreamDBModel == null) {
+                    // On a retry no channel is kept unless one is found at channelIndex, so an
+                    // index past the end or no live list ends in the no-content state and the
+                    // retries stop.
+                    if (channelIndex > 0) currentChannel = null;
                     if (liveStreamDBModelList != null && !liveStreamDBModelList.isEmpty()) {
                         List<LiveChannelWithEpgModel> liveChannelList = DatabaseHelper.getInstance(dashBoardActivity).getChannelsWithEpg(connectionInfo.getUid(), liveStreamDBModelList.get(0).getCategory_name());
                         CommonUtils.log("groupList123_liveChannelList", String.valueOf(liveChannelList));
-                        // An index past the end of the list leaves currentChannel unchanged. It is
-                        // a field, so it keeps the value from the previous load.
+                        // On the first load an index past the end of the list leaves currentChannel
+                        // unchanged. It is a field, so it keeps the value from the previous load.
                         if (liveChannelList != null && liveChannelList.size() > channelIndex) {
                             currentChannel = liveChannelList.get(channelIndex);
                         } else {
@@ -526,9 +538,13 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 if (xstreamUserInfoModel != null) {
                     // A null or empty expiry means no limit and shows the "unlimited" text. Any
                     // other value is read as epoch seconds and scaled by 1000.
-                    accountExpireDate = (xstreamUserInfoModel != null && xstreamUserInfoModel.getExpiry_date() != null && !xstreamUserInfoModel.getExpiry_date().equalsIgnoreCase("")) ? (CommonUtils.formatDate
-                            (Long.parseLong(xstreamUserInfoModel.getExpiry_date()) * 1000, "dd MMM yyyy"))
-                            : dashBoardActivity.getString(R.string.str_unlimited);
+                    try {
+                        accountExpireDate = (xstreamUserInfoModel != null && xstreamUserInfoModel.getExpiry_date() != null && !xstreamUserInfoModel.getExpiry_date().equalsIgnoreCase("")) ? (CommonUtils.formatDate
+                                (Long.parseLong(xstreamUserInfoModel.getExpiry_date()) * 1000, "dd MMM yyyy"))
+                                : dashBoardActivity.getString(R.string.str_unlimited);
+                    } catch (NumberFormatException e) {
+                        accountExpireDate = "N/A";
+                    }
 
                     CommonUtils.log("expire123_", String.valueOf(accountExpireDate));
 
@@ -707,9 +723,9 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     CommonUtils.log("groupList123_error", String.valueOf(what));
                     // Each playback error moves to the next index: the first error loads index 1,
-                    // the second index 2, and so on. The index is only used when no last-played
-                    // channel is stored. Otherwise the same last-played channel is loaded again on
-                    // every error.
+                    // the second index 2, and so on, in the first live group rather than the
+                    // last-played channel. Past the group's end no channel is left and the
+                    // retries stop with the no-content text.
                     errorCount++;
                     // Once a profile switch has started, errors no longer queue another channel
                     // load. This keeps a background load from running against the account being
@@ -740,9 +756,11 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 }
             });
         } catch (Exception e) {
-            // A bad URI or a player in the wrong state ends here, and the player stays idle until
-            // the next load.
+            // A bad URI or a player in the wrong state ends here, and the no-content text shows
+            // as for a missing URL.
             e.printStackTrace();
+            noContentText.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
         }
 
     }
@@ -753,6 +771,9 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
         int tag;
         switch (view.getId()) {
             case R.id.fl_player:
+                // Until the background lookup has resolved a channel the tap does nothing, as in
+                // the no-content state.
+                if (currentChannel == null) return;
                 intent = new Intent(dashBoardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", DashBoardActivity.currentConnection);
@@ -804,7 +825,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 // An unsubscribed user with a loaded rewarded ad and in-app subscription enabled
                 // is offered the ad unlock first. Otherwise VPN settings open only when the remote
                 // config turns VPN on.
-                if (!remoteConfig.isIs_subscribed() && dashBoardActivity.rewardedAd != null && dashBoardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashBoardActivity.rewardedAd)) {
+                if (remoteConfig != null && !remoteConfig.isIs_subscribed() && dashBoardActivity.rewardedAd != null && dashBoardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashBoardActivity.rewardedAd)) {
                     DialogHelper.showWatchRewardedVideoDialog(dashBoardActivity,
                             dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                             dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_text)

@@ -338,7 +338,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // The ticker is shown only when the stored notifications JSON parses to an object and the
         // dashboard ticker flag is on. Gson yields null for null or empty input, which hides the
         // ticker.
-        if (notifications != null && remoteConfig.getDashbord_ticker()) {
+        if (notifications != null && remoteConfig != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerText.setText(notifications.getMsg());
@@ -380,7 +380,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
                         expireDate = getDashboardActivity().getString(R.string.str_unlimited);
                     } else {
-                        expireDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        try {
+                            expireDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expireDate = "N/A";
+                        }
                     }
 
                     CommonUtils.log("expire123_", String.valueOf(expireDate));
@@ -424,7 +428,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
                 // A non-subscriber with a loaded rewarded ad gets the unlock dialog and nothing
                 // else; everyone else falls through to the VPN permission check.
-                if (!remoteConfig.isIs_subscribed()) {
+                if (remoteConfig != null && !remoteConfig.isIs_subscribed()) {
                     if (dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
 
                         DialogHelper.showWatchRewardedVideoDialog((Activity) dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);

@@ -342,7 +342,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
      */
     private void bindTicker() {
         notifications = (new Gson()).fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
-        if (notifications != null && remoteConfig.getDashbord_ticker()) {
+        if (notifications != null && remoteConfig != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
@@ -439,7 +439,11 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                     } else {
                         // The stored expiry is in seconds, and multiplying by 1000 gives
                         // milliseconds for formatting.
-                        expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        try {
+                            expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     }
                     CommonUtils.log("expire123_", String.valueOf(expiryText));
                     // If formatting returns an empty string, the text falls back to unlimited.
@@ -633,7 +637,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
             case R.id.ll_vpn:
                 // An unsubscribed user with in-app subscriptions on and a loaded rewarded ad sees
                 // the unlock dialog instead of the VPN screen.
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null &&  dashboardActivity.remoteConfigModel.getSub_in_app_status() &&  AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd))
+                if (remoteConfig != null && !remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null &&  dashboardActivity.remoteConfigModel.getSub_in_app_status() &&  AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd))
                 {
                     DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                                                       dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text),

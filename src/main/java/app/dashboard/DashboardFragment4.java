@@ -407,7 +407,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
         // ticker stays hidden.
         notificationModel = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
 
-        if (notificationModel != null && remoteConfigModel.getDashbord_ticker()) {
+        if (notificationModel != null && remoteConfigModel != null && remoteConfigModel.getDashbord_ticker()) {
             tickerInfoLayout.setVisibility(View.VISIBLE);
             txttitle.setText(notificationModel.getTitle());
             txttickertext.setText(notificationModel.getMsg());
@@ -472,7 +472,11 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
                 // taken as epoch seconds, so "1700000000" is passed on as 1700000000000 ms.
                 if (xstreamUserInfoModel != null) {
                     if (xstreamUserInfoModel.getExpiry_date() != null && !xstreamUserInfoModel.getExpiry_date().equalsIgnoreCase("")) {
-                        expiryDateString = CommonUtils.formatDate(Long.parseLong(xstreamUserInfoModel.getExpiry_date()) * 1000L,"dd MMM yyyy");
+                        try {
+                            expiryDateString = CommonUtils.formatDate(Long.parseLong(xstreamUserInfoModel.getExpiry_date()) * 1000L,"dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryDateString = "N/A";
+                        }
 
                     }
                     else {
@@ -620,7 +624,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
                 // An unsubscribed user with a rewarded ad ready, and in-app subscriptions on, sees
                 // the unlock-ad dialog first. Only otherwise does the VPN list open, and then only
                 // if the config turns the VPN on.
-                if ((!remoteConfigModel.isIs_subscribed())&&dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
+                if (remoteConfigModel != null && (!remoteConfigModel.isIs_subscribed())&&dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
                     DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                 } else {
                     if (remoteConfigModel != null && remoteConfigModel.isIs_vpn_on()) {

@@ -336,7 +336,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
     private void bindNotifications() {
         String json =MyApplication.getInstance().getPrefManager().getNotificationJson();
         notifications = new Gson().fromJson(json, ModelNotifications.class);
-        if (notifications!=null && remoteConfigModel.getDashbord_ticker()) {
+        if (notifications!=null && remoteConfigModel != null && remoteConfigModel.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
@@ -394,7 +394,11 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
                     // A null or empty expiry shows the unlimited string; otherwise the value is
                     // epoch seconds, multiplied by 1000 as in the code-login path.
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        try {
+                            expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     } else {
                         expiryText = dashboardActivity.getString(R.string.str_unlimited);
                     }
@@ -685,7 +689,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
 
                 // An unsubscribed user with in-app subscriptions on and a loaded rewarded ad is
                 // offered an ad to unlock VPN instead of being sent to the VPN screen.
-                if (!remoteConfigModel.isIs_subscribed() && dashboardActivity.rewardedAd != null  && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
+                if (remoteConfigModel != null && !remoteConfigModel.isIs_subscribed() && dashboardActivity.rewardedAd != null  && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
                     DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                 } else {
                     // Without the rewarded path, the VPN screen opens only when the config turns
