@@ -108,6 +108,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
     // Media player
     private MediaPlayer mediaPlayer;
+    private Surface playerSurface;
     private boolean paused = false;
     private LiveChannelWithEpgModel currentChannel;
     private int retryCount = 0;
@@ -265,6 +266,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
         reminderIcon = itemView.findViewById(R.id.iv_reminder_list);
         reminderIcon.setOnFocusChangeListener(new FocusScaleListener(reminderIcon,1.7f));
         reminderIcon.setOnClickListener(this);
+        // The player of an earlier view is released before this view gets its own.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
 
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
@@ -273,8 +276,9 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 if (mediaPlayer != null) {
                     // The player is created before this listener is set, so the surface can be
                     // attached before or after a stream is prepared.
-                    Surface surface1 = new Surface(surface);
-                    mediaPlayer.setSurface(surface1);
+                    if (playerSurface != null) playerSurface.release();
+                    playerSurface = new Surface(surface);
+                    mediaPlayer.setSurface(playerSurface);
                 }
             }
 
@@ -285,7 +289,10 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                // Nothing else uses the texture, so the TextureView may release it.
+                if (playerSurface != null) playerSurface.release();
+                playerSurface = null;
+                return true;
             }
 
             @Override
@@ -376,9 +383,13 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             public void onPostExecute(Void done) {
                 super.onPostExecute(done);
                 if (userInfo != null) {
-                    // An empty or missing expiry is shown as unlimited. When no user info is found
-                    // the view keeps whatever text it had.
-                    expiryText = userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("") ? CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy") : dashboardActivity.getString(R.string.str_unlimited);
+                    // An empty or missing expiry is shown as unlimited, and one that is not a
+                    // number as "N/A". When no user info is found the view keeps whatever text it had.
+                    try {
+                        expiryText = userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("") ? CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy") : dashboardActivity.getString(R.string.str_unlimited);
+                    } catch (NumberFormatException e) {
+                        expiryText = "N/A";
+                    }
 
                     CommonUtils.log("expire123_", String.valueOf(expiryText));
                     if (!TextUtils.isEmpty(expiryText)) {
@@ -406,7 +417,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
         notifications = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         // The ticker is shown only when the stored notification JSON parses and the dashboard
         // ticker flag is on.
-        if (notifications != null && remoteConfig.getDashbord_ticker()) {
+        if (notifications != null && remoteConfig != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
 
             tickerTitleView.setText(notifications.getTitle());
@@ -494,12 +505,15 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 List<LiveChannelModel> channelList = DatabaseHelper.getInstance(dashboardActivity).getChannels(connectionInfo.getUid(), true, "live");
                 LiveChannelWithEpgModel currentlyPlayingChannel = DatabaseHelper.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
 
-                // A stored last-played channel always wins, so the position is only used when
-                // nothing was played before.
-                if (currentlyPlayingChannel == null) {
+                // On the first load (position 0) a stored last-played channel wins, so the position
+                // is only used when nothing was played before, or on a retry.
+                if (currentlyPlayingChannel == null || positon > 0) {
+                    if (positon > 0) currentChannel = null;
                     if (channelList != null && !channelList.isEmpty()) {
                         // The position indexes the group of the first live channel's category. An
-                        // index past the end of that group leaves currentChannel as it was.
+                        // index past the end of that group picks no channel on a retry, so the
+                        // retries end in the no-content view; on the first load it leaves
+                        // currentChannel as it was.
                         List<LiveChannelWithEpgModel> groupList1 = DatabaseHelper.getInstance(dashboardActivity).getChannelsWithEpg(connectionInfo.getUid(), channelList.get(0).getCategory_name());
                         CommonUtils.log("groupList123_liveChannelList", String.valueOf(groupList1));
                         if (groupList1 != null && groupList1.size() > positon) {
@@ -581,8 +595,9 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                         retryCount++;
                         if (!switchRequested) {
                             // retryCount doubles as the channel position, so each playback error
-                            // advances one channel within the first category's group. Once
-                            // switchRequested is set, errors stop starting new loads.
+                            // advances one channel within the first category's group, until it
+                            // passes the group's end. Once switchRequested is set, errors stop
+                            // starting new loads.
                             loadChannel(retryCount); // Try the next channel
                         }
                         // Returning true marks the error as handled, so MediaPlayer does not go on
@@ -609,6 +624,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
             } catch (Exception e) {
                 e.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                noContentView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -815,7 +832,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
             case R.id.ll_vpn:
                 // Unsubscribed users with a loaded rewarded ad see the ad dialog first. Otherwise
                 // VPN opens only when the remote config enables it.
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
+                if (remoteConfig != null && !remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
                     DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                     return;
                 } else {
@@ -831,6 +848,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                     break;
                 }
             case R.id.fl_player:
+                // Does nothing until the background lookup has set currentChannel.
+                if (currentChannel == null) return;
                  intent = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", connectionInfo);

@@ -102,6 +102,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
     private TextureView textureView;
     private ProgressBar playerProgress;
     private MediaPlayer mediaPlayer;
+    private Surface playerSurface;
     private LiveChannelWithEpgModel currentChannel;
 
     private boolean playerReady = false;
@@ -304,7 +305,9 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         playerFrame = view.findViewById(R.id.fl_player);
         textureView = view.findViewById(R.id.texture_view);
         playerProgress = view.findViewById(R.id.progressBar_player);
-        // One MediaPlayer is created per view inflation, and onDestroy releases it.
+        // One MediaPlayer is created per view inflation, after releasing the one of an earlier
+        // view, and onDestroy releases it.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
 
 
@@ -313,9 +316,11 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 if (mediaPlayer != null) {
                     // A new Surface wraps the texture each time it becomes available, so video
-                    // attaches even if the texture appears after the player was created.
-                    Surface surface = new Surface(surfaceTexture);
-                    mediaPlayer.setSurface(surface);
+                    // attaches even if the texture appears after the player was created. The
+                    // Surface of the previous texture is released.
+                    if (playerSurface != null) playerSurface.release();
+                    playerSurface = new Surface(surfaceTexture);
+                    mediaPlayer.setSurface(playerSurface);
                 }
             }
 
@@ -325,9 +330,11 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Returning false means the TextureView does not release the SurfaceTexture itself
-                // when it is destroyed.
-                return false;
+                // The Surface made from the texture is released, and returning true lets the
+                // TextureView release the SurfaceTexture itself, as nothing else uses it.
+                if (playerSurface != null) playerSurface.release();
+                playerSurface = null;
+                return true;
             }
 
             @Override
@@ -449,7 +456,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
         notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         // The ticker is shown only when the stored notification JSON parses to an object and the
         // remote config enables the dashboard ticker.
-        if (notifications != null && remoteConfig.getDashbord_ticker()) {
+        if (notifications != null && remoteConfig != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleView.setText(notifications.getTitle());
             tickerTextView.setText(notifications.getMsg());
@@ -514,7 +521,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             // The rewarded-ad dialog replaces the VPN screen only when the user is not subscribed,
             // an ad is loaded and ready, and in-app subscription is enabled. Otherwise the VPN
             // screen requires the VPN flag in the remote config.
-            if ((!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null) && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
+            if ((remoteConfig != null && !remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null) && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
                 DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                 return;
             } else {
@@ -647,12 +654,12 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
             intent.putExtra("req_name", AppConstants.REQ_LOCK_APP_LIST);
             intent.putExtra("req_tag", 23);
         } else if (id == R.id.fl_player) {
+            // Does nothing until loadChannelAt has set currentChannel.
+            if (currentChannel == null) return;
             intent = new Intent(dashboardActivity, LiveTVActivity.class);
             intent.putExtra("media_type", "live_fullscreen");
             intent.putExtra("connectionInfoModel", connectionInfo);
             intent.putExtra("currentPlayingChannel", currentChannel);
-            // This relies on currentChannel having been set by loadChannelAt before the frame can
-            // be clicked.
             intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
             dashboardActivity.startActivity(intent);
             return;
@@ -780,18 +787,21 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
 
                 LiveChannelWithEpgModel epgtvModel = DatabaseHelper.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
 
-                // Without a stored channel, pick the channel at the given index of the first category
-                if (epgtvModel == null) {
-                    // With no live categories, no channel is picked here, and playMedia then gets
-                    // whatever URL was built from the existing currentChannel, or null.
+                // Without a stored channel, or on a retry, pick the channel at the given index of the first category
+                if (epgtvModel == null || currentPlayingCat > 0) {
+                    // On a retry no earlier channel is kept. With no live categories, no channel
+                    // is picked here, and playMedia then gets whatever URL was built from the
+                    // existing currentChannel, or null.
+                    if (currentPlayingCat > 0) currentChannel = null;
                     if (liveChannelList != null && !liveChannelList.isEmpty()) {
                         List<LiveChannelWithEpgModel> groupList = DatabaseHelper.getInstance(dashboardActivity)
                                 .getChannelsWithEpg(connectionInfo.getUid(),
                                         liveChannelList.get(0).getCategory_name());
                         CommonUtils.log("groupList123_liveChannelList", String.valueOf(groupList));
                         // The index is only used when it falls inside the list. For example, index
-                        // 5 with 5 channels is skipped, and currentChannel then keeps whatever
-                        // value it already held from an earlier load.
+                        // 5 with 5 channels is skipped: on a retry no channel is picked and the
+                        // retries end in the "no content" message, while on the first load
+                        // currentChannel keeps whatever value it already held.
                         if (groupList != null && groupList.size() > currentPlayingCat) {
                             currentChannel = groupList.get(currentPlayingCat);
                         }
@@ -862,9 +872,8 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                         if (!playbackStopped) {
                             // errorCount doubles as the channel index. Each playback error moves
                             // one channel further into the first live category, so after 2 errors
-                            // loadChannelAt(2) picks the third channel. If a last-played channel
-                            // is stored, the index is ignored and that same channel is loaded
-                            // again.
+                            // loadChannelAt(2) picks the third channel, also when a last-played
+                            // channel is stored. Past the category's end no channel is picked.
                             loadChannelAt(errorCount);
                         }
 
@@ -892,6 +901,8 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                playerProgress.setVisibility(View.GONE);
+                noContentView.setVisibility(View.VISIBLE);
             }
         } else {
             Log.e(TAG, "playMedia: url is null");
@@ -959,11 +970,15 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 if (userInfo != null) {
 
                     // A null or empty expiry date is shown as the "unlimited" string instead of
-                    // being parsed. The seconds value is multiplied by 1000 as a long, because
-                    // parseLong already returns a long.
-                    expiryText = (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) ?
-                            CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy") :
-                            dashboardActivity.getString(R.string.str_unlimited);
+                    // being parsed, and one that is not a number as "N/A". The seconds value is
+                    // multiplied by 1000 as a long, because parseLong already returns a long.
+                    try {
+                        expiryText = (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) ?
+                                CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy") :
+                                dashboardActivity.getString(R.string.str_unlimited);
+                    } catch (NumberFormatException e) {
+                        expiryText = "N/A";
+                    }
 
                     CommonUtils.log("expire123_", String.valueOf(expiryText));
 

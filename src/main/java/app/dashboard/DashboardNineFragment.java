@@ -126,6 +126,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
 
     // Player
     private MediaPlayer mediaPlayer;
+    private Surface playerSurface;
     private boolean isPlayerReady = false;
     private boolean isPaused = false;
     private int errorCount = 0;
@@ -264,7 +265,8 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                                     Intent mIntent;
                                     mIntent = getHostActivity(DashboardNineFragment.this).getPackageManager()
                                             .getLaunchIntentForPackage(_currentModel.getPlayer_package_name());
-                                    getHostActivity(DashboardNineFragment.this).startActivity(mIntent);
+                                    // An app since uninstalled, or one without a launcher, has no intent.
+                                    if (mIntent != null) getHostActivity(DashboardNineFragment.this).startActivity(mIntent);
 
 
 
@@ -367,16 +369,20 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
         noAppsView.setVisibility(View.VISIBLE);
         mainAppsGrid.setVisibility(View.GONE);
 
-        // One player for the whole fragment. playUrl reuses it through reset, and onDestroy releases it.
+        // One player per view, after releasing the one of an earlier view. playUrl reuses it through
+        // reset, and onDestroy releases it.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
 
         playerTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // Each time the texture becomes available, it is wrapped in a new Surface and
-                // handed to the player, so video continues on the new texture.
+                // handed to the player, so video continues on the new texture. The Surface of the
+                // previous texture is released.
                 if (getPlayer(DashboardNineFragment.this) != null) {
-                    Surface playerSurface = new Surface(surface);
+                    if (playerSurface != null) playerSurface.release();
+                    playerSurface = new Surface(surface);
                     getPlayer(DashboardNineFragment.this).setSurface(playerSurface);
                 }
             }
@@ -384,10 +390,14 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {}
 
-            // Returning false means TextureView does not release the SurfaceTexture itself on
-            // destroy.
+            // The Surface made from the texture is released, and returning true lets TextureView
+            // release the SurfaceTexture itself, as nothing else uses it.
             @Override
-            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) { return false; }
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                if (playerSurface != null) playerSurface.release();
+                playerSurface = null;
+                return true;
+            }
 
             @Override
             public void onSurfaceTextureUpdated(SurfaceTexture surface) {}
@@ -596,7 +606,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
         notifications = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         // The ticker is shown only when the stored notification JSON parses to an object and the
         // dashboard ticker flag is on; otherwise the whole ticker row is hidden.
-        if (notifications != null && remoteConfig.getDashbord_ticker()) {
+        if (notifications != null && remoteConfig != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
@@ -766,9 +776,14 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 super.onPostExecute(unused);
                 // With no stored user info, the expiry text is left as it is.
                 if (userInfo != null) {
-                    // A null or empty expiry means no end date and shows the unlimited text.
+                    // A null or empty expiry means no end date and shows the unlimited text; one
+                    // that is not a number shows "N/A".
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
-                        expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        try {
+                            expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     } else {
                         expiryText =  getHostActivity(DashboardNineFragment.this).getString(R.string.str_unlimited);
                     }
@@ -806,9 +821,10 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                         DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getChannels(getConnectionInfo(DashboardNineFragment.this).getUid(), true, "live");
                 LiveChannelWithEpgModel favItem =
                         DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getFavouriteChannel(getConnectionInfo(DashboardNineFragment.this).getUid());
-                // A favourite channel wins over position. When one exists, position is not used
-                // and every retry resolves to that same channel.
-                if (favItem != null) {
+                // On the first load (position 0) a favourite channel wins over position. A retry
+                // takes the channel at position of the first group instead, and none past its end.
+                if (position > 0) setCurrentChannel(DashboardNineFragment.this, null);
+                if (favItem != null && position == 0) {
                     setCurrentChannel(DashboardNineFragment.this, favItem);
 
                 } else if (groupList != null && !groupList.isEmpty()) {
@@ -817,8 +833,9 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                     CommonUtils.log("groupList123_liveChannelList", String.valueOf(liveChannelList));
 
                     if (liveChannelList != null) {
-                        // A position past the end of the list leaves currentChannel unchanged. On
-                        // the first load it is still null, so no URL is produced.
+                        // A position past the end of the list picks no channel, so no URL is
+                        // produced and the retries end; on the first load currentChannel is left
+                        // as it was.
                         if (liveChannelList.size() > position) {
                             setCurrentChannel(DashboardNineFragment.this, liveChannelList.get(position));
                         }
@@ -885,7 +902,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                         CommonUtils.log("groupList123_error", String.valueOf(what));
                         // errorCount only grows and is read after the increment. The first error
                         // retries position 1, the second position 2, and so on through the
-                        // channels of the first group.
+                        // channels of the first group, until its end.
                         incrementErrorCount(DashboardNineFragment.this);
                         // playbackStopped is set once a profile switch starts, so no retry is
                         // queued after leaving.
@@ -1234,11 +1251,13 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 }
                 break;
             case R.id.fl_player:
+                // Does nothing until the background lookup has set currentChannel.
+                if (currentChannel == null) return;
                 intent = new Intent(activity, LiveTVActivity.class);
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("currentPlayingChannel", currentChannel);
-                // Needs a loaded channel: currentChannel and its live model must be non-null here.
+                // Needs the live model of the loaded channel.
                 intent.putExtra("currentlySelectedGroupName", currentChannel.getLiveTVModel().getCategory_name());
                 activity.startActivity(intent);
 
@@ -1391,7 +1410,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 // Unsubscribed users with a rewarded ad available and in-app subscription on see
                 // the unlock dialog once the ad is loaded, and go no further. If the ad is not
                 // loaded yet, the normal VPN check below runs.
-                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status()) {
+                if (remoteConfig != null && !remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status()) {
                     if( AppUtils.isRewardedAdReady(activity.rewardedAd)){
                         DialogHelper.showWatchRewardedVideoDialog(activity,activity.getString(R.string.str_rewarded_unlock_vpn_header),activity.getString(R.string.str_rewarded_unlock_vpn_text),activity.rewardedAd);
                         return;

@@ -109,6 +109,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
     private ProgressBar playerProgress;
     private MarqueeView tickerMarquee;
     private MediaPlayer mediaPlayer;
+    private Surface playerSurface;
     private ImageView radioIcon;
     private LinearLayout accountLayout;
     private LinearLayout playlistLayout;
@@ -196,8 +197,9 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
         reminderIcon.setOnFocusChangeListener(new FocusScaleListener(reminderIcon, 1.7f));
         reminderIcon.setOnClickListener(this);
         playerProgress = view.findViewById(R.id.progressBar_player);
-        // A new player is created with each view; onDestroy releases it, and after that it must
-        // not be used.
+        // A new player is created with each view, after releasing the one of an earlier view;
+        // onDestroy releases it, and after that it must not be used.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -205,8 +207,9 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 // The player only gets an output surface once the texture exists, so video cannot
                 // render before this callback.
                 if (mediaPlayer != null) {
-                    Surface surfaceHolder = new Surface(surface);
-                    mediaPlayer.setSurface(surfaceHolder);
+                    if (playerSurface != null) playerSurface.release();
+                    playerSurface = new Surface(surface);
+                    mediaPlayer.setSurface(playerSurface);
                 }
             }
 
@@ -216,9 +219,11 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false tells TextureView not to release the SurfaceTexture itself after
-                // this callback.
-                return false;
+                // The Surface made from the texture is released, and returning true lets TextureView
+                // release the SurfaceTexture itself, as nothing else uses it.
+                if (playerSurface != null) playerSurface.release();
+                playerSurface = null;
+                return true;
             }
 
             @Override
@@ -372,7 +377,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
         Gson gson = new Gson();
         notifications = gson.fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleText.setText(notifications.getTitle());
                 tickerMarquee.setText(notifications.getMsg());
@@ -407,16 +412,18 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
 
                 LiveChannelWithEpgModel livech = DatabaseHelper.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
 
-                // The last watched channel always wins. channelIndex only applies when there is
-                // none, and then it indexes into the group of the first live channel returned.
-                if (livech == null) {
+                // On the first load (channelIndex 0) the last watched channel wins. Otherwise, and on
+                // every retry, channelIndex indexes into the group of the first live channel
+                // returned.
+                if (livech == null || channelIndex > 0) {
+                    if (channelIndex > 0) currentChannel = null;
                     if (liveTVModelList != null && !liveTVModelList.isEmpty()) {
                         List<LiveChannelWithEpgModel> liveTVCategoryModelList = DatabaseHelper.getInstance(dashboardActivity)
                                 .getChannelsWithEpg(connectionInfo.getUid(), liveTVModelList.get(0).getCategory_name());
                         CommonUtils.log("groupList123_liveChannelList", String.valueOf(liveTVCategoryModelList));
-                        // An index past the end of the group leaves currentChannel as it was, so
-                        // the previously chosen channel's URL is built again, or none at all if no
-                        // channel was ever chosen.
+                        // An index past the end of the group picks no channel on a retry, so no
+                        // URL is built and the retries end in the no-content state. On the first
+                        // load currentChannel is left as it was.
                         if (liveTVCategoryModelList != null && liveTVCategoryModelList.size() > channelIndex)  {
                             currentChannel = liveTVCategoryModelList.get(channelIndex);
                         }
@@ -476,13 +483,18 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 super.onPostExecute(result);
                 // When no user info is found, the label is left untouched.
                 if (userInfo != null) {
-                    // A missing or empty expiry is shown as unlimited. Otherwise the value is
-                    // epoch seconds converted to milliseconds, as in bindData.
-                    expiryText = userInfo != null && userInfo.getExpiry_date() != null
-                            && !userInfo.getExpiry_date().equalsIgnoreCase("") ?
-                            CommonUtils.formatDate(
-                                    Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy")
-                            : dashboardActivity.getString(R.string.str_unlimited);
+                    // A missing or empty expiry is shown as unlimited, and one that is not a number
+                    // as "N/A". Otherwise the value is epoch seconds converted to milliseconds, as
+                    // in bindData.
+                    try {
+                        expiryText = userInfo != null && userInfo.getExpiry_date() != null
+                                && !userInfo.getExpiry_date().equalsIgnoreCase("") ?
+                                CommonUtils.formatDate(
+                                        Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy")
+                                : dashboardActivity.getString(R.string.str_unlimited);
+                    } catch (NumberFormatException e) {
+                        expiryText = "N/A";
+                    }
                     CommonUtils.log("expire123_", String.valueOf(expiryText));
                     if (!TextUtils.isEmpty(expiryText)) {
                         expireDateText.setText(expiryText);
@@ -655,8 +667,9 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                     retryCount++;
                     // retryCount doubles as the channel index inside the fallback group, so each
                     // failure moves one channel further; after two errors loadChannel(2) tries the
-                    // third channel. accountSwitching, set by switchProfile, stops this chain once
-                    // a switch has begun.
+                    // third channel, and past the group's end the chain stops with no channel.
+                    // accountSwitching, set by switchProfile, stops this chain once a switch has
+                    // begun.
                     if(!accountSwitching)
                     loadChannel(retryCount);
                     // Returning true marks the error as handled, so MediaPlayer does not go on to
@@ -678,6 +691,8 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
             });
         } catch (Exception e) {
             e.printStackTrace();
+            playerProgress.setVisibility(View.GONE);
+            noContentText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -865,7 +880,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 // The rewarded unlock dialog takes precedence when the user is not subscribed,
                 // in-app subscription is on and a rewarded ad is ready. Otherwise VPN settings
                 // open only when the remote config enables VPN.
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
+                if (remoteConfig != null && !remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
                     DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header),
                             dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                 } else {
@@ -907,10 +922,11 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 break;
             }
             case R.id.fl_player: {
+                // Does nothing until the background lookup has set currentChannel.
+                if (currentChannel == null) return;
                 Intent intent = new Intent(dashboardActivity, LiveTVActivity.class);
                 // Fullscreen live playback continues with the channel shown in the preview and its
-                // group name. This assumes currentChannel and its live model are set, which
-                // playMedia ensures by removing this listener when no URL was resolved.
+                // group name. playMedia removes this listener when no URL was resolved.
                 intent.putExtra("media_type", "live_fullscreen");
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("currentPlayingChannel", currentChannel);

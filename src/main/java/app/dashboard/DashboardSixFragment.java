@@ -112,6 +112,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
 
     private MediaPlayer mediaPlayer;
+    private Surface playerSurface;
     private LiveChannelWithEpgModel currentChannel;
 
     private boolean playerStarted = false;
@@ -148,7 +149,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
             switchAccountIcon.setVisibility(View.GONE);
             logoutIcon.setVisibility(View.VISIBLE);
         }
-        if (remoteConfig.getRemind_me()) {
+        if (remoteConfig != null && remoteConfig.getRemind_me()) {
             reminderIcon.setVisibility(View.VISIBLE);
         } else {
             reminderIcon.setVisibility(View.GONE);
@@ -298,8 +299,10 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
         progressBar = view.findViewById(R.id.progressBar_player);
 
 
-        // One player per view. The surface is attached when the TextureView reports its texture,
-        // which may be after playback has been requested.
+        // One player per view; the one of an earlier view is released first. The surface is
+        // attached when the TextureView reports its texture, which may be after playback has been
+        // requested.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -307,8 +310,9 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 if (mediaPlayer != null) {
 
 
-                    Surface s = new Surface(surface);
-                    mediaPlayer.setSurface(s);
+                    if (playerSurface != null) playerSurface.release();
+                    playerSurface = new Surface(surface);
+                    mediaPlayer.setSurface(playerSurface);
 
 
                 }
@@ -322,7 +326,10 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                // Nothing else uses the texture, so the TextureView may release it.
+                if (playerSurface != null) playerSurface.release();
+                playerSurface = null;
+                return true;
             }
 
             @Override
@@ -406,7 +413,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
      */
     private void bindTicker() {
         notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
-        if (notifications != null && remoteConfig.getDashbord_ticker()) {
+        if (notifications != null && remoteConfig != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
 
             tickerTitleText.setText(notifications.getTitle());
@@ -421,9 +428,9 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
 
     /**
-     * Chooses the preview channel off the main thread and plays it on completion. The last played
-     * channel wins. Otherwise it takes entry `index` of the category that holds the first live
-     * channel.
+     * Chooses the preview channel off the main thread and plays it on completion. On the first
+     * load (index 0) the last played channel wins. Otherwise, and on every retry, it takes entry
+     * `index` of the category that holds the first live channel.
      */
     @SuppressLint("StaticFieldLeak")
     private void loadChannel(int index) {
@@ -446,15 +453,18 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
                 LiveChannelWithEpgModel lastChannel = DatabaseHelper.getInstance(dashboardActivity)
                         .getLastPlayedChannel(connectionInfo.getUid());
-                // With no last played channel, the group comes from the category of the first live
-                // channel. With an empty live list, no new channel is picked.
-                if (lastChannel == null) {
+                // With no last played channel, or on a retry, the group comes from the category of
+                // the first live channel. With an empty live list, no new channel is picked on the
+                // first load, and none at all on a retry.
+                if (lastChannel == null || index > 0) {
+                    if (index > 0) currentChannel = null;
                     if (liveChannelList != null && !liveChannelList.isEmpty()) {
                         List<LiveChannelWithEpgModel> groupList = DatabaseHelper.getInstance(dashboardActivity)
                                 .getChannelsWithEpg(connectionInfo.getUid(), liveChannelList.get(0).getCategory_name());
 
                         CommonUtils.log("groupList123_liveChannelList", String.valueOf(groupList));
-                        // An index at or beyond the group size leaves currentChannel as it was.
+                        // An index at or beyond the group size picks no channel on a retry, so the
+                        // retries end in the no-content text.
                         if (groupList != null && groupList.size() > index) {
                             currentChannel = groupList.get(index);
                         }
@@ -525,9 +535,13 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 if (userInfo != null) {
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
                         // Long.parseLong yields a long, so the multiplication by 1000 is done in
-                        // long arithmetic.
-                        expireDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000,
-                                "dd MMM yyyy");
+                        // long arithmetic. An expiry that is not a number shows "N/A".
+                        try {
+                            expireDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000,
+                                    "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expireDate = "N/A";
+                        }
 
 
                     } else {
@@ -680,8 +694,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
 
     /**
-     * Plays the URL in the preview. An empty or null URL, or a missing player, shows the
-     * no-content text instead. An exception while setting up only logs it.
+     * Plays the URL in the preview. An empty or null URL, a missing player, or an exception while
+     * setting up shows the no-content text instead.
      */
     private void playMedia(String streamUrl) {
         CommonUtils.log("groupList123_url", String.valueOf(streamUrl));
@@ -717,8 +731,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                             // try the next channel of the group
                             channelIndex++;
                             // Each error advances channelIndex and retries with the next entry of
-                            // the group. After a logout or account switch has set resetPlaylist,
-                            // the retries stop.
+                            // the group, until it passes the group's end. After a logout or account
+                            // switch has set resetPlaylist, the retries stop.
                             if (!resetPlaylist) {
                                 loadChannel(channelIndex);
                             }
@@ -749,6 +763,8 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    noContentText.setVisibility(View.VISIBLE);
                     return;
                 }
             }
@@ -912,7 +928,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 // Unsubscribed users see the rewarded-ad dialog only if the ad exists, in-app
                 // subscription status is on, and the ad is loaded. Otherwise VPN access depends on
                 // the is_vpn_on flag.
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && (AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd))) {
+                if (remoteConfig != null && !remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && (AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd))) {
                     DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                     return;
                 } else {
@@ -1015,8 +1031,9 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 intent = new Intent(dashboardActivity, R3almActivity.class);
                 break;
             case R.id.fl_player:
-                // This assumes currentChannel and its live model are set. playMedia removes this
-                // listener when no URL could be built.
+                // Does nothing until the background lookup has set currentChannel. playMedia
+                // removes this listener when no URL could be built.
+                if (currentChannel == null) return;
                 Intent intent1 = new Intent(dashboardActivity, LiveTVActivity.class);
                 intent1.putExtra("media_type", "live_fullscreen");
                 intent1.putExtra("connectionInfoModel", DashBoardActivity.currentConnection);

@@ -2,6 +2,7 @@ package app.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.apks.realmpurple.sport.R;
 import com.dorvobex.iptv.player.activities.DashBoardActivity;
+import com.dorvobex.iptv.player.models.ConnectionInfoModel;
+import com.dorvobex.iptv.player.models.ExternalAppModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +34,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import app.database.DatabaseHelper;
 
-/** Nine's shortcut row: add an installed app through the dialog, launch it, D-pad left to the add button. */
+/** Nine's shortcut row: add an installed app through the dialog, launch it, D-pad left to the add button;
+ *  a shortcut whose app is gone starts nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class Dash2NineTest {
@@ -86,5 +90,19 @@ public class Dash2NineTest {
         DashSeed.settle();
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
         assertTrue(activity.findViewById(R.id.ll_addapps1).isFocused());
+    }
+
+    @Test
+    public void shortcutOfAnUninstalledAppStartsNothing() throws Exception {
+        ConnectionInfoModel c = DashSeed.seed(DashSeed.CONFIG, "");
+        ExternalAppModel gone = new ExternalAppModel();
+        gone.setPlayer_name("Gone");
+        gone.setPlayer_package_name("com.example.gone");
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).addExternalApp(gone);
+        DashBoardActivity activity = DashSeed.start("DashboardNineFragment", c);
+        RecyclerView apps = activity.findViewById(R.id.rv_apps);
+        assertEquals(View.VISIBLE, apps.getVisibility());
+        row(apps, "Gone").performClick();
+        assertNull(DashSeed.next());
     }
 }

@@ -3,8 +3,10 @@ package app.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.apks.realmpurple.sport.R;
 import com.dorvobex.iptv.player.activities.DashBoardActivity;
@@ -24,13 +26,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.database.DatabaseHelper;
+import core.tasks.BackgroundTask;
 
-/** The live preview of Six, Seven, Eight, Nine and Eleven: which channel plays, and the tap to full screen. */
+/** The live preview of Six, Seven, Eight, Nine and Eleven: which channel plays, the tap to full screen,
+ *  a stream that keeps failing, and a tap before the channel is known. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class Dash2PreviewTest {
@@ -122,5 +129,69 @@ public class Dash2PreviewTest {
         if (name.contains("Nine")) db.setLiveFavourite(c.getUid(), "102", true);
         else db.addRecentChannel(c.getUid(), "102");
         assertPlaysAndOpens(c, "102");
+    }
+
+    /** Every stream fails: the retries walk the first category once (not the last played or
+     *  favourite channel again and again), then stop in the no-content state. */
+    @Test
+    public void previewWhoseStreamsKeepFailingStopsRetrying() throws Exception {
+        AtomicInteger loads = new AtomicInteger();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            loads.incrementAndGet();
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
+            info.scheduleErrorAtOffset(1, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return info;
+        });
+        ConnectionInfoModel c = seedChannels();
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        if (name.contains("Nine")) db.setLiveFavourite(c.getUid(), "102", true);
+        else db.addRecentChannel(c.getUid(), "102");
+        DashBoardActivity activity = DashSeed.start(name, c);
+        DashSeed.settleUntil(() -> loads.get() > 0);
+        playOn();
+        int settled = loads.get();
+        playOn();
+        assertEquals("no further loads", settled, loads.get());
+        assertTrue(name + " loads " + settled, settled >= 2 && settled <= 6);
+        if (!name.contains("Nine")) { // Nine has no "no content" state
+            assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.txt_no_content).getVisibility());
+            assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressBar_player).getVisibility());
+        }
+        activity.findViewById(R.id.fl_player).performClick();
+        assertNull(DashSeed.next());
+    }
+
+    /** Lets the preview play on for two seconds of looper time while background loads finish. */
+    private static void playOn() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A tap on the preview while the channel lookup still waits on the worker thread starts nothing. */
+    @Test
+    public void tapBeforeTheChannelIsKnownDoesNothing() throws Exception {
+        ConnectionInfoModel c = seedChannels();
+        CountDownLatch release = new CountDownLatch(1);
+        new BackgroundTask<Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        try {
+            DashBoardActivity activity = DashSeed.start(name, c);
+            activity.findViewById(R.id.fl_player).performClick();
+            assertNull(DashSeed.next());
+        } finally {
+            release.countDown();
+        }
+        DashSeed.settle();
     }
 }
