@@ -162,7 +162,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
         @Override
         public void run() {
             if (vodItems != null && !vodItems.isEmpty()) {
-                if (focusedPosition != -1) {
+                if (focusedPosition != -1 && focusedPosition < vodItems.size()) {
                     // Plain connections send their request to the domain's player_api.php.
                     // Code-mode connections ignore this URL and ask FetchDataActivity for the
                     // server URL instead.
@@ -219,8 +219,8 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
         public MediaInfoModel mediaInfo;
         public String errorMessage = null;
 
-        // This callback is a single shared instance, so mediaInfo carries over from the last
-        // successful response. The background is redrawn from it once the answer is parsed.
+        // This callback is a single shared instance. Each answer replaces mediaInfo, with null when
+        // it has no info, and the background is redrawn from it once the answer is parsed.
         @Override
         public void onStart() {
         }
@@ -241,6 +241,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                 // Any response that reaches here clears the retry guard, even one without an
                 // "info" object or one that later fails to parse.
                 vodInfoLoading = false;
+                mediaInfo = null;
                 JSONObject jsonObject = new JSONObject(string);
 
                 if (jsonObject.has("info")) {
@@ -308,8 +309,12 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
         public void onError(String string, int errorType) {
             // Retries exactly once, as a GET with the credentials, action and vod_id in the query
             // string, when the first request fails with error type 5. vodInfoLoading is set before
-            // the retry and cleared only in onResponse. A second type-5 failure therefore does not
-            // loop, and no further retries happen until some request succeeds.
+            // the retry and cleared in onResponse, or here when the retry fails, so a failed retry
+            // does not loop and later requests may retry again.
+            if (vodInfoLoading) {
+                vodInfoLoading = false;
+                return;
+            }
             if (errorType == 5 && !vodInfoLoading) {
                 if (playerApiUrl != null && !playerApiUrl.equalsIgnoreCase("")) {
                     vodInfoLoading = true;
@@ -630,11 +635,11 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
     }
 
     private void bindTicker() {
-        // Gson returns null for a null JSON string, so a missing notification hides the ticker.
-        // When notifications exist, remoteConfig must be non-null here.
+        // Gson returns null for a null JSON string, so a missing notification hides the ticker, as
+        // does a missing remote config.
         notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         if (notifications != null) {
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleText.setText(notifications.getTitle());
                 tickerMarquee.setText(notifications.getMsg());
@@ -895,9 +900,13 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
 
                     if (userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
 
-                        // Seconds to milliseconds, as in bindData. A non-numeric value is not
-                        // caught on this path.
-                        expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        // Seconds to milliseconds, as in bindData. A non-numeric value shows "N/A",
+                        // as it does there.
+                        try {
+                            expiryText = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
 
                     } else {
                         expiryText = dashboardActivity.getString(R.string.str_unlimited);
@@ -1110,7 +1119,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                 case 7: {
                     // Unsubscribed users with a loaded rewarded ad and in-app subscription on get
                     // the unlock dialog instead of the VPN screen.
-                    if (!remoteConfig.isIs_subscribed()) {
+                    if (remoteConfig != null && !remoteConfig.isIs_subscribed()) {
                         if (dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status()) {
                             if (AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
                                 DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
@@ -1448,7 +1457,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
 
             case R.id.ll_vpn: {
                 // Same rewarded-ad gate as VPN menu item 7.
-                if (!remoteConfig.isIs_subscribed()) {
+                if (remoteConfig != null && !remoteConfig.isIs_subscribed()) {
                     if (dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status()) {
                         if (AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
                             DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
@@ -1683,6 +1692,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
     @SuppressLint("StaticFieldLeak")
     public class LoadMoviesTask extends BackgroundTask<Void, Void> {
         private String mediaType;
+        private List<BaseModel> loadedItems;
 
         public LoadMoviesTask(String mediaType) {
             this.mediaType = mediaType;
@@ -1691,26 +1701,27 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            // Clears the previous list on the main thread before the background load assigns a new
-            // list.
+            // Clears the previous list on the main thread and tells the grid showing it. The
+            // background load fills a new list, which replaces vodItems on the main thread.
             if (vodItems != null && !vodItems.isEmpty()) {
                 vodItems.clear();
+                if (vodAdapter != null) vodAdapter.notifyDataSetChanged();
             }
         }
 
         @Override
         public Void doInBackground(Void... voids) {
-            vodItems = new ArrayList<>();
+            loadedItems = new ArrayList<>();
             if (mediaType.equalsIgnoreCase("movie")) {
                 if (MyApplication.getInstance().getPrefManager().useMovieSort()) {
                     // The sort preference decides between sorted and plain queries. Both read the
                     // "All" category for the current connection uid.
-                    vodItems.addAll(DatabaseHelper.getInstance(dashboardActivity).getSortedMovies(connectionInfo.getUid(), "All"));
+                    loadedItems.addAll(DatabaseHelper.getInstance(dashboardActivity).getSortedMovies(connectionInfo.getUid(), "All"));
 
                 } else {
                     List<BaseModel> m = DatabaseHelper.getInstance(dashboardActivity).getMovies(connectionInfo.getUid(), "All");
                     Log.e(TAG, "doInBackground: total movies:" + m.size());
-                    vodItems.addAll(m);
+                    loadedItems.addAll(m);
                 }
             }
             return null;
@@ -1719,6 +1730,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            vodItems = loadedItems;
             setupVodGrid(vodItems);
         }
 

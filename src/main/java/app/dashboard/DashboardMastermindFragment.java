@@ -341,7 +341,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
         notifications = new Gson().fromJson(MyApplication.getInstance().getPrefManager().getNotificationJson(), ModelNotifications.class);
         // The ticker shows only when the stored notification JSON parses to an object and the
         // remote config enables the dashboard ticker. Otherwise the whole ticker row is hidden.
-        if (notifications != null && remoteConfig.getDashbord_ticker()) {
+        if (notifications != null && remoteConfig != null && remoteConfig.getDashbord_ticker()) {
             tickerLayout.setVisibility(View.VISIBLE);
             tickerTitleText.setText(notifications.getTitle());
             tickerMarquee.setText(notifications.getMsg());
@@ -391,9 +391,14 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                     // "unlimited" rather than "N/A".
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
                         // The expiry is in seconds, so it is multiplied by 1000 to get
-                        // milliseconds. For example, 1700000000 becomes 1700000000000.
-                        long expiryDateValue = Long.parseLong(userInfo.getExpiry_date()) * 1000;
-                        expiryText = CommonUtils.formatDate(expiryDateValue, "dd MMM yyyy");
+                        // milliseconds. For example, 1700000000 becomes 1700000000000. A value
+                        // that is not a number shows "N/A".
+                        try {
+                            long expiryDateValue = Long.parseLong(userInfo.getExpiry_date()) * 1000;
+                            expiryText = CommonUtils.formatDate(expiryDateValue, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryText = "N/A";
+                        }
                     } else {
                         expiryText = getDashboardActivity(DashboardMastermindFragment.this).getString(R.string.str_unlimited);
                     }
@@ -515,7 +520,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 // Non-subscribers get the rewarded-ad dialog before the VPN permission check, but
                 // only when an ad is loaded and ready and in-app subscription is enabled. That
                 // branch returns without opening the VPN screen.
-                if (!remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
+                if (remoteConfig != null && !remoteConfig.isIs_subscribed() && dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
                     DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                     return;
                 } else if (remoteConfig == null || !remoteConfig.isIs_vpn_on()) {

@@ -137,10 +137,12 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         @Override
         public void run() {
             // The runnable fires 1000 ms after the last selection change. pendingPosition is -1
-            // until the grid reports a selection, so nothing is fetched before that.
+            // until the grid reports a selection, so nothing is fetched before that, nor for a
+            // position past the end of a list reloaded since.
             if (vodItems == null
                     || vodItems.isEmpty()
-                    || pendingPosition == -1) return;
+                    || pendingPosition == -1
+                    || pendingPosition >= vodItems.size()) return;
 
             String url =
                     connectionInfo.getDomain_url()
@@ -221,6 +223,8 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 public void onResponse(String data) {
                     try {
                         isVodInfoLoading = false;
+                        // A response without info leaves no backdrop rather than the previous movie's.
+                        mediaInfo = null;
                         JSONObject root = new JSONObject(data);
                         if (root.has("info")) {
                             mediaInfo = new MediaInfoModel();
@@ -294,13 +298,16 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onError(String error, int code) {
+                    // The static flag allows one retry at a time. It is cleared in onResponse, or
+                    // here when the retry fails, so a failed retry is not retried again and later
+                    // requests may retry.
+                    if (isVodInfoLoading) {
+                        isVodInfoLoading = false;
+                        return;
+                    }
                     // Only error code 5 triggers a retry. The retry sends the credentials and
                     // vod_id as URL query parameters, under request id 11011 rather than 11111.
                     if (code == 5) {
-                        // The static flag allows one retry at a time. It is cleared only in
-                        // onResponse, so while a retry is outstanding, further code-5 errors are
-                        // dropped.
-                        if (isVodInfoLoading) return;
                         // serverUrl is set only when the runnable actually sent a request. An
                         // empty value means there is no request to retry.
                         if (serverUrl != null && !serverUrl.equalsIgnoreCase("")) {
@@ -640,7 +647,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         if (notifications != null) {
             // The ticker shows only when stored notifications parse and remote config enables the
             // dashboard ticker.
-            if (remoteConfig.getDashbord_ticker()) {
+            if (remoteConfig != null && remoteConfig.getDashbord_ticker()) {
                 tickerLayout.setVisibility(View.VISIBLE);
                 tickerTitleText.setText(notifications.getTitle());
                 tickerText.setText(notifications.getMsg());
@@ -924,10 +931,14 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 String text;
                 if (userInfo != null) {
                     // Expiry is stored in seconds and converted to milliseconds before formatting.
-                    // A null or empty value shows the "unlimited" string.
-                    expiryText = userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")
-                            ? CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy")
-                            : activity.getString(R.string.str_unlimited);
+                    // A null or empty value shows the "unlimited" string, one that is not a number "N/A".
+                    try {
+                        expiryText = userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")
+                                ? CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000L, "dd MMM yyyy")
+                                : activity.getString(R.string.str_unlimited);
+                    } catch (NumberFormatException e) {
+                        expiryText = "N/A";
+                    }
                     CommonUtils.log("expire123_", String.valueOf(expiryText));
                     if (!TextUtils.isEmpty(expiryText)) {
                         text = expiryText;
@@ -984,7 +995,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 case 7:
                     // When a rewarded unlock is available for an unsubscribed user, the unlock
                     // dialog is shown instead of the VPN screen.
-                    if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(activity.rewardedAd)) {
+                    if (remoteConfig != null && !remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(activity.rewardedAd)) {
                         DialogHelper.showWatchRewardedVideoDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                         return;
                     }
@@ -1093,7 +1104,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
             // Same gate as the VPN menu entry: the rewarded unlock comes first, then the
             // remote-config VPN flag.
             case R.id.ll_vpn:
-                if (!remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(activity.rewardedAd)) {
+                if (remoteConfig != null && !remoteConfig.isIs_subscribed() && activity.rewardedAd != null && activity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(activity.rewardedAd)) {
                     DialogHelper.showWatchRewardedVideoDialog(activity, activity.getString(R.string.str_rewarded_unlock_vpn_header), activity.getString(R.string.str_rewarded_unlock_vpn_text), activity.rewardedAd);
                     return;
                 }
@@ -1597,6 +1608,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
     @SuppressLint("StaticFieldLeak")
     public class LoadVodListTask extends BackgroundTask<Void, Void> {
         private String mediaType;
+        private List<BaseModel> loadedItems;
 
         public LoadVodListTask(String mediaType) {
             this.mediaType = mediaType;
@@ -1605,16 +1617,17 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            // The old list is cleared on the main thread first. doInBackground then replaces
-            // vodItems with a new list, so nothing else should hold a reference to the old one.
+            // The old list is cleared on the main thread first and the grid showing it is told.
+            // doInBackground fills a new list, which replaces vodItems on the main thread.
             if (vodItems != null && !vodItems.isEmpty()) {
                 vodItems.clear();
+                if (vodAdapter != null) vodAdapter.notifyDataSetChanged();
             }
         }
 
         @Override
         public Void doInBackground(Void... params) {
-            vodItems = new ArrayList<>();
+            loadedItems = new ArrayList<>();
             // Only the "movie" type fills the list. Any other type leaves it empty, and
             // showVodList then shows the no-data text.
             if (mediaType.equalsIgnoreCase("movie")) {
@@ -1624,10 +1637,10 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
 
                     List<BaseModel> temp = DatabaseHelper.getInstance(activity).getMovies(connectionInfo.getUid(), "All");
                     Log.e(LOG_TAG, "doInBackground: total movies:" + temp.size());
-                    vodItems.addAll(temp);
+                    loadedItems.addAll(temp);
 
                 } else {
-                    vodItems.addAll(DatabaseHelper.getInstance(activity).getSortedMovies(connectionInfo.getUid(), "All"));
+                    loadedItems.addAll(DatabaseHelper.getInstance(activity).getSortedMovies(connectionInfo.getUid(), "All"));
 
                 }
             }
@@ -1637,6 +1650,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         @Override
         public void onPostExecute(Void list) {
             super.onPostExecute(list);
+            vodItems = loadedItems;
             showVodList(vodItems);
         }
     }

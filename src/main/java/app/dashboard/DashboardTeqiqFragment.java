@@ -407,8 +407,12 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                 if (userInfo != null) {
                     if (userInfo != null && userInfo.getExpiry_date() != null && !userInfo.getExpiry_date().equalsIgnoreCase("")) {
 
-                        // convert the expiry time in seconds to a date string
-                        expiryDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * (long) 1000, "dd MMM yyyy");
+                        // convert the expiry time in seconds to a date string; "N/A" when it is not a number
+                        try {
+                            expiryDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * (long) 1000, "dd MMM yyyy");
+                        } catch (NumberFormatException e) {
+                            expiryDate = "N/A";
+                        }
 
                     } else {
                         // A null or empty expiry means the account has no end date, so it is shown
@@ -512,7 +516,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
             case R.id.ll_vpn:
                 // An unsubscribed user with a ready rewarded ad and in-app subscription enabled
                 // sees the ad dialog instead of the VPN screen.
-                if (!remoteConfig.isIs_subscribed() && (dashBoardActivity.rewardedAd != null && dashBoardActivity.remoteConfigModel.getSub_in_app_status()) && AppUtils.isRewardedAdReady(dashBoardActivity.rewardedAd)) {
+                if (remoteConfig != null && !remoteConfig.isIs_subscribed() && (dashBoardActivity.rewardedAd != null && dashBoardActivity.remoteConfigModel.getSub_in_app_status()) && AppUtils.isRewardedAdReady(dashBoardActivity.rewardedAd)) {
                     DialogHelper.showWatchRewardedVideoDialog(dashBoardActivity
                             , dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_header)
                             , dashBoardActivity.getString(R.string.str_rewarded_unlock_vpn_text)

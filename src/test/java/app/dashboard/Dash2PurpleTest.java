@@ -26,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.database.DatabaseHelper;
@@ -99,6 +101,13 @@ public class Dash2PurpleTest {
         // The brand's in-app subscription shows the upgrade entry while the user is not subscribed.
         activity.findViewById(R.id.ll_upgrade_to_premium).performClick();
         assertEquals(20, DashSeed.next().getIntExtra("req_tag", 0));
+
+        // Without a remote config the dashboard shows and its VPN entry says no permission.
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0).edit().remove("remote_config").commit();
+        activity = DashSeed.start("DashboardPurpleFragment", c);
+        while (DashSeed.next() != null) { } // drops the code-mode dashboard's fetch of its missing movies
+        assertNull(openMenu("VPN"));
+        assertEquals(activity.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -142,8 +151,16 @@ public class Dash2PurpleTest {
         assertEquals("501", ((VodModel) detail.getParcelableExtra("media_model")).getStream_id());
         assertEquals(0, detail.getIntExtra("adapterpos", -1));
 
+        // While the reload waits for the worker, the row shows none of the items its list has dropped.
         db.addMovies(Arrays.asList(movie(c, "503", false)));
-        EventBus.getDefault().post(new FavoriteChangedEvent());
+        CountDownLatch worker = DashboardFragment3Test.holdWorker();
+        try {
+            EventBus.getDefault().post(new FavoriteChangedEvent());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertNull(row.findViewHolderForAdapterPosition(0));
+        } finally {
+            worker.countDown();
+        }
         await(() -> row.getAdapter().getItemCount() == 3);
         assertEquals(3, row.getAdapter().getItemCount());
     }

@@ -27,13 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import app.database.DatabaseHelper;
 import app.player.tv.core.events.FavoriteChangedEvent;
+import core.tasks.BackgroundTask;
 import local.PanelServer;
 
 /** F3's own jobs: menu grid, movie row, focused-movie backdrop, movie detail and reload on a favourite change. */
@@ -99,6 +102,12 @@ public class DashboardFragment3Test {
         assertEquals(View.VISIBLE, upgrade.getVisibility());
         upgrade.performClick();
         assertEquals(20, DashSeed.next().getIntExtra("req_tag", 0));
+
+        // Without a remote config the dashboard shows and its VPN entry says no permission.
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0).edit().remove("remote_config").commit();
+        activity = DashSeed.start("DashboardFragment3", connection);
+        assertNull(clickMenu(5));
+        assertEquals(activity.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -134,6 +143,36 @@ public class DashboardFragment3Test {
         EventBus.getDefault().post(new FavoriteChangedEvent());
         DashSeed.settle();
         assertEquals(1, grid(R.id.vodserieshg).getAdapter().getItemCount());
+
+        // While the reload waits for the worker, the row shows none of the items its list has dropped.
+        addMovies("m8", "Foxtrot", "false");
+        CountDownLatch worker = holdWorker();
+        try {
+            EventBus.getDefault().post(new FavoriteChangedEvent());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertNull(grid(R.id.vodserieshg).findViewHolderForAdapterPosition(0));
+        } finally {
+            worker.countDown();
+        }
+        DashSeed.settleUntil(() -> grid(R.id.vodserieshg).getAdapter().getItemCount() == 2);
+        assertEquals(2, grid(R.id.vodserieshg).getAdapter().getItemCount());
+    }
+
+    /** Keeps the background worker busy until the returned latch is counted down. */
+    static CountDownLatch holdWorker() {
+        CountDownLatch latch = new CountDownLatch(1);
+        new BackgroundTask<Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        return latch;
     }
 
     @Test
