@@ -34,7 +34,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.database.DatabaseHelper;
-import core.tasks.BackgroundTask;
 
 /** The live preview of Six, Seven, Eight, Nine and Eleven: which channel plays, the tap to full screen,
  *  a stream that keeps failing, and a tap before the channel is known. */
@@ -173,18 +172,7 @@ public class Dash2PreviewTest {
     @Test
     public void tapBeforeTheChannelIsKnownDoesNothing() throws Exception {
         ConnectionInfoModel c = seedChannels();
-        CountDownLatch release = new CountDownLatch(1);
-        new BackgroundTask<Void, Void>() {
-            @Override
-            public Void doInBackground(Void... voids) {
-                try {
-                    release.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return null;
-            }
-        }.execute();
+        CountDownLatch release = DashSeed.holdWorker();
         try {
             DashBoardActivity activity = DashSeed.start(name, c);
             activity.findViewById(R.id.fl_player).performClick();

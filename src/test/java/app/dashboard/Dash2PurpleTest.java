@@ -153,7 +153,7 @@ public class Dash2PurpleTest {
 
         // While the reload waits for the worker, the row shows none of the items its list has dropped.
         db.addMovies(Arrays.asList(movie(c, "503", false)));
-        CountDownLatch worker = DashboardFragment3Test.holdWorker();
+        CountDownLatch worker = DashSeed.holdWorker();
         try {
             EventBus.getDefault().post(new FavoriteChangedEvent());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

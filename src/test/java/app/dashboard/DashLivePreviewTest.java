@@ -30,10 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.database.DatabaseHelper;
-import core.tasks.BackgroundTask;
 
 /** Five and Four: the live preview plays the last played channel, and a tap opens it full screen;
  *  a stream that keeps failing ends in the no-content text. */
@@ -104,18 +102,7 @@ public class DashLivePreviewTest {
     public void aTapBeforeTheChannelLookupDoesNothingAndWithoutConnectionNoContentShows() throws Exception {
         ConnectionInfoModel connection = seedNews();
         ShadowMediaPlayer.addMediaInfo(source("102"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        CountDownLatch release = new CountDownLatch(1);
-        new BackgroundTask<Void, Void>() {
-            @Override
-            public Void doInBackground(Void... params) {
-                try {
-                    release.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return null;
-            }
-        }.execute();
+        CountDownLatch release = DashSeed.holdWorker();
         DashBoardActivity activity;
         try {
             activity = DashSeed.start(name, connection);

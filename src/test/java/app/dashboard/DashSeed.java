@@ -17,9 +17,11 @@ import com.dorvobex.iptv.player.models.XstreamUserInfoModel;
 import org.robolectric.Robolectric;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.database.DatabaseHelper;
+import core.tasks.BackgroundTask;
 import local.PanelServer;
 
 /** Seeds what a logged-in dashboard reads and starts DashBoardActivity on it. */
@@ -87,6 +89,23 @@ public final class DashSeed {
     /** Settles until done holds (network answers), for at most about five seconds. */
     public static void settleUntil(BooleanSupplier done) {
         for (int i = 0; i < 15 && !done.getAsBoolean(); i++) settle();
+    }
+
+    /** Keeps BackgroundTask's one worker busy until the returned latch is counted down. */
+    public static CountDownLatch holdWorker() {
+        CountDownLatch latch = new CountDownLatch(1);
+        new BackgroundTask<Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        return latch;
     }
 
     /** The next screen started, or null. */

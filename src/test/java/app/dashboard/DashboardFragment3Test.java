@@ -36,7 +36,6 @@ import java.util.concurrent.CountDownLatch;
 
 import app.database.DatabaseHelper;
 import app.player.tv.core.events.FavoriteChangedEvent;
-import core.tasks.BackgroundTask;
 import local.PanelServer;
 
 /** F3's own jobs: menu grid, movie row, focused-movie backdrop, movie detail and reload on a favourite change. */
@@ -146,7 +145,7 @@ public class DashboardFragment3Test {
 
         // While the reload waits for the worker, the row shows none of the items its list has dropped.
         addMovies("m8", "Foxtrot", "false");
-        CountDownLatch worker = holdWorker();
+        CountDownLatch worker = DashSeed.holdWorker();
         try {
             EventBus.getDefault().post(new FavoriteChangedEvent());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -156,23 +155,6 @@ public class DashboardFragment3Test {
         }
         DashSeed.settleUntil(() -> grid(R.id.vodserieshg).getAdapter().getItemCount() == 2);
         assertEquals(2, grid(R.id.vodserieshg).getAdapter().getItemCount());
-    }
-
-    /** Keeps the background worker busy until the returned latch is counted down. */
-    static CountDownLatch holdWorker() {
-        CountDownLatch latch = new CountDownLatch(1);
-        new BackgroundTask<Void, Void>() {
-            @Override
-            public Void doInBackground(Void... voids) {
-                try {
-                    latch.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return null;
-            }
-        }.execute();
-        return latch;
     }
 
     @Test
