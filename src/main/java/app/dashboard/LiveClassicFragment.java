@@ -73,9 +73,13 @@ import app.utils.CommonUtils;
 import app.iptv.player.core.utils.ConnectionListener;
 import app.iptv.player.core.utils.NetworkMonitor;
 import app.iptv.player.core.utils.PlaybackState;
-import l.i.b.c.g.e0.b;
-import l.i.b.c.g.e0.o_2;
-import l.i.b.c.g.v_2;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 public class LiveClassicFragment extends Fragment implements View.OnClickListener {
 
@@ -143,11 +147,11 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             });
         }
     };
-    private l.i.b.c.g.e0.c castContext;
-    private l.i.b.c.g.e0.e_2 castSession;
+    private CastContext castContext;
+    private CastSession castSession;
 
     private SimpleDateFormat timeFormat;
-    private o_2<l.i.b.c.g.e0.e_2> sessionListener;
+    private SessionManagerListener<CastSession> sessionListener;
     private NetworkMonitor networkMonitor;
     private BaseModel currentModel = null;
     private RelativeLayout channelLayout;
@@ -535,52 +539,52 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
      */
     private void createCastCallback() {
         //init callback
-        sessionListener = new o_2<l.i.b.c.g.e0.e_2>() {
+        sessionListener = new SessionManagerListener<CastSession>() {
             @Override
-            public void onSessionEnded(l.i.b.c.g.e0.e_2 session, int error) {
+            public void onSessionEnded(CastSession session, int error) {
                 onDisconnected();
             }
 
             @Override
-            public void onSessionResumed(l.i.b.c.g.e0.e_2 session, boolean wasSuspended) {
+            public void onSessionResumed(CastSession session, boolean wasSuspended) {
                 onConnected(session);
             }
 
             @Override
-            public void onSessionResumeFailed(l.i.b.c.g.e0.e_2 session, int error) {
+            public void onSessionResumeFailed(CastSession session, int error) {
                 onDisconnected();
             }
 
             @Override
-            public void onSessionStarted(l.i.b.c.g.e0.e_2 session, String sessionId) {
+            public void onSessionStarted(CastSession session, String sessionId) {
                 onConnected(session);
             }
 
             @Override
-            public void onSessionStartFailed(l.i.b.c.g.e0.e_2 session, int error) {
+            public void onSessionStartFailed(CastSession session, int error) {
                 onDisconnected();
             }
 
             @Override
-            public void onSessionStarting(l.i.b.c.g.e0.e_2 session) {
+            public void onSessionStarting(CastSession session) {
             }
 
             @Override
-            public void onSessionEnding(l.i.b.c.g.e0.e_2 session) {
+            public void onSessionEnding(CastSession session) {
 
             }
 
             @Override
-            public void onSessionResuming(l.i.b.c.g.e0.e_2 session, String sessionId) {
+            public void onSessionResuming(CastSession session, String sessionId) {
             }
 
             @Override
-            public void onSessionSuspended(l.i.b.c.g.e0.e_2 session, int reason) {
+            public void onSessionSuspended(CastSession session, int reason) {
             }
 
             // A new session immediately loads castMediaInfo from position 0 with autoplay on.
             // Nothing is loaded until playOnCast has filled castMediaInfo.
-            private void onConnected(l.i.b.c.g.e0.e_2 session) {
+            private void onConnected(CastSession session) {
                 castSession = session;
                 Log.e(TAG, "onApplicationConnected: called");
                 loadRemoteMedia(0, true);
@@ -663,7 +667,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         playerView.setOnClickListener(this);
 
         mediaRouteButton = (MediaRouteButton) rootView.findViewById(R.id.mediaRouteButton);
-        b.b(activity, mediaRouteButton);
+        CastButtonFactory.setUpMediaRouteButton(activity, mediaRouteButton);
 
         // Casting is set up only on non-TV devices. If any step throws, the route button is hidden
         // and the cast fields stay as far as they got.
@@ -671,8 +675,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             mediaRouteButton.setVisibility(View.VISIBLE);
             try {
                 createCastCallback();
-                castContext = l.i.b.c.g.e0.c.j(activity);
-                castSession = castContext.h().f();
+                castContext = CastContext.getSharedInstance(activity);
+                castSession = castContext.getSessionManager().getCurrentCastSession();
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -1420,7 +1424,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             return;
         }
         Log.e(TAG, "loadRemoteMedia: called 2");
-        final l.i.b.c.g.e0.r.k_2 remoteClient = castSession.B();
+        final RemoteMediaClient remoteClient = castSession.getRemoteMediaClient();
 
         if (remoteClient == null) {
             return;
@@ -1430,16 +1434,16 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             return;
         }
         Log.e(TAG, "loadRemoteMedia: called 3");
-        remoteClient.Z(new l.i.b.c.g.e0.r.k_2.a() {
+        remoteClient.registerCallback(new RemoteMediaClient.Callback() {
 
             @Override
-            public void g() {
+            public void onStatusUpdated() {
                 Log.e(TAG, "loadRemoteMedia: called 4");
-                remoteClient.u0(this);
+                remoteClient.unregisterCallback(this);
             }
         });
         Log.e(TAG, "loadRemoteMedia: called 5");
-        remoteClient.E(new l.i.b.c.g.r_2.a().j(castMediaInfo).e(autoPlay).h(position).a());
+        remoteClient.load(new MediaLoadRequestData.Builder().setMediaInfo(castMediaInfo).setAutoplay(autoPlay).setCurrentTime(position).build());
     }
 
     /**
@@ -1703,7 +1707,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             networkMonitor.removeListener(networkListener);
         }
         if (castContext != null && sessionListener != null) {
-            castContext.h().c(sessionListener, l.i.b.c.g.e0.e_2.class);
+            castContext.getSessionManager().removeSessionManagerListener(sessionListener, CastSession.class);
         }
     }
 
@@ -1730,7 +1734,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         // castContext and sessionListener stay null on TV devices or when cast setup threw in
         // bindViews, so both are checked first.
         if (castContext != null && sessionListener != null) {
-            castContext.h().a(sessionListener, l.i.b.c.g.e0.e_2.class);
+            castContext.getSessionManager().addSessionManagerListener(sessionListener, CastSession.class);
         }
 
         super.onResume();
@@ -1759,7 +1763,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         Log.e(TAG, "playoncast: called url is:");
         // Returns before any network work when there is no session or neither of its two state
         // checks passes.
-        if (castSession == null || (!castSession.e() && !castSession.f())) {
+        if (castSession == null || (!castSession.isConnected() && !castSession.isConnecting())) {
             Log.e(TAG, "playoncast: cast not connected");
             return;
         }
@@ -1797,18 +1801,18 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                 if (castMediaInfo != null) {
 
-                    if (castSession != null && castSession.e()) {
+                    if (castSession != null && castSession.isConnected()) {
                         Log.e(TAG, "playoncast: 4");
-                        if (castSession != null && !castSession.e()) {
-                            castSession.f();
+                        if (castSession != null && !castSession.isConnected()) {
+                            castSession.isConnecting();
                         }
-                        v_2[] mediaItems = new v_2[]{new v_2.a(castMediaInfo).d(true).h(20.0).a()};
+                        MediaQueueItem[] mediaItems = new MediaQueueItem[]{new MediaQueueItem.Builder(castMediaInfo).setAutoplay(true).setPreloadTime(20.0).build()};
 
-                        final l.i.b.c.g.e0.e_2 currentSession = l.i.b.c.g.e0.c.j(activity).h().f();
-                        if (currentSession != null && currentSession.e()) {
-                            final l.i.b.c.g.e0.r.k_2 remoteMediaClient = currentSession.B();
+                        final CastSession currentSession = CastContext.getSharedInstance(activity).getSessionManager().getCurrentCastSession();
+                        if (currentSession != null && currentSession.isConnected()) {
+                            final RemoteMediaClient remoteMediaClient = currentSession.getRemoteMediaClient();
 
-                            remoteMediaClient.Q(mediaItems, 0, 0, null);
+                            remoteMediaClient.queueLoad(mediaItems, 0, 0, null);
 
                             // castPlaying stays true until a session ends or fails, when
                             // onDisconnected clears it.

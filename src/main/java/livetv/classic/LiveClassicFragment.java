@@ -61,9 +61,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-import l.i.b.c.g.e0.b;
-import l.i.b.c.g.e0.o_2;
-import l.i.b.c.g.v_2;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import app.common.report.IssueReporter;
 import core.tasks.BackgroundTask;
 import app.iptv.player.core.adapters.live.LiveChannelAdapter;
@@ -140,10 +144,10 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     public ProgressDialog progressDialog;
 
     // Cast
-    private l.i.b.c.g.e0.c castContext;
+    private CastContext castContext;
     public MediaInfo castMediaInfo;
-    private o_2<l.i.b.c.g.e0.e_2> castSessionListener;
-    private l.i.b.c.g.e0.e_2 castSession;
+    private SessionManagerListener<CastSession> castSessionListener;
+    private CastSession castSession;
     public HashMap<String, String> extraHeaders;
     public MediaRouteButton mediaRouteButton;
     /**
@@ -323,7 +327,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             networkSpeedMonitor.removeListener(speedListener);
         }
         if (castContext != null && castSessionListener != null) {
-            castContext.h().c(castSessionListener, l.i.b.c.g.e0.e_2.class);
+            castContext.getSessionManager().removeSessionManagerListener(castSessionListener, CastSession.class);
         }
     }
 
@@ -353,7 +357,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         if (castContext != null && castSessionListener != null) {
-            castContext.h().a(castSessionListener, l.i.b.c.g.e0.e_2.class);
+            castContext.getSessionManager().addSessionManagerListener(castSessionListener, CastSession.class);
         }
         super.onResume();
         if (networkSpeedMonitor != null) {
@@ -546,7 +550,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
         // Cast setup
         mediaRouteButton = rootView.findViewById(R.id.mediaRouteButton);
-        b.b(liveTVActivity, mediaRouteButton);
+        CastButtonFactory.setUpMediaRouteButton(liveTVActivity, mediaRouteButton);
 
         // TV devices never show the route button and never create a cast context.
         if (AppUtils.isTvDevice(liveTVActivity)) {
@@ -557,8 +561,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             // castSession may then stay null, which onResume and the cast paths check for.
             try {
                 setupCastSessionListener();
-                castContext = l.i.b.c.g.e0.c.j(liveTVActivity);
-                castSession = castContext.h().f();
+                castContext = CastContext.getSharedInstance(liveTVActivity);
+                castSession = castContext.getSessionManager().getCurrentCastSession();
             } catch (Exception e) {
                 e.printStackTrace();
                 mediaRouteButton.setVisibility(View.GONE);
@@ -671,7 +675,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         return liveClassicFragment.popupWindow;
     }
 
-    public static l.i.b.c.g.e0.e_2 getCastSession(LiveClassicFragment liveClassicFragment) {
+    public static CastSession getCastSession(LiveClassicFragment liveClassicFragment) {
         return liveClassicFragment.castSession;
     }
 
@@ -687,7 +691,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         liveClassicFragment.showChannelInfo(baseModel);
     }
 
-    public static l.i.b.c.g.e0.e_2 setCastSession(LiveClassicFragment liveClassicFragment, l.i.b.c.g.e0.e_2 castSession) {
+    public static CastSession setCastSession(LiveClassicFragment liveClassicFragment, CastSession castSession) {
         liveClassicFragment.castSession = castSession;
         return castSession;
     }
@@ -1759,9 +1763,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
     @SuppressLint("StaticFieldLeak")
     public void playOnCast(String url) {
 
-        // Nothing is cast unless a session object exists and at least one of its e() or f() checks
-        // is true. Otherwise the call only logs.
-        if (castSession == null || (!castSession.e() && !castSession.f())) {
+        // Nothing is cast unless a session object exists and is connected or connecting.
+        // Otherwise the call only logs.
+        if (castSession == null || (!castSession.isConnected() && !castSession.isConnecting())) {
             Log.e(LOG_TAG, "playoncast: cast not connected");
 
         } else {
@@ -1803,29 +1807,29 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                             liveStreamDBModel.getStream_icon(),
                             liveStreamDBModel.getStream_icon(), null);
                     if (castMediaInfo != null) {
-                        if (castSession == null || !castSession.e()) {
+                        if (castSession == null || !castSession.isConnected()) {
                             Log.e(LOG_TAG, "playoncast: 6");
                         } else {
                             Log.e(LOG_TAG, "playoncast: 4");
-                            if (castSession != null && !castSession.e()) {
-                                castSession.f();
+                            if (castSession != null && !castSession.isConnected()) {
+                                castSession.isConnecting();
                             }
-                            v_2 mediaItem = new v_2.a(castMediaInfo)
-                                    .d(true)
-                                    .h(20.0)
-                                    .a();
-                            v_2[] mediaItems = {mediaItem};
+                            MediaQueueItem mediaItem = new MediaQueueItem.Builder(castMediaInfo)
+                                    .setAutoplay(true)
+                                    .setPreloadTime(20.0)
+                                    .build();
+                            MediaQueueItem[] mediaItems = {mediaItem};
 
                             // Queuing uses a session fetched again from the cast context, not the
-                            // field. It proceeds only if that session's e() check is true.
-                            l.i.b.c.g.e0.e_2 castSession = l.i.b.c.g.e0.c.j(getLiveTVActivity(LiveClassicFragment.this))
-                                    .h().f();
-                            if (castSession == null || !castSession.e()) {
+                            // field. It proceeds only if that session is connected.
+                            CastSession castSession = CastContext.getSharedInstance(getLiveTVActivity(LiveClassicFragment.this))
+                                    .getSessionManager().getCurrentCastSession();
+                            if (castSession == null || !castSession.isConnected()) {
                                 Log.e(LOG_TAG, "playoncast: 5");
                                 Log.w(LOG_TAG, "showQueuePopup(): not connected to a cast device");
                                 return;
                             } else {
-                                castSession.B().Q(mediaItems, 0, 0, null);
+                                castSession.getRemoteMediaClient().queueLoad(mediaItems, 0, 0, null);
                                 // isCastPlaying is static, so every instance of this fragment
                                 // shares it. While it is true, taps on the player view are
                                 // ignored. Only the session listener's end and failure callbacks
@@ -1872,52 +1876,52 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         // Started and resumed sessions become castSession and immediately load castMediaInfo with
         // autoplay. Ended and failed sessions clear isCastPlaying and notify the activity.
         // Starting, ending, resuming and suspended events are ignored.
-        castSessionListener = new o_2<l.i.b.c.g.e0.e_2>() {
+        castSessionListener = new SessionManagerListener<CastSession>() {
             @Override
-            public void onSessionEnded(l.i.b.c.g.e0.e_2 session, int i) {
+            public void onSessionEnded(CastSession session, int i) {
                 onDisconnected();
             }
 
             @Override
-            public void onSessionResumed(l.i.b.c.g.e0.e_2 session, boolean b) {
+            public void onSessionResumed(CastSession session, boolean b) {
                 onConnected(session);
             }
 
             @Override
-            public void onSessionResumeFailed(l.i.b.c.g.e0.e_2 session, int i) {
+            public void onSessionResumeFailed(CastSession session, int i) {
                 onDisconnected();
             }
 
             @Override
-            public void onSessionStarted(l.i.b.c.g.e0.e_2 session, String s) {
+            public void onSessionStarted(CastSession session, String s) {
                 onConnected(session);
             }
 
             @Override
-            public void onSessionStartFailed(l.i.b.c.g.e0.e_2 session, int i) {
+            public void onSessionStartFailed(CastSession session, int i) {
                 onDisconnected();
             }
 
             @Override
-            public void onSessionStarting(l.i.b.c.g.e0.e_2 session) {
+            public void onSessionStarting(CastSession session) {
 
             }
 
             @Override
-            public void onSessionEnding(l.i.b.c.g.e0.e_2 session) {
+            public void onSessionEnding(CastSession session) {
 
             }
 
             @Override
-            public void onSessionResuming(l.i.b.c.g.e0.e_2 session, String s) {
+            public void onSessionResuming(CastSession session, String s) {
             }
 
             @Override
-            public void onSessionSuspended(l.i.b.c.g.e0.e_2 session, int i) {
+            public void onSessionSuspended(CastSession session, int i) {
 
             }
 
-            private void onConnected(l.i.b.c.g.e0.e_2 session) {
+            private void onConnected(CastSession session) {
                 castSession = session;
 
                 Log.e(LOG_TAG, "onApplicationConnected: called");
@@ -1946,7 +1950,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         }
 
         Log.e(LOG_TAG, "loadRemoteMedia: called 2");
-        l.i.b.c.g.e0.r.k_2 remoteMediaClient = castSession.B();
+        RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
         if (remoteMediaClient == null) {
             return;
         }
@@ -1959,20 +1963,20 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
         Log.e(LOG_TAG, "loadRemoteMedia: called 3");
         // Register player status listener
-        remoteMediaClient.Z(new l.i.b.c.g.e0.r.k_2.a() {
+        remoteMediaClient.registerCallback(new RemoteMediaClient.Callback() {
             @Override
-            public void g() {
+            public void onStatusUpdated() {
                 Log.e(LOG_TAG, "loadRemoteMedia: called 4");
-                remoteMediaClient.u0(this);
+                remoteMediaClient.unregisterCallback(this);
             }
         });
 
         Log.e(LOG_TAG, "loadRemoteMedia: called 5");
-        remoteMediaClient.E(new l.i.b.c.g.r_2.a()
-                .j(castMediaInfo)
-                .e(autoPlay)
-                .h(position)
-                .a());
+        remoteMediaClient.load(new MediaLoadRequestData.Builder()
+                .setMediaInfo(castMediaInfo)
+                .setAutoplay(autoPlay)
+                .setCurrentTime(position)
+                .build());
     }
 
     private void onCastClicked() {

@@ -39,7 +39,9 @@ import app.utils.AppConstants2;
 import app.iptv.player.core.utils.PlaybackState;
 import app.utils.CommonUtils;
 import core.tasks.BackgroundTask;
-import l.i.b.c.b.n0.c;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.framework.CastContext;
 
 public class AppUtils {
 
@@ -77,7 +79,7 @@ public class AppUtils {
     }
 
     /** An ad object exists only once one has loaded; the stand-in never loads one. */
-    public static boolean isRewardedAdReady(c rewardedAd) {
+    public static boolean isRewardedAdReady(RewardedAd rewardedAd) {
         return rewardedAd != null;
     }
 
@@ -162,7 +164,7 @@ public class AppUtils {
     }
 
     /** The ad service is a stand-in that never loads an ad, so there is never one to show. */
-    public static void showRewardedAd(c rewardedAd) {
+    public static void showRewardedAd(RewardedAd rewardedAd) {
     }
 
     /** Hands the channel's stream to the attached player (PlaybackState.activeTarget). */
@@ -198,14 +200,14 @@ public class AppUtils {
 
     /** Loads the movie or episode on the current Cast session. */
     public static void castMedia(Context context, ConnectionInfoModel connection, BaseModel model) {
-        if (AppConstants2.castSession == null || AppConstants2.castSession.B() == null) return;
+        if (AppConstants2.castSession == null || AppConstants2.castSession.getRemoteMediaClient() == null) return;
         String title = model instanceof VodModel ? ((VodModel) model).getName() : ((SeriesInfoModel.Episodes) model).getTitle();
-        AppConstants2.castSession.B().E(new l.i.b.c.g.r_2.a().j(CommonUtils.buildMediaInfo(title, "", "", 0,
-                mediaUrl(context, connection, model), "video/mp4", "", "", null)).e(true).h(0).a());
+        AppConstants2.castSession.getRemoteMediaClient().load(new MediaLoadRequestData.Builder().setMediaInfo(CommonUtils.buildMediaInfo(title, "", "", 0,
+                mediaUrl(context, connection, model), "video/mp4", "", "", null)).setAutoplay(true).setCurrentTime(0).build());
     }
 
     /** Takes the current Cast session, if any, so that cast actions are offered only while casting. */
     public static void initialize(Context context) {
-        AppConstants2.castSession = l.i.b.c.g.e0.c.j(context).h().f();
+        AppConstants2.castSession = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
     }
 }

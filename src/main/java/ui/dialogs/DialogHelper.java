@@ -70,7 +70,7 @@ import app.utils.AppConstants;
 import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import core.tasks.BackgroundTask;
-import l.i.b.c.b.n0.c;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /**
  * Static helpers that build and show the app's full-screen dialogs. Each method inflates its own
@@ -1385,7 +1385,7 @@ public class DialogHelper {
         loadingDialog.show();
     }
 
-    public static void showWatchRewardedVideoDialog(final Context context, String title, String label, c rewardedVideoAd) {
+    public static void showWatchRewardedVideoDialog(final Context context, String title, String label, RewardedAd rewardedVideoAd) {
         // With a null context nothing is shown and the ad is never triggered.
         if (context != null) {
             final Dialog dialog = new Dialog(context, R.style.ThemeDialog);

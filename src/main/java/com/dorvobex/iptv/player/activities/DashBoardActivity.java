@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 
 import com.apks.realmpurple.sport.R;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.dorvobex.iptv.player.MyApplication;
 import com.dorvobex.iptv.player.models.ConnectionInfoModel;
 import com.dorvobex.iptv.player.models.RemoteConfigModel;
@@ -23,7 +24,7 @@ public class DashBoardActivity extends BaseActivity {
     public static ConnectionInfoModel currentConnection;
     public RemoteConfigModel remoteConfigModel;
     // The rewarded-ad stand-in never has an ad, so none is ever set here.
-    public l.i.b.c.b.n0.c rewardedAd;
+    public RewardedAd rewardedAd;
     public boolean needsDataFetch = true;
 
     // The recording path counts as OTG when one was chosen and it lies outside the primary external storage.

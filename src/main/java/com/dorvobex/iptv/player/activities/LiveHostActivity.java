@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import com.apks.realmpurple.sport.R;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.dorvobex.iptv.player.MyApplication;
 import com.dorvobex.iptv.player.models.BaseModel;
 import com.dorvobex.iptv.player.models.ConnectionInfoModel;
@@ -35,7 +36,7 @@ public abstract class LiveHostActivity<C extends LiveChannelModel> extends BaseA
     public List<C> categoryList = new ArrayList<>();
     public BaseModel currentlyPlayingModel;
     /** The rewarded-ad stand-in never loads an ad, so this stays null. */
-    public l.i.b.c.b.n0.c rewardedAd;
+    public RewardedAd rewardedAd;
     protected RemoteConfigModel remoteConfig;
     protected boolean fullScreen;
     private View fragmentContainer;

@@ -1,7 +1,7 @@
 // Stand-in for Google Cast's SessionManagerListener.
-package l.i.b.c.g.e0;
+package com.google.android.gms.cast.framework;
 
-public interface o_2<T> {
+public interface SessionManagerListener<T> {
     void onSessionStarting(T session);
 
     void onSessionStarted(T session, String sessionId);

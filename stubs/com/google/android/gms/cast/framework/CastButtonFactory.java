@@ -1,15 +1,15 @@
 // Stand-in for Google Cast's CastButtonFactory: there is no Cast device to route to, so the route
 // button is left as it is.
-package l.i.b.c.g.e0;
+package com.google.android.gms.cast.framework;
 
 import android.content.Context;
 
 import androidx.mediarouter.app.MediaRouteButton;
 
-public final class b {
-    private b() {
+public final class CastButtonFactory {
+    private CastButtonFactory() {
     }
 
-    public static void b(Context context, MediaRouteButton button) {
+    public static void setUpMediaRouteButton(Context context, MediaRouteButton button) {
     }
 }
