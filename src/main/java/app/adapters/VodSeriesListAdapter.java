@@ -40,7 +40,6 @@ import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.FocusScaleListener;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
@@ -232,7 +231,7 @@ public class VodSeriesListAdapter extends androidx.recyclerview.widget.ListAdapt
             } else {
                 popupItems.add(context.getString(R.string.str_add_to_favourite));
             }
-            if (AppConstants2.castSession != null) {
+            if (AppConstants.castSession != null) {
                 popupItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
             if (context instanceof UniversalSearchHistoryLiveActivity) {
@@ -254,7 +253,7 @@ public class VodSeriesListAdapter extends androidx.recyclerview.widget.ListAdapt
             }
         } else if (model instanceof SeriesInfoModel.Episodes) {
             popupItems.add(context.getString(R.string.longpressed_popup_play));
-            if (AppConstants2.castSession != null) {
+            if (AppConstants.castSession != null) {
                 popupItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
         }

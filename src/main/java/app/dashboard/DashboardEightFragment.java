@@ -65,7 +65,6 @@ import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 
 /**
@@ -877,7 +876,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
         // With the recording app installed, the chooser is limited to its share targets. Otherwise
         // the screen for getting a recording app is opened.
-        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<>();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -890,7 +889,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 Log.e("Package Name", packageName);
 
                 // A substring match, so any package whose name contains the constant is offered.
-                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
 
                     intent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
@@ -919,7 +918,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                     remoteconfigOpen.putString("remoteConfigModelforrecording", remoteconfig);
                     remoteconfigOpen.putString("reqtype", "showrecordinglist");
 
-                    remoteconfigOpen.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                    remoteconfigOpen.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
                     intent.putExtra("showrecordinglist", remoteconfigOpen);
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());

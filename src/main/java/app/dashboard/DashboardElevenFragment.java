@@ -63,7 +63,6 @@ import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.database.DatabaseHelper;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import core.session.SessionState;
 import core.tasks.BackgroundTask;
@@ -685,7 +684,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
     private void shareRecordingList() {
         // When the recording app is installed, the list is handed to it through a share intent.
         // Otherwise the built-in recording list screen is opened.
-        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<Intent>();
             PackageManager pm = dashboardActivity.getPackageManager();
 
@@ -700,7 +699,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 String packageName = ri.activityInfo.packageName;
                 Log.e("Package Name", packageName);
                 // Check packagename contains your defined pkgname or not.
-                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -725,7 +724,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                     bundle.putString("colorModelforrecording", colorModelforrecording);
                     bundle.putString("remoteConfigModelforrecording", remoteConfigModelforrecording);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
                     // The recording app receives the theme colours and the remote config as JSON
                     // strings inside a nested bundle stored under "showrecordinglist".
                     intent.putExtra("showrecordinglist", bundle);

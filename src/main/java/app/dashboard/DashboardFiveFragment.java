@@ -56,7 +56,6 @@ import java.util.List;
 
 import app.utils.AppConstants;
 import app.utils.CommonUtils;
-import app.utils.AppConstants2;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
 import ui.dialogs.DialogListeners;
@@ -606,7 +605,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
      * opens the settings screen that offers the plugin.
      */
     private void openRecordingPlugin() {
-        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             PackageManager pm = dashboardActivity.getPackageManager();
             List<ResolveInfo> resInfo;
@@ -619,7 +618,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                 ResolveInfo ri = resInfo.get(i);
                 String packageName = ri.activityInfo.packageName;
                 Log.e("Package Name", packageName);
-                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent targetedShare = new Intent();
                     // Explicit component plus package pin each intent to that plugin activity
                     // rather than any share target.
@@ -645,7 +644,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                     bundle.putString("remoteConfigModelforrecording", remoteConfigModelforrecording);
                     bundle.putString("reqtype", "showrecordinglist");
                     bundle.putString("colorModelforrecording", colorModelforrecording);
-                    bundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
                     targetedShare.putExtra("showrecordinglist", bundle);
                     targetedShare.putExtra("pkgname", dashboardActivity.getPackageName());
                     targetedShare.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());

@@ -61,7 +61,6 @@ import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.database.DatabaseHelper;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import core.session.SessionState;
 import core.tasks.BackgroundTask;
@@ -602,7 +601,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
     private void shareToApp() {
         // With the companion package installed, recordings open there through an explicit share
         // intent. Otherwise the in-app recording settings screen opens.
-        if (CommonUtils.isPackageInstalled(dashBoardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashBoardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             // if package found
             List<Intent> targetedShareIntents = new ArrayList<>();
             PackageManager pm = dashBoardActivity.getPackageManager();
@@ -621,7 +620,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
                     // Matches on a substring, so every package whose name contains the share
                     // package gets its own targeted intent.
-                    if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                    if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                         intent.setAction(Intent.ACTION_SEND);
@@ -648,7 +647,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                         args.putString("colorModelforrecording", jsoncolorModel);
                         args.putString("remoteConfigModelforrecording", json);
                         args.putString("reqtype", "showrecordinglist");
-                        args.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                        args.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
                         intent.putExtra("showrecordinglist", args);
                         intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                         intent.putExtra("pkgname", dashBoardActivity.getPackageName());

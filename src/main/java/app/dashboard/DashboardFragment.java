@@ -47,7 +47,6 @@ import com.dorvobex.iptv.player.views.MarqueeView;
 
 import app.database.DatabaseHelper;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import core.session.SessionState;
 import core.tasks.BackgroundTask;
@@ -605,7 +604,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     private void openRecordingPlugin() {
 
         Log.e(TAG, "openRecordingpluginwithlist: called");
-        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<Intent>();
             PackageManager packageManager = dashboardActivity.getPackageManager();
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -619,7 +618,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 Log.e(TAG, "Package Name:" + sharedPkg);
                 // This is a substring match, so any send target whose package name contains the
                 // plugin package qualifies.
-                if (sharedPkg.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (sharedPkg.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Log.e(TAG, "openRecordingpluginwithlist: app found");
                     Intent targetShareIntent = new Intent();
                     targetShareIntent.setComponent(new ComponentName(sharedPkg, ri.activityInfo.name));
@@ -649,7 +648,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     b.putString("colorModelforrecording", recordingcolormodel);
                     b.putString("remoteConfigModelforrecording", recordingremoteconfigmodel);
                     b.putString("reqtype", "showrecordinglist");
-                    b.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                    b.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
 
                     // The plugin reads its settings from this bundle under the "showrecordinglist"
                     // key; the package name, OTG choice and recording path travel as separate

@@ -52,7 +52,6 @@ import java.util.List;
 
 import app.iptv.player.core.base.BaseActivity;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import app.database.DatabaseHelper;
 import core.session.SessionState;
@@ -510,7 +509,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
      */
     private void openRecordingPlugin() {
         Log.e(LOG_TAG, "openRecordingpluginwithlist: called");
-        String pluginPkgName = AppConstants2.RECORDING_PLUGIN_PACKAGE;
+        String pluginPkgName = AppConstants.RECORDING_PLUGIN_PACKAGE;
         if (CommonUtils.isPackageInstalled(dashboardActivity, pluginPkgName)) {
             List<Intent> targetShareIntents = new ArrayList<Intent>();
             ColorModel colorModel = new ColorModel();
@@ -554,7 +553,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                     bundle.putString("colorModelforrecording", json);
                     bundle.putString("remoteConfigModelforrecording", remoteModel);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
                     intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());
                     intent.putExtra("ispathotgselected",DashBoardActivity.isPathOtgSelected());

@@ -93,7 +93,6 @@ import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 
 import okhttp3.MultipartBody;
@@ -1612,7 +1611,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
     private void openRecordingPlugin() {
         Log.e(TAG, "openRecordingpluginwithlist: called");
 
-        boolean isInstalledPlugin = CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE);
+        boolean isInstalledPlugin = CommonUtils.isPackageInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE);
 
 
         if (isInstalledPlugin) {
@@ -1628,7 +1627,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                 ResolveInfo resolveInfo = listApps.get(i);
                 final String packageName = resolveInfo.activityInfo.packageName;
                 Log.e(TAG, "Package Name:" + packageName);
-                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Log.e(TAG, "openRecordingpluginwithlist: app found");
                     Intent targetedShareIntent = new Intent();
                     targetedShareIntent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
@@ -1653,7 +1652,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                     bundle.putString("colorModelforrecording", colorJson);
                     bundle.putString("remoteConfigModelforrecording", remoteJson);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
                     targetedShareIntent.putExtra("showrecordinglist", bundle);
                     targetedShareIntent.putExtra("pkgname", dashboardActivity.getPackageName());
                     targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());

@@ -53,7 +53,6 @@ import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.database.DatabaseHelper;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import core.tasks.BackgroundTask;
 import core.session.SessionState;
@@ -759,7 +758,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
     // Opens the recording plugin's list through a chooser, or the plugin settings screen when it is not installed.
     private void openRecordingPlugin() {
         Log.e(TAG, "openRecordingpluginwithlist: called");
-        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<>();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -773,7 +772,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
                 Log.e(TAG, "Package Name:" + app_name);
 
 
-                if (app_name.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (app_name.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Log.e(TAG, "openRecordingpluginwithlist: app found");
 
                     Intent target = new Intent();
@@ -803,7 +802,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
                     bundle.putString("colorModelforrecording", colorModelString);
                     bundle.putString("remoteConfigModelforrecording", remoteModelString);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
                     target.putExtra("showrecordinglist", bundle);
                     target.putExtra("pkgname", dashboardActivity.getPackageName());
                     // The plugin also receives the caller's package, whether OTG storage is

@@ -49,7 +49,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
@@ -459,7 +458,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
      */
     private void openRecordingPlugin() {
         Log.e(TAG, "openRecordingpluginwithlist: called");
-        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List targetedShareIntents = new ArrayList();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -472,7 +471,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
 
                 // Matches by substring, so any send target whose package name contains the plugin
                 // package name gets its own intent.
-                if (pkgName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (pkgName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Log.e(TAG, "openRecordingpluginwithlist: app found");
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(pkgName, ri.activityInfo.name));
@@ -497,7 +496,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
                     recordingbundle.putString("colorModelforrecording", colormodel);
                     recordingbundle.putString("remoteConfigModelforrecording", remoteconfig);
                     recordingbundle.putString("reqtype", "showrecordinglist");
-                    recordingbundle.putString("currently_selected_background_image",AppConstants2.selectedBackgroundImage);
+                    recordingbundle.putString("currently_selected_background_image",AppConstants.selectedBackgroundImage);
                     intent.putExtra("showrecordinglist", recordingbundle);
                     intent.putExtra("pkgname",dashboardActivity.getPackageName());
                     // The plugin gets both the OTG flag and the stored path so it reads recordings

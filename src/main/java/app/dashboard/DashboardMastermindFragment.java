@@ -55,7 +55,6 @@ import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import core.session.SessionState;
 import core.tasks.BackgroundTask;
@@ -661,7 +660,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
      * chooser. If that app is missing, it routes to its install screen.
      */
     private void openRecordingPlugin() {
-        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetedShareIntents = new ArrayList<>();
             PackageManager packageManager = dashboardActivity.getPackageManager();
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -676,7 +675,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
 
                 // This is a substring match on the package name, so any installed package whose
                 // name contains the filter is offered.
-                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -706,7 +705,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                     bundle.putString("colorModelforrecording", colorModelforrecording);
                     bundle.putString("remoteConfigModelforrecording", remoteConfigModelforrecording);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
                     intent.putExtra("showrecordinglist", bundle);
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());

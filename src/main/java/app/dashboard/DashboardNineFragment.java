@@ -75,7 +75,6 @@ import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import core.session.SessionState;
 import core.tasks.BackgroundTask;
@@ -939,7 +938,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
     }
 
     private void shareRecordings() {
-        if (CommonUtils.isPackageInstalled(this.activity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(this.activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targettedShareIntents = new ArrayList();
 
             PackageManager pm = activity.getPackageManager();
@@ -952,7 +951,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 Log.e("Package Name" , packageName);
                 // Matches any package whose name contains the recording app package, so variants
                 // with a suffix are also offered.
-                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent shareIntent = new Intent();
                     shareIntent.setComponent(new ComponentName(packageName, info.activityInfo.name));
                     shareIntent.setAction(Intent.ACTION_SEND);
@@ -979,7 +978,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                     argusbundle.putString("colorModelforrecording", color_focus_btn_purple_bg_model);
                     argusbundle.putString("remoteConfigModelforrecording", remoteconfig_recording);
                     argusbundle.putString("reqtype", "showrecordinglist");
-                    argusbundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                    argusbundle.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
 
                     shareIntent.putExtra("showrecordinglist", argusbundle);
 

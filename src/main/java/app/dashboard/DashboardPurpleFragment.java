@@ -89,7 +89,6 @@ import ui.dialogs.DialogHelper;
 import ui.dialogs.DialogListeners;
 import ui.dialogs.FocusScaleListener;
 import app.player.tv.core.events.FavoriteChangedEvent;
-import app.utils.AppConstants2;
 import app.utils.AppConstants;
 import app.utils.CommonUtils;
 import network.callbacks.RequestCallback;
@@ -1245,7 +1244,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         Log.e(LOG_TAG, "openRecordingpluginwithlist: called");
         // If the recording package is not installed, a settings screen with req_tag 12 is opened
         // instead of the share chooser.
-        if (CommonUtils.isPackageInstalled(activity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(activity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             PackageManager packageManager = activity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1257,7 +1256,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 Log.e(LOG_TAG, "Package Name:" + packageName);
                 // Only ACTION_SEND handlers from the recording package are targeted. setComponent
                 // and setPackage pin each intent to that handler.
-                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Log.e(LOG_TAG, "openRecordingpluginwithlist: app found");
                     Intent targetedShareIntent = new Intent();
                     targetedShareIntent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
@@ -1282,7 +1281,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                     bundle.putString("colorModelforrecording", colorModeljson);
                     bundle.putString("remoteConfigModelforrecording", remoteconfigjson);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
                     targetedShareIntent.putExtra("showrecordinglist", bundle);
                     targetedShareIntent.putExtra("pkgname", activity.getPackageName());
                     targetedShareIntent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());

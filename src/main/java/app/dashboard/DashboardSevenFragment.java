@@ -64,7 +64,6 @@ import ui.dialogs.AppUtils;
 import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
-import app.utils.AppConstants2;
 import app.utils.AppConstants;
 import app.utils.CommonUtils;
 
@@ -556,7 +555,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
 
     /* Sends the recording list to the companion app when it is installed, otherwise opens the settings screen */
     private void shareRecordingList() {
-        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             PackageManager pacManager = dashboardActivity.getPackageManager();
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -568,7 +567,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                 ResolveInfo resInfo = resInfos.get(i);
                 String packageName = resInfo.activityInfo.packageName;
                 Log.e("Package Name", packageName);
-                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, resInfo.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -592,7 +591,7 @@ public class DashboardSevenFragment extends Fragment implements View.OnClickList
                     b.putString("colorModelforrecording", jsonColor);
                     b.putString("remoteConfigModelforrecording", json);
                     b.putString("reqtype", "showrecordinglist");
-                    b.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                    b.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
                     intent.putExtra("showrecordinglist", b);
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());

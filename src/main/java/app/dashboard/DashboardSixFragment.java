@@ -58,7 +58,6 @@ import java.util.List;
 import core.session.SessionState;
 import core.tasks.BackgroundTask;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
@@ -623,7 +622,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
      * theme and config. Otherwise it opens the plugin's settings screen.
      */
     private void openRecordings() {
-        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetShareIntents = new ArrayList<>();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -637,7 +636,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 Log.e("Package Name", packageName);
                 // A substring match, so any package whose name contains the plugin package also
                 // qualifies.
-                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -662,7 +661,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                     ncb.putString("colorModelforrecording", colorModelString);
                     ncb.putString("remoteConfigModelforrecording", remoteconfigString);
                     ncb.putString("reqtype", "showrecordinglist");
-                    ncb.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                    ncb.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
                     intent.putExtra("showrecordinglist", ncb);
                     intent.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     intent.putExtra("pkgname", dashboardActivity.getPackageName());

@@ -53,7 +53,6 @@ import ui.dialogs.DialogListeners;
 import ui.dialogs.DialogHelper;
 import ui.dialogs.FocusScaleListener;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 
 /**
@@ -639,7 +638,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
     private void openRecordingPlugin() {
         // When the recording plugin is installed, it is opened through an ACTION_SEND chooser.
         // Otherwise the user is sent to the plugin settings page below.
-        if (CommonUtils.isPackageInstalled(dashBoardActivity, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(dashBoardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
             List<Intent> targetedShareIntents = new ArrayList<>();
             PackageManager packageManager = dashBoardActivity.getPackageManager();
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -653,7 +652,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                 Log.e("Package Name", packageName);
                 // The match uses a substring, so any package whose name contains the plugin
                 // package name qualifies.
-                if (packageName.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
                     intent.setAction(Intent.ACTION_SEND);
@@ -680,7 +679,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                     bundle.putString("colorModelforrecording", cmObject);
                     bundle.putString("remoteConfigModelforrecording", rcObject);
                     bundle.putString("reqtype", "showrecordinglist");
-                    bundle.putString("currently_selected_background_image", AppConstants2.selectedBackgroundImage);
+                    bundle.putString("currently_selected_background_image", AppConstants.selectedBackgroundImage);
                     intent.putExtra("showrecordinglist", bundle);
                     // The OTG selection and the saved recording path tell the plugin where
                     // recordings are stored.

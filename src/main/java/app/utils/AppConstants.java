@@ -1,5 +1,7 @@
 package app.utils;
 
+import com.google.android.gms.cast.framework.CastSession;
+
 public class AppConstants {
     public static final String REQ_ACCOUNT = "Account Info";
     public static final String PLAYER_SETTINGS_NAME = "Player Settings";
@@ -18,4 +20,8 @@ public class AppConstants {
 
     public static boolean nonstopMode = false;
     public static boolean only24HourCategories = false;
+    public static int selectedSortType = 0;
+    public static final String RECORDING_PLUGIN_PACKAGE = "com.dorvobex.iptv.recorder";
+    public static String selectedBackgroundImage = "";
+    public static CastSession castSession;
 }

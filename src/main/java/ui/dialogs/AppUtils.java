@@ -35,7 +35,6 @@ import java.util.Locale;
 
 import app.database.DatabaseHelper;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.iptv.player.core.utils.PlaybackState;
 import app.utils.CommonUtils;
 import core.tasks.BackgroundTask;
@@ -200,14 +199,14 @@ public class AppUtils {
 
     /** Loads the movie or episode on the current Cast session. */
     public static void castMedia(Context context, ConnectionInfoModel connection, BaseModel model) {
-        if (AppConstants2.castSession == null || AppConstants2.castSession.getRemoteMediaClient() == null) return;
+        if (AppConstants.castSession == null || AppConstants.castSession.getRemoteMediaClient() == null) return;
         String title = model instanceof VodModel ? ((VodModel) model).getName() : ((SeriesInfoModel.Episodes) model).getTitle();
-        AppConstants2.castSession.getRemoteMediaClient().load(new MediaLoadRequestData.Builder().setMediaInfo(CommonUtils.buildMediaInfo(title, "", "", 0,
+        AppConstants.castSession.getRemoteMediaClient().load(new MediaLoadRequestData.Builder().setMediaInfo(CommonUtils.buildMediaInfo(title, "", "", 0,
                 mediaUrl(context, connection, model), "video/mp4", "", "", null)).setAutoplay(true).setCurrentTime(0).build());
     }
 
     /** Takes the current Cast session, if any, so that cast actions are offered only while casting. */
     public static void initialize(Context context) {
-        AppConstants2.castSession = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
+        AppConstants.castSession = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
     }
 }

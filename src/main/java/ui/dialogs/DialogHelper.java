@@ -67,7 +67,6 @@ import app.dashboard.DashboardFragment2;
 import app.dashboard.TimeUtils;
 import app.database.DatabaseHelper;
 import app.utils.AppConstants;
-import app.utils.AppConstants2;
 import app.utils.CommonUtils;
 import core.tasks.BackgroundTask;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -571,54 +570,54 @@ public class DialogHelper {
 
             if (mediatype.equals("movie")) {
                 sortType = MyApplication.getInstance().getPrefManager().getMovieSortType();
-                AppConstants2.selectedSortType = sortType;
+                AppConstants.selectedSortType = sortType;
             } else if (mediatype.equals("series")) {
                 sortType = MyApplication.getInstance().getPrefManager().getSeriesSortType();
-                AppConstants2.selectedSortType = sortType;
+                AppConstants.selectedSortType = sortType;
             }
         }
-        CommonUtils.log("currently_selecte before", String.valueOf(AppConstants2.selectedSortType));
+        CommonUtils.log("currently_selecte before", String.valueOf(AppConstants.selectedSortType));
 
         // screen-specific sort preferences override the general ones
         if (context instanceof CategoryListActivity && mediatype != null) {
             Log.e(LOG_TAG, "showSortingDialog: mContext isn of cat & mediatype = " + mediatype);
             if (mediatype.equals("movie")) {
-                AppConstants2.selectedSortType = MyApplication.getInstance().getPrefManager().getMovieCategorySortType();
+                AppConstants.selectedSortType = MyApplication.getInstance().getPrefManager().getMovieCategorySortType();
             } else if (mediatype.equals("series")) {
-                AppConstants2.selectedSortType = MyApplication.getInstance().getPrefManager().getSeriesCategorySortType();
+                AppConstants.selectedSortType = MyApplication.getInstance().getPrefManager().getSeriesCategorySortType();
             } else if (mediatype.equals("live") || mediatype.equals("epg") || mediatype.equals("catch_up")) {
-                AppConstants2.selectedSortType = MyApplication.getInstance().getPrefManager().getLiveCategorySortType();
+                AppConstants.selectedSortType = MyApplication.getInstance().getPrefManager().getLiveCategorySortType();
             } else if (mediatype.equals("24_7")) {
-                AppConstants2.selectedSortType = MyApplication.getInstance().getPrefManager().getChannel247CategorySortType();
+                AppConstants.selectedSortType = MyApplication.getInstance().getPrefManager().getChannel247CategorySortType();
             }
         } else if (context instanceof LiveTVActivity) {
             Log.e(LOG_TAG, "showSortingDialog: mContext not isn of cat");
             if (mediatype != null) {
                 if (mediatype.equals("live") || mediatype.equals("epg") || mediatype.equals("catch_up")) {
-                    AppConstants2.selectedSortType = MyApplication.getInstance().getPrefManager().getLiveSortType();
+                    AppConstants.selectedSortType = MyApplication.getInstance().getPrefManager().getLiveSortType();
                 }
             }
         } else if (context instanceof LiveTVActivity247) {
             Log.e(LOG_TAG, "showSortingDialog: mContext not isn of cat");
             if (mediatype != null) {
                 if (mediatype.equals("24_7")) {
-                    AppConstants2.selectedSortType = MyApplication.getInstance().getPrefManager().getChannel247SortType();
+                    AppConstants.selectedSortType = MyApplication.getInstance().getPrefManager().getChannel247SortType();
                 }
             }
         } else {
             Log.e(LOG_TAG, "showSortingDialog: mContext not isn of cat and LiveTVActivity");
         }
-        CommonUtils.log("currently_selecte after", String.valueOf(AppConstants2.selectedSortType));
+        CommonUtils.log("currently_selecte after", String.valueOf(AppConstants.selectedSortType));
 
         // Sort codes used across this dialog: 1 is default, 2 is latest / recently added, 3 is A–Z
         // and 4 is Z–A. Any other stored value leaves no row preselected.
-        if (AppConstants2.selectedSortType == 3) {
+        if (AppConstants.selectedSortType == 3) {
             llAZ.setSelected(true);
-        } else if (AppConstants2.selectedSortType == 4) {
+        } else if (AppConstants.selectedSortType == 4) {
             llZA.setSelected(true);
-        } else if (AppConstants2.selectedSortType == 1) {
+        } else if (AppConstants.selectedSortType == 1) {
             llDefault.setSelected(true);
-        } else if (AppConstants2.selectedSortType == 2) {
+        } else if (AppConstants.selectedSortType == 2) {
             llLatest.setSelected(true);
         }
 
@@ -635,8 +634,8 @@ public class DialogHelper {
                 llLatest.setSelected(false);
                 selected[0] = 1;
                 // The global selectedSortType is updated on every tap, before OK. Cancelling the
-                // dialog leaves the last tapped value in AppConstants2.
-                AppConstants2.selectedSortType = 1;
+                // dialog leaves the last tapped value in AppConstants.
+                AppConstants.selectedSortType = 1;
             }
         });
         llAZ.setOnClickListener(new View.OnClickListener() {
@@ -647,7 +646,7 @@ public class DialogHelper {
                 llZA.setSelected(false);
                 llLatest.setSelected(false);
                 selected[0] = 3;
-                AppConstants2.selectedSortType = 3;
+                AppConstants.selectedSortType = 3;
             }
         });
         llZA.setOnClickListener(new View.OnClickListener() {
@@ -658,7 +657,7 @@ public class DialogHelper {
                 llZA.setSelected(true);
                 llLatest.setSelected(false);
                 selected[0] = 4;
-                AppConstants2.selectedSortType = 4;
+                AppConstants.selectedSortType = 4;
             }
         });
         llLatest.setOnClickListener(new View.OnClickListener() {
@@ -669,7 +668,7 @@ public class DialogHelper {
                 llZA.setSelected(false);
                 llLatest.setSelected(true);
                 selected[0] = 2;
-                AppConstants2.selectedSortType = 2;
+                AppConstants.selectedSortType = 2;
             }
         });
 
@@ -1932,7 +1931,7 @@ public class DialogHelper {
         Log.e(LOG_TAG, "abc called : sendplugintorecordnow: ");
         // When the plugin package is missing, no intent is sent. The settings screen opens instead
         // and carries the connection so the flow can continue after installing the plugin.
-        if (CommonUtils.isPackageInstalled(ctx, AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+        if (CommonUtils.isPackageInstalled(ctx, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
 
             PackageManager pm = ctx.getPackageManager();
 
@@ -1946,7 +1945,7 @@ public class DialogHelper {
                 ResolveInfo info = infos.get(i);
                 String name = info.activityInfo.packageName;
                 Log.e("Package Name", name);
-                if (name.contains(AppConstants2.RECORDING_PLUGIN_PACKAGE)) {
+                if (name.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Intent is = new Intent();
                     ComponentName cn = new ComponentName(name, info.activityInfo.name);
 

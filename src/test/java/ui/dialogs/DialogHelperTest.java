@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.database.DatabaseHelper;
-import app.utils.AppConstants2;
+import app.utils.AppConstants;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogHelperTest {
@@ -263,7 +263,7 @@ public class DialogHelperTest {
             DialogHelper.showSortByDialog(activity, rec, "movie");
             click(R.id.ll_az);
         }, R.id.btn_ok));
-        assertEquals(3, AppConstants2.selectedSortType);
+        assertEquals(3, AppConstants.selectedSortType);
     }
 
     @Test
@@ -307,7 +307,7 @@ public class DialogHelperTest {
 
     @Test
     public void recordNowHandsTheRecordingToThePluginInOneChooser() {
-        String pkg = AppConstants2.RECORDING_PLUGIN_PACKAGE;
+        String pkg = AppConstants.RECORDING_PLUGIN_PACKAGE;
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(activity.getPackageManager()).installPackage(info);
