@@ -299,14 +299,14 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         @Override
         public void onSpeedChanged(double downloadSpeed, double uploadSpeed) {
 
-            getLiveTVActivity(LiveClassicFragment.this).runOnUiThread(new Runnable() {
+            liveTVActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     String download = CommonUtils.formatSpeed(downloadSpeed, false);
                     String upload = CommonUtils.formatSpeed(uploadSpeed, false);
 
                     if (MyApplication.getInstance().getPrefManager().isShowDateAndSpeed()) {
-                        getDownloadSpeedView(LiveClassicFragment.this).setText(CommonUtils.formatSpeedText(download, upload));
+                        downloadSpeedView.setText(CommonUtils.formatSpeedText(download, upload));
 
                     }
 
@@ -434,7 +434,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 showPopupMenu(v, new DialogListeners.SortListener() {
                     @Override
                     public void onSort(Dialog dialog, int sortType) {
-                        setSortMode(LiveClassicFragment.this, sortType);
+                        applySort(sortType);
                     }
                 }, liveTVActivity.mediaType);
                 break;
@@ -600,116 +600,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         });
     }
 
-    /**
-     * These static accessors let anonymous callbacks and other classes reach private members
-     * through an explicit fragment reference.
-     */
-    public static TextView getCurrentEpgNameView(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.currentEpgNameView;
-    }
-
-
     private void onSearchTextChanged(CharSequence sequence) {
         filterChannels(sequence.toString());
-    }
-
-
-    public static LinearLayout getEpgDetailsLayout(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.epgDetailsLayout;
-    }
-
-
-    public static SimpleDateFormat getDateFormat(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.dateFormat;
-    }
-
-    public static ProgressBar getChannelProgress(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.channelProgress;
-    }
-
-    public static TextView getNoChannelView(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.noChannelView;
-    }
-
-    public static TextView getNoEpgView(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.noEpgView;
-    }
-
-    public static ProgressBar getCurrentEpgProgress(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.currentEpgProgress;
-    }
-
-    public static TextView getCurrentEpgTimeView(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.currentEpgTimeView;
-    }
-
-    public static TextView getCurrentEpgDescView(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.currentEpgDescView;
-    }
-
-    public static TextView getNextEpgNameView(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.nextEpgNameView;
-    }
-
-    public static TextView getNextEpgTimeView(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.nextEpgTimeView;
-    }
-
-    public static TextView getSecNextEpgNameView(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.secNextEpgNameView;
-    }
-
-    public static TextView getSecNextEpgTimeView(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.secNextEpgTimeView;
-    }
-
-    public static View getP2pView(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.p2pView;
-    }
-
-    public static TextView getDownloadSpeedView(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.downloadSpeedView;
-    }
-
-    public static PopupWindow getPopupWindow(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.popupWindow;
-    }
-
-    public static CastSession getCastSession(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.castSession;
-    }
-
-    public static LiveTVActivity247 getLiveTVActivity(LiveClassicFragment liveClassicFragment) {
-        return liveClassicFragment.liveTVActivity;
-    }
-
-    public static void updateChannelList(LiveClassicFragment liveClassicFragment, List<BaseModel> channelList) {
-        liveClassicFragment.displayChannels(channelList);
-    }
-
-    public static void showChannelInfoFromAdapter(LiveClassicFragment liveClassicFragment, BaseModel baseModel) {
-        liveClassicFragment.showChannelInfo(baseModel);
-    }
-
-    public static CastSession setCastSession(LiveClassicFragment liveClassicFragment, CastSession castSession) {
-        liveClassicFragment.castSession = castSession;
-        return castSession;
-    }
-
-    public static void loadRemoteMediaStatic(LiveClassicFragment liveClassicFragment, int position, boolean setPlayWhenReady) {
-        liveClassicFragment.loadRemoteMedia(position, setPlayWhenReady);
-    }
-
-    public static void setSortMode(LiveClassicFragment liveClassicFragment, int sortType) {
-        liveClassicFragment.applySort(sortType);
-    }
-
-    public static void showCategoryStatic(LiveClassicFragment liveClassicFragment, String categoryName) {
-        liveClassicFragment.showCategory(categoryName);
-    }
-
-    public static void onChannelClicked(LiveClassicFragment liveClassicFragment, List<BaseModel> channelList, LiveChannelModel247 model, int position, String packageName) {
-        liveClassicFragment.handleChannelClick(channelList, model, position, packageName);
     }
 
     /**
@@ -800,10 +692,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public static void onChannelClickedFlagged(LiveClassicFragment liveClassicFragment, List<BaseModel> channelList, LiveChannelModel247 model, int position, String packageName, boolean hasDefaultPlayerFlag) {
-        liveClassicFragment.handleChannelClickFlagged(channelList, model, position, packageName, hasDefaultPlayerFlag);
-    }
-
     /**
      * Same flow as handleChannelClick, with two differences. When the tapped channel is already
      * playing and hasDefaultPlayerFlag is true, the preferred-player choice is skipped and
@@ -891,7 +779,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this))
+                DatabaseHelper.getInstance(liveTVActivity)
                         .addRecentChannel(model.getConnection_id(), model.getStream_id());
                 return null;
             }
@@ -941,10 +829,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public static void selectPreviousChannelStatic(LiveClassicFragment liveClassicFragment) {
-        liveClassicFragment.selectPreviousChannel();
-    }
-
     /**
      * Mirror of selectPreviousChannel. It wraps from the last category back to index 0, with the
      * same skip and parental rules.
@@ -980,10 +864,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public static void selectNextChannelStatic(LiveClassicFragment liveClassicFragment) {
-        liveClassicFragment.selectNextChannel();
-    }
-
     /**
      * Returns true when back was consumed by closing an open search, which also restores the full
      * list. False lets the caller handle back.
@@ -998,10 +878,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         } else {
             return false;
         }
-    }
-
-    public static void reloadCategory(LiveClassicFragment liveClassicFragment) {
-        liveClassicFragment.startDataAndSpeed();
     }
 
 
@@ -1049,17 +925,17 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     if (channelWithEpg != null && channelWithEpg.getEpg_list() != null
                             && channelWithEpg.getEpg_list().size() > 0) {
 
-                        getNoEpgView(LiveClassicFragment.this).setVisibility(View.GONE);
-                        getEpgDetailsLayout(LiveClassicFragment.this).setVisibility(View.VISIBLE);
+                        noEpgView.setVisibility(View.GONE);
+                        epgDetailsLayout.setVisibility(View.VISIBLE);
 
 
                         Collections.sort(channelWithEpg.getEpg_list(), (p1, p2) -> (int) (p1.getStart_time() - p2.getStart_time()));
 
                         // A channel with fewer programmes leaves the next and second-next texts empty.
-                        getNextEpgNameView(LiveClassicFragment.this).setText("");
-                        getNextEpgTimeView(LiveClassicFragment.this).setText("");
-                        getSecNextEpgNameView(LiveClassicFragment.this).setText("");
-                        getSecNextEpgTimeView(LiveClassicFragment.this).setText("");
+                        nextEpgNameView.setText("");
+                        nextEpgTimeView.setText("");
+                        secNextEpgNameView.setText("");
+                        secNextEpgTimeView.setText("");
                         boolean f = false;
                         int j = 0;
                         for (int i = 0; i < channelWithEpg.getEpg_list().size(); ) {
@@ -1069,12 +945,12 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                 if (j == 0) {
                                     //current epg
                                     j++;
-                                    getCurrentEpgNameView(LiveClassicFragment.this).setText(epgModel.getProgramme_title());
-                                    getCurrentEpgDescView(LiveClassicFragment.this).setText(epgModel.getProgramme_desc());
+                                    currentEpgNameView.setText(epgModel.getProgramme_title());
+                                    currentEpgDescView.setText(epgModel.getProgramme_desc());
 
-                                    getCurrentEpgTimeView(LiveClassicFragment.this).setText(String.format("%s - %s",
-                                            getDateFormat(LiveClassicFragment.this).format(epgModel.getStart_time()),
-                                            getDateFormat(LiveClassicFragment.this).format(epgModel.getEnd_time())));
+                                    currentEpgTimeView.setText(String.format("%s - %s",
+                                            dateFormat.format(epgModel.getStart_time()),
+                                            dateFormat.format(epgModel.getEnd_time())));
 
                                     long start_time = epgModel.getStart_time();
                                     long end_time = epgModel.getEnd_time();
@@ -1084,30 +960,30 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                     // Progress is in milliseconds. A programme from 10:00 to 11:00
                                     // viewed at 10:15 gives max 3,600,000 and progress 900,000.
                                     // The int casts hold durations up to about 24.8 days.
-                                    getCurrentEpgProgress(LiveClassicFragment.this).setMax((int) casttotyime);
-                                    getCurrentEpgProgress(LiveClassicFragment.this).setProgress((int) temp);
+                                    currentEpgProgress.setMax((int) casttotyime);
+                                    currentEpgProgress.setProgress((int) temp);
                                     f = true;
                                     i++;
                                     continue;
                                 } else if (j == 1) {
                                     //next epg
                                     j++;
-                                    getNextEpgNameView(LiveClassicFragment.this).setText(epgModel.getProgramme_title());
+                                    nextEpgNameView.setText(epgModel.getProgramme_title());
 
-                                    getNextEpgTimeView(LiveClassicFragment.this).setText(String.format("%s - %s",
-                                            getDateFormat(LiveClassicFragment.this).format(epgModel.getStart_time()),
-                                            getDateFormat(LiveClassicFragment.this).format(epgModel.getEnd_time())));
+                                    nextEpgTimeView.setText(String.format("%s - %s",
+                                            dateFormat.format(epgModel.getStart_time()),
+                                            dateFormat.format(epgModel.getEnd_time())));
                                     f = true;
                                     i++;
                                     continue;
                                 } else if (j == 2) {
                                     //sec next epg
                                     j++;
-                                    getSecNextEpgNameView(LiveClassicFragment.this).setText(epgModel.getProgramme_title());
+                                    secNextEpgNameView.setText(epgModel.getProgramme_title());
 
-                                    getSecNextEpgTimeView(LiveClassicFragment.this).setText(String.format("%s - %s",
-                                            getDateFormat(LiveClassicFragment.this).format(epgModel.getStart_time()),
-                                            getDateFormat(LiveClassicFragment.this).format(epgModel.getEnd_time())));
+                                    secNextEpgTimeView.setText(String.format("%s - %s",
+                                            dateFormat.format(epgModel.getStart_time()),
+                                            dateFormat.format(epgModel.getEnd_time())));
                                     f = true;
                                     i++;
                                     continue;
@@ -1124,19 +1000,19 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                         // blanked and the no-EPG message is shown.
                         if (!f) {
                             // no current or upcoming programme
-                            getCurrentEpgNameView(LiveClassicFragment.this).setText("");
-                            getCurrentEpgDescView(LiveClassicFragment.this).setText("");
-                            getCurrentEpgTimeView(LiveClassicFragment.this).setText("");
-                            getNextEpgNameView(LiveClassicFragment.this).setText("");
-                            getNextEpgTimeView(LiveClassicFragment.this).setText("");
-                            getSecNextEpgNameView(LiveClassicFragment.this).setText("");
-                            getSecNextEpgTimeView(LiveClassicFragment.this).setText("");
-                            getNoEpgView(LiveClassicFragment.this).setVisibility(View.VISIBLE);
-                            getEpgDetailsLayout(LiveClassicFragment.this).setVisibility(View.GONE);
+                            currentEpgNameView.setText("");
+                            currentEpgDescView.setText("");
+                            currentEpgTimeView.setText("");
+                            nextEpgNameView.setText("");
+                            nextEpgTimeView.setText("");
+                            secNextEpgNameView.setText("");
+                            secNextEpgTimeView.setText("");
+                            noEpgView.setVisibility(View.VISIBLE);
+                            epgDetailsLayout.setVisibility(View.GONE);
                         }
                     } else {
-                        getNoEpgView(LiveClassicFragment.this).setVisibility(View.VISIBLE);
-                        getEpgDetailsLayout(LiveClassicFragment.this).setVisibility(View.GONE);
+                        noEpgView.setVisibility(View.VISIBLE);
+                        epgDetailsLayout.setVisibility(View.GONE);
                     }
                 }
             }.execute();
@@ -1154,7 +1030,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             DialogHelper.showParentalControlDialog(liveTVActivity, new DialogListeners.PasscodeListener() {
                 @Override
                 public void onSuccess(Dialog dialog) {
-                    showCategoryStatic(LiveClassicFragment.this, model.getCategory_name());
+                    showCategory(model.getCategory_name());
                 }
 
                 @Override
@@ -1235,13 +1111,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onChannelClick(RecyclerView.ViewHolder holder, LiveChannelModel247 model, int position) {
-                    onChannelClicked(LiveClassicFragment.this, channelList, model, position, AppConstants.DEFAULT_PLAYER);
-                    showChannelInfoFromAdapter(LiveClassicFragment.this, channelList.get(position));
+                    handleChannelClick(channelList, model, position, AppConstants.DEFAULT_PLAYER);
+                    showChannelInfo(channelList.get(position));
                 }
 
                 @Override
                 public void onChannelClickWithPlayer(RecyclerView.ViewHolder holder, LiveChannelModel247 model, int position, String packageName, boolean hasDefaultPlayerFlag) {
-                    onChannelClickedFlagged(LiveClassicFragment.this, channelList, model, position, packageName, hasDefaultPlayerFlag);
+                    handleChannelClickFlagged(channelList, model, position, packageName, hasDefaultPlayerFlag);
                 }
             }, connectionInfo);
 
@@ -1277,7 +1153,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                         selectedView[0] = ((LiveChannelAdapter.ChannelViewHolder) child).itemView;
                         selectedView[0].setSelected(true);
 
-                        showChannelInfoFromAdapter(LiveClassicFragment.this, channelList.get(position));
+                        showChannelInfo(channelList.get(position));
                         LiveClassicFragment.this.selectedPosition = position;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1406,17 +1282,17 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             @Override
             public void onPreExecute() {
                 super.onPreExecute();
-                getChannelProgress(LiveClassicFragment.this).setVisibility(View.VISIBLE);
-                getNoChannelView(LiveClassicFragment.this).setVisibility(View.GONE);
+                channelProgress.setVisibility(View.VISIBLE);
+                noChannelView.setVisibility(View.GONE);
             }
 
             @Override
             public Void doInBackground(Void... voids) {
                 if (connectionInfo != null) {
-                    if (getLiveTVActivity(LiveClassicFragment.this).channelMap != null && getLiveTVActivity(LiveClassicFragment.this).channelMap.containsKey(categoryName)) {
+                    if (liveTVActivity.channelMap != null && liveTVActivity.channelMap.containsKey(categoryName)) {
                         Log.e(LOG_TAG, "doInBackground: from map");
 
-                        channelList = getLiveTVActivity(LiveClassicFragment.this).channelMap.get(categoryName);
+                        channelList = liveTVActivity.channelMap.get(categoryName);
                     } else {
                         Log.e(LOG_TAG, "doInBackground: from db");
 
@@ -1431,7 +1307,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                     if (channelList == null)
                                         return null;
 
-                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this))
+                                    channelList.addAll(DatabaseHelper.getInstance(liveTVActivity)
                                             .getAltChannels
                                                     (
                                                             connectionInfo.getUid(), categoryName));
@@ -1444,7 +1320,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                     if (channelList == null)
                                         return null;
 
-                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).get247Channels(
+                                    channelList.addAll(DatabaseHelper.getInstance(liveTVActivity).get247Channels(
                                             connectionInfo.getUid(), categoryName));
                                 }
                             } else {
@@ -1457,7 +1333,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                     if (channelList == null)
                                         return null;
 
-                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).getAltFilteredChannels(
+                                    channelList.addAll(DatabaseHelper.getInstance(liveTVActivity).getAltFilteredChannels(
                                             connectionInfo.getUid(), categoryName, false));
                                 } else {
 
@@ -1468,7 +1344,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                     if (channelList == null)
                                         return null;
 
-                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).getFiltered247Channels(
+                                    channelList.addAll(DatabaseHelper.getInstance(liveTVActivity).getFiltered247Channels(
                                             connectionInfo.getUid(), categoryName, false));
                                 }
                             }
@@ -1484,7 +1360,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                     if (channelList == null)
                                         return null;
 
-                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).getAltArchiveChannels
+                                    channelList.addAll(DatabaseHelper.getInstance(liveTVActivity).getAltArchiveChannels
                                             (
                                                     connectionInfo.getUid(), categoryName));
                                 } else {
@@ -1496,7 +1372,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                     if (channelList == null)
                                         return null;
 
-                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).getArchive247Channels(
+                                    channelList.addAll(DatabaseHelper.getInstance(liveTVActivity).getArchive247Channels(
                                             connectionInfo.getUid(), categoryName));
                                 }
                             } else {
@@ -1509,7 +1385,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                     if (channelList == null)
                                         return null;
 
-                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).getAltFilteredArchiveChannels(
+                                    channelList.addAll(DatabaseHelper.getInstance(liveTVActivity).getAltFilteredArchiveChannels(
                                             connectionInfo.getUid(), categoryName, false));
                                 } else {
 
@@ -1520,7 +1396,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                     if (channelList == null)
                                         return null;
 
-                                    channelList.addAll(DatabaseHelper.getInstance(getLiveTVActivity(LiveClassicFragment.this)).getFilteredArchive247Channels(
+                                    channelList.addAll(DatabaseHelper.getInstance(liveTVActivity).getFilteredArchive247Channels(
                                             connectionInfo.getUid(), categoryName, false));
                                 }
                             }
@@ -1536,19 +1412,19 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 // the first channel of the sorted list starts automatically. Only then is the list
                 // displayed.
                 super.onPostExecute(aVoid);
-                getChannelProgress(LiveClassicFragment.this).setVisibility(View.GONE);
+                channelProgress.setVisibility(View.GONE);
                 applySort(MyApplication.getInstance().getPrefManager().getChannel247SortType());
 
-                if (channelList != null && channelList.size() > 0 && getLiveTVActivity(LiveClassicFragment.this).currentlyPlayingModel == null) {
-                    getLiveTVActivity(LiveClassicFragment.this).currentlyPlayingModel = channelList.get(0);
+                if (channelList != null && channelList.size() > 0 && liveTVActivity.currentlyPlayingModel == null) {
+                    liveTVActivity.currentlyPlayingModel = channelList.get(0);
 
-                    LiveChannelModel247 model = LiveTVActivity247.isWithEpgModel(getLiveTVActivity(LiveClassicFragment.this).currentlyPlayingModel)
-                            ? ((LiveChannel247WithEpgModel) getLiveTVActivity(LiveClassicFragment.this).currentlyPlayingModel).getLiveTVModel()
-                            : (LiveChannelModel247) getLiveTVActivity(LiveClassicFragment.this).currentlyPlayingModel;
-                    getLiveTVActivity(LiveClassicFragment.this).playChannel(model);
+                    LiveChannelModel247 model = LiveTVActivity247.isWithEpgModel(liveTVActivity.currentlyPlayingModel)
+                            ? ((LiveChannel247WithEpgModel) liveTVActivity.currentlyPlayingModel).getLiveTVModel()
+                            : (LiveChannelModel247) liveTVActivity.currentlyPlayingModel;
+                    liveTVActivity.playChannel(model);
                 }
 
-                updateChannelList(LiveClassicFragment.this, channelList);
+                displayChannels(channelList);
             }
         }.execute();
     }
@@ -1562,7 +1438,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
     /**
      * Shows the activity's current category and, the first time, starts the speed monitor.
-     * reloadCategory runs this too.
+     * The archive switch in the popup menu runs this too.
      */
     private void startDataAndSpeed() {
         showCategory(liveTVActivity.currentCategory);
@@ -1617,8 +1493,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         reportLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getPopupWindow(LiveClassicFragment.this) != null) {
-                    getPopupWindow(LiveClassicFragment.this).dismiss();
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
                 }
                 (new IssueReporter()).sendReport(liveTVActivity, connectionInfo, "openPopup live clasic");
             }
@@ -1632,8 +1508,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View view) {
 
-                if (getPopupWindow(LiveClassicFragment.this) != null) {
-                    getPopupWindow(LiveClassicFragment.this).dismiss();
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
                 }
                 // Flipping archive mode and reloading switches loadChannelsForCategory to the
                 // archive queries.
@@ -1642,7 +1518,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                 } else {
                     MyApplication.getInstance().getPrefManager().setShowArchive(true);
                 }
-                reloadCategory(LiveClassicFragment.this);
+                startDataAndSpeed();
             }
         });
         linearRefresh.setOnClickListener(new View.OnClickListener() {
@@ -1650,13 +1526,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             public void onClick(View view) {
                 // Refresh restarts data fetching for the "24_7" media type and finishes this
                 // activity.
-                Intent intent = new Intent(getLiveTVActivity(LiveClassicFragment.this), FetchDataActivity.class);
+                Intent intent = new Intent(liveTVActivity, FetchDataActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("fromMain", true);
                 intent.putExtra("isrefresh", true);
                 intent.putExtra("media_type", "24_7");
-                getLiveTVActivity(LiveClassicFragment.this).startActivity(intent);
-                getLiveTVActivity(LiveClassicFragment.this).finish();
+                liveTVActivity.startActivity(intent);
+                liveTVActivity.finish();
             }
         });
 
@@ -1673,14 +1549,14 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         homeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getPopupWindow(LiveClassicFragment.this) != null) {
-                    getPopupWindow(LiveClassicFragment.this).dismiss();
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
                 }
                 // Home needs a connection; without one the popup just closes.
                 if (mainModel != null) {
-                    Intent intent = new Intent(getLiveTVActivity(LiveClassicFragment.this), DashBoardActivity.class);
+                    Intent intent = new Intent(liveTVActivity, DashBoardActivity.class);
                     intent.putExtra("connectionInfoModel", mainModel);
-                    getLiveTVActivity(LiveClassicFragment.this).startActivity(intent);
+                    liveTVActivity.startActivity(intent);
                 }
             }
         });
@@ -1688,11 +1564,11 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         sortingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getPopupWindow(LiveClassicFragment.this) != null) {
-                    getPopupWindow(LiveClassicFragment.this).dismiss();
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
                 }
                 if (onViewListener != null) {
-                    DialogHelper.showSortByDialog(getLiveTVActivity(LiveClassicFragment.this),
+                    DialogHelper.showSortByDialog(liveTVActivity,
                             onViewListener, appPackageName);
                 }
 
@@ -1708,18 +1584,18 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         settingsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getPopupWindow(LiveClassicFragment.this) != null) {
-                    getPopupWindow(LiveClassicFragment.this).dismiss();
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
                 }
                 // Settings open directly when allowed and after a passcode when protected.
                 // Otherwise only a no-permission toast is shown.
                 if (CommonUtils.isSettingsAllowed(rm)) {
-                    Intent intent = new Intent(getLiveTVActivity(LiveClassicFragment.this), SettingListActivity.class);
+                    Intent intent = new Intent(liveTVActivity, SettingListActivity.class);
                     intent.putExtra("connectionInfoModel", mainModel);
-                    getLiveTVActivity(LiveClassicFragment.this).startActivity(intent);
+                    liveTVActivity.startActivity(intent);
 
                 } else if (CommonUtils.isSettingsPasscodeProtected(rm)) {
-                    DialogHelper.showPasscodeDialog(getLiveTVActivity(LiveClassicFragment.this), new DialogListeners.PasscodeListener() {
+                    DialogHelper.showPasscodeDialog(liveTVActivity, new DialogListeners.PasscodeListener() {
                         @Override
                         public void onCancel(Dialog dialog) {
 
@@ -1727,14 +1603,14 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                         @Override
                         public void onSuccess(Dialog dialog) {
-                            Intent intent = new Intent(getLiveTVActivity(LiveClassicFragment.this), SettingListActivity.class);
+                            Intent intent = new Intent(liveTVActivity, SettingListActivity.class);
                             intent.putExtra("connectionInfoModel", mainModel);
-                            getLiveTVActivity(LiveClassicFragment.this).startActivity(intent);
+                            liveTVActivity.startActivity(intent);
 
                         }
                     });
                 } else {
-                    Toast.makeText(getLiveTVActivity(LiveClassicFragment.this), getLiveTVActivity(LiveClassicFragment.this)
+                    Toast.makeText(liveTVActivity, liveTVActivity
                             .getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
                 }
             }
@@ -1744,8 +1620,8 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getPopupWindow(LiveClassicFragment.this) != null) {
-                    getPopupWindow(LiveClassicFragment.this).dismiss();
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
                 }
             }
         });
@@ -1822,7 +1698,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                             // Queuing uses a session fetched again from the cast context, not the
                             // field. It proceeds only if that session is connected.
-                            CastSession castSession = CastContext.getSharedInstance(getLiveTVActivity(LiveClassicFragment.this))
+                            CastSession castSession = CastContext.getSharedInstance(liveTVActivity)
                                     .getSessionManager().getCurrentCastSession();
                             if (castSession == null || !castSession.isConnected()) {
                                 Log.e(LOG_TAG, "playoncast: 5");
@@ -1835,7 +1711,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                 // ignored. Only the session listener's end and failure callbacks
                                 // clear it.
                                 isCastPlaying = true;
-                                getLiveTVActivity(LiveClassicFragment.this).onCastConnected();
+                                liveTVActivity.onCastConnected();
                                 return;
                             }
                         }
