@@ -263,10 +263,6 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
     }
 
-    public void R3() {
-
-    }
-
     /**
      * bindViews must run before startDataAndSpeed. Loading a category writes to categoryNameView
      * and then channelGrid, and both are assigned only while binding.
