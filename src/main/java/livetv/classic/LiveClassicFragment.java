@@ -932,7 +932,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                         nextEpgTimeView.setText("");
                         secNextEpgNameView.setText("");
                         secNextEpgTimeView.setText("");
-                        boolean f = false;
+                        boolean isShowing = false;
                         int j = 0;
                         for (int i = 0; i < channelWithEpg.getEpg_list().size(); ) {
                             EPGModel epgModel = channelWithEpg.getEpg_list().get(i);
@@ -950,15 +950,15 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
 
                                     long start_time = epgModel.getStart_time();
                                     long end_time = epgModel.getEnd_time();
-                                    long casttotyime = end_time - start_time;
-                                    long temp = System.currentTimeMillis() - start_time;
+                                    long duration = end_time - start_time;
+                                    long elapsed = System.currentTimeMillis() - start_time;
 
                                     // Progress is in milliseconds. A programme from 10:00 to 11:00
                                     // viewed at 10:15 gives max 3,600,000 and progress 900,000.
                                     // The int casts hold durations up to about 24.8 days.
-                                    currentEpgProgress.setMax((int) casttotyime);
-                                    currentEpgProgress.setProgress((int) temp);
-                                    f = true;
+                                    currentEpgProgress.setMax((int) duration);
+                                    currentEpgProgress.setProgress((int) elapsed);
+                                    isShowing = true;
                                     i++;
                                     continue;
                                 } else if (j == 1) {
@@ -969,7 +969,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                     nextEpgTimeView.setText(String.format("%s - %s",
                                             dateFormat.format(epgModel.getStart_time()),
                                             dateFormat.format(epgModel.getEnd_time())));
-                                    f = true;
+                                    isShowing = true;
                                     i++;
                                     continue;
                                 } else if (j == 2) {
@@ -980,7 +980,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                                     secNextEpgTimeView.setText(String.format("%s - %s",
                                             dateFormat.format(epgModel.getStart_time()),
                                             dateFormat.format(epgModel.getEnd_time())));
-                                    f = true;
+                                    isShowing = true;
                                     i++;
                                     continue;
                                 }
@@ -992,9 +992,9 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                             break;
                         }
 
-                        // f stays false when every entry has already ended. All rows are then
+                        // isShowing stays false when every entry has already ended. All rows are then
                         // blanked and the no-EPG message is shown.
-                        if (!f) {
+                        if (!isShowing) {
                             // no current or upcoming programme
                             currentEpgNameView.setText("");
                             currentEpgDescView.setText("");
