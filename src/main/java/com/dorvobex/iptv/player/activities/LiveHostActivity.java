@@ -35,7 +35,7 @@ public abstract class LiveHostActivity<C extends LiveChannelModel> extends BaseA
     public String currentCategory;
     public List<C> categoryList = new ArrayList<>();
     public BaseModel currentlyPlayingModel;
-    /** The rewarded-ad stand-in never loads an ad, so this stays null. */
+    /** No rewarded ad is ever loaded, so this stays null. */
     public RewardedAd rewardedAd;
     protected RemoteConfigModel remoteConfig;
     protected boolean fullScreen;
