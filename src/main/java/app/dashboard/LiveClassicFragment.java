@@ -627,33 +627,33 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         channelGrid = rootView.findViewById(R.id.recycler_channels);
         channelProgressBar = rootView.findViewById(R.id.channel_progressBar);
         noChannelView = rootView.findViewById(R.id.live_classic_no_channel);
-        dateView = (WDate) rootView.findViewById(R.id.live_date);
-        clockView = (WDigitalClock) rootView.findViewById(R.id.live_clock);
-        channelNameView = (TextView) rootView.findViewById(R.id.live_classic_channel_name);
-        p2pIndicator = (TextView) rootView.findViewById(R.id.p2pindicator);
-        p2pView = (View) rootView.findViewById(R.id.view_p2p);
-        epgDetailsLayout = (LinearLayout) rootView.findViewById(R.id.ll_epg_details);
-        currentEpgTimeView = (TextView) rootView.findViewById(R.id.live_classic_current_epg_time);
-        currentEpgNameView = (TextView) rootView.findViewById(R.id.live_classic_current_epg_name);
-        currentEpgDescriptionView = (TextView) rootView.findViewById(R.id.live_classic_current_epg_description);
-        epgProgressBar = (ProgressBar) rootView.findViewById(R.id.live_classic_epg_progress);
+        dateView = rootView.findViewById(R.id.live_date);
+        clockView = rootView.findViewById(R.id.live_clock);
+        channelNameView = rootView.findViewById(R.id.live_classic_channel_name);
+        p2pIndicator = rootView.findViewById(R.id.p2pindicator);
+        p2pView = rootView.findViewById(R.id.view_p2p);
+        epgDetailsLayout = rootView.findViewById(R.id.ll_epg_details);
+        currentEpgTimeView = rootView.findViewById(R.id.live_classic_current_epg_time);
+        currentEpgNameView = rootView.findViewById(R.id.live_classic_current_epg_name);
+        currentEpgDescriptionView = rootView.findViewById(R.id.live_classic_current_epg_description);
+        epgProgressBar = rootView.findViewById(R.id.live_classic_epg_progress);
         playerView = rootView.findViewById(R.id.player_view);
-        downloadSpeedView = (TextView) rootView.findViewById(R.id.text_downloadspeed);
-        nextEpgTimeView = (TextView) rootView.findViewById(R.id.live_classic_next_epg_time);
-        nextEpgNameView = (TextView) rootView.findViewById(R.id.live_classic_next_epg_name);
-        secondNextEpgTimeView = (TextView) rootView.findViewById(R.id.live_classic_sec_next_epg_time);
-        secondNextEpgNameView = (TextView) rootView.findViewById(R.id.live_classic_sec_next_epg_name);
-        noEpgView = (TextView) rootView.findViewById(R.id.live_classic_no_epg);
-        castFrame = (FrameLayout) rootView.findViewById(R.id.frame_cast);
-        castOnButton = (ImageView) rootView.findViewById(R.id.btn_cast_on);
-        castOffButton = (ImageView) rootView.findViewById(R.id.btn_cast_off);
-        searchButton = (ImageView) rootView.findViewById(R.id.live_search);
-        aspectButton = (ImageView) rootView.findViewById(R.id.mAspect);
-        menuButton = (ImageView) rootView.findViewById(R.id.live_menu);
-        searchHeader = (RelativeLayout) rootView.findViewById(R.id.rl_search_header);
-        searchBackButton = (ImageView) rootView.findViewById(R.id.iv_search_back);
-        searchEditText = (SearchEditTextView) rootView.findViewById(R.id.et_search);
-        searchCancelButton = (ImageView) rootView.findViewById(R.id.btn_search_cancel);
+        downloadSpeedView = rootView.findViewById(R.id.text_downloadspeed);
+        nextEpgTimeView = rootView.findViewById(R.id.live_classic_next_epg_time);
+        nextEpgNameView = rootView.findViewById(R.id.live_classic_next_epg_name);
+        secondNextEpgTimeView = rootView.findViewById(R.id.live_classic_sec_next_epg_time);
+        secondNextEpgNameView = rootView.findViewById(R.id.live_classic_sec_next_epg_name);
+        noEpgView = rootView.findViewById(R.id.live_classic_no_epg);
+        castFrame = rootView.findViewById(R.id.frame_cast);
+        castOnButton = rootView.findViewById(R.id.btn_cast_on);
+        castOffButton = rootView.findViewById(R.id.btn_cast_off);
+        searchButton = rootView.findViewById(R.id.live_search);
+        aspectButton = rootView.findViewById(R.id.mAspect);
+        menuButton = rootView.findViewById(R.id.live_menu);
+        searchHeader = rootView.findViewById(R.id.rl_search_header);
+        searchBackButton = rootView.findViewById(R.id.iv_search_back);
+        searchEditText = rootView.findViewById(R.id.et_search);
+        searchCancelButton = rootView.findViewById(R.id.btn_search_cancel);
 
 
         leftCategoryButton.setOnClickListener(this);
@@ -666,7 +666,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         searchCancelButton.setOnClickListener(this);
         playerView.setOnClickListener(this);
 
-        mediaRouteButton = (MediaRouteButton) rootView.findViewById(R.id.mediaRouteButton);
+        mediaRouteButton = rootView.findViewById(R.id.mediaRouteButton);
         CastButtonFactory.setUpMediaRouteButton(activity, mediaRouteButton);
 
         // Casting is set up only on non-TV devices. If any step throws, the route button is hidden
