@@ -438,10 +438,10 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
             channelGrid.setAdapter(channelAdapter);
 
 
-            int sp = activity.getPlayingPosition(modelList);
-            if (sp != -1) {
-                channelGrid.setSelectedPosition(sp);
-                channelGrid.scrollToPosition(sp);
+            int playingPosition = activity.getPlayingPosition(modelList);
+            if (playingPosition != -1) {
+                channelGrid.setSelectedPosition(playingPosition);
+                channelGrid.scrollToPosition(playingPosition);
             }
 
             channelGrid.setOnChildViewHolderSelectedListener(new androidx.leanback.widget.OnChildViewHolderSelectedListener() {
@@ -697,13 +697,13 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
         setupAspectButton();
 
         // The date view follows the same preference that gates the speed text in networkListener.
-        boolean showData= MyApplication.getInstance().getPrefManager().isShowDateAndSpeed();
+        boolean showDate= MyApplication.getInstance().getPrefManager().isShowDateAndSpeed();
 
-        View bd = rootView.findViewById(R.id.live_date);
-        if(showData){
-            bd.setVisibility(View.VISIBLE);
+        View dateLayout = rootView.findViewById(R.id.live_date);
+        if(showDate){
+            dateLayout.setVisibility(View.VISIBLE);
         } else {
-            bd.setVisibility(View.GONE);
+            dateLayout.setVisibility(View.GONE);
         }
 
 
@@ -1782,8 +1782,7 @@ public class LiveClassicFragment extends Fragment implements View.OnClickListene
                     // resolveRedirect opens HTTP connections, so it must stay in doInBackground
                     // and off the main thread. If the URL is malformed, castUrl keeps the .m3u8
                     // form set above.
-                    URL url1 = resolveRedirect(new URL(castUrl));
-                    castUrl = url1.toString();
+                    castUrl = resolveRedirect(new URL(castUrl)).toString();
                     Log.e(TAG, "playoncast onCreate: after url" + castUrl);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
