@@ -1,7 +1,6 @@
 package app.dashboard;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -80,34 +79,6 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     public boolean hasRadioChannels = false;
     private List<LiveChannelModel> radioChannels = new ArrayList<>();
 
-    public List<LiveChannelModel> getRadioChannels() {
-        return radioChannels;
-    }
-
-    public void setRadioChannels(List<LiveChannelModel> radioChannels) {
-        this.radioChannels = radioChannels;
-    }
-
-    public DashBoardActivity getDashboardActivity() {
-        return dashboardActivity;
-    }
-
-    public ImageView getRadioIcon() {
-        return radioIcon;
-    }
-
-    public RemoteConfigModel getRemoteConfig() {
-        return remoteConfig;
-    }
-
-    public ConnectionInfoModel getConnectionInfo() {
-        return connectionInfo;
-    }
-
-    public TextView getExpireDateText() {
-        return expireDateText;
-    }
-
     // Arguments go through a Bundle so that they are restored when the fragment is recreated.
     public static DashboardFragment newInstance(String param1, String param2) {
         DashboardFragment fragment = new DashboardFragment();
@@ -145,7 +116,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     private void bindData() {
-        AppUtils.loadImage((Activity) dashboardActivity, "app_logo", appLogo, R.drawable.logo_wide);
+        AppUtils.loadImage(dashboardActivity, "app_logo", appLogo, R.drawable.logo_wide);
         remoteConfig = MyApplication.getRemoteConfig();
         String providerName = MyApplication.getInstance().getPrefManager().getAppName();
 
@@ -358,9 +329,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
                 // Multi-profile accounts keep their user info under the parent profile
                 if (AppUtils.useParentProfile(remoteConfig)) {
-                    userInfo = DatabaseHelper.getInstance(getDashboardActivity()).getUserInfo(connectionInfo.getParent_profile_id());
+                    userInfo = DatabaseHelper.getInstance(dashboardActivity).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    userInfo = DatabaseHelper.getInstance(getDashboardActivity()).getUserInfo(connectionInfo.getUid());
+                    userInfo = DatabaseHelper.getInstance(dashboardActivity).getUserInfo(connectionInfo.getUid());
                 }
 
                 return null;
@@ -377,7 +348,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                     // Long.parseLong keeps the product in long arithmetic.
                     if (userInfo == null || userInfo.getExpiry_date() == null || userInfo.getExpiry_date().equalsIgnoreCase("")) {
 
-                        expireDate = getDashboardActivity().getString(R.string.str_unlimited);
+                        expireDate = dashboardActivity.getString(R.string.str_unlimited);
                     } else {
                         try {
                             expireDate = CommonUtils.formatDate(Long.parseLong(userInfo.getExpiry_date()) * 1000, "dd MMM yyyy");
@@ -388,9 +359,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
                     CommonUtils.log("expire123_", String.valueOf(expireDate));
                     if (!TextUtils.isEmpty(expireDate))
-                        getExpireDateText().setText(expireDate);
+                        expireDateText.setText(expireDate);
                     else
-                        getExpireDateText().setText(getDashboardActivity().getString(R.string.str_unlimited));
+                        expireDateText.setText(dashboardActivity.getString(R.string.str_unlimited));
                 }
             }
         }.execute();
@@ -430,7 +401,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 if (remoteConfig != null && !remoteConfig.isIs_subscribed()) {
                     if (dashboardActivity.rewardedAd != null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && AppUtils.isRewardedAdReady(dashboardActivity.rewardedAd)) {
 
-                        DialogHelper.showWatchRewardedVideoDialog((Activity) dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
+                        DialogHelper.showWatchRewardedVideoDialog(dashboardActivity, dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_header), dashboardActivity.getString(R.string.str_rewarded_unlock_vpn_text), dashboardActivity.rewardedAd);
                         return;
                     }
 
@@ -610,7 +581,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("*/*");
 
-            List<ResolveInfo> infos = packageManager.queryIntentActivities(sendIntent, 65536);
+            List<ResolveInfo> infos = packageManager.queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
             for (int i = 0; i < infos.size(); i++) {
                 ResolveInfo ri = infos.get(i);
@@ -704,7 +675,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             public Void doInBackground(Void... params) {
                 // The list is replaced on the background thread; the flag and the icon are only
                 // updated in onPostExecute.
-                setRadioChannels(DatabaseHelper.getInstance(getDashboardActivity()).getRadioChannels());
+                radioChannels = DatabaseHelper.getInstance(dashboardActivity).getRadioChannels();
                 return null;
             }
 
@@ -713,10 +684,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 super.onPostExecute(args);
                 // The radio icon is only ever made visible here; for a null or empty list it keeps
                 // its layout visibility, and the flag is set to false.
-                if (getRadioChannels() != null) {
-                    if (!getRadioChannels().isEmpty()) {
+                if (radioChannels != null) {
+                    if (!radioChannels.isEmpty()) {
                         hasRadioChannels = true;
-                        getRadioIcon().setVisibility(View.VISIBLE);
+                        radioIcon.setVisibility(View.VISIBLE);
                     } else {
                         hasRadioChannels = false;
                         Log.e(TAG, "onPostExecute: getradiochannel is   empty:");
