@@ -50,7 +50,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.iptv.player.core.base.BaseActivity;
 import app.utils.AppConstants;
 import app.utils.CommonUtils;
 import app.database.DatabaseHelper;
@@ -706,8 +705,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
                 logout();
                 return;
             case R.id.iv_logout:
-                final BaseActivity activity = dashboardActivity;
-                DialogHelper.showRefreshDataWarningDialog(activity, activity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
+                DialogHelper.showRefreshDataWarningDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.str_logout_warning), new DialogListeners.ConfirmListener() {
                     @Override
                     public void onYes(Dialog dialog) {
                         dialog.dismiss();
@@ -777,8 +775,7 @@ public class DashboardFragment2 extends Fragment implements View.OnClickListener
 
                 return;
             case R.id.ll_clear_cache:
-                BaseActivity clearCacheActivity = dashboardActivity;
-                DialogHelper.showDeleteConfirmDialog(clearCacheActivity, clearCacheActivity.getResources().getString(R.string.clear_catch_are_you_sure_want_to_clear_catch_data),
+                DialogHelper.showDeleteConfirmDialog(dashboardActivity, dashboardActivity.getResources().getString(R.string.clear_catch_are_you_sure_want_to_clear_catch_data),
                         new DialogListeners.DialogActionListener() {
                             @Override
                             public void onPositive(Dialog dialog) {
