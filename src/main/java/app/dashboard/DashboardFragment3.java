@@ -314,7 +314,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                 vodInfoLoading = false;
                 return;
             }
-            if (errorType == 5 && !vodInfoLoading) {
+            if (errorType == ApiRequestTask.ERROR_HTTP && !vodInfoLoading) {
                 if (playerApiUrl != null && !playerApiUrl.equalsIgnoreCase("")) {
                     vodInfoLoading = true;
                     LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -322,7 +322,7 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                     params.put("password", FetchDataActivity.getPassword(true, connectionInfo));
                     params.put("action", "get_vod_info");
                     params.put("vod_id", selectedStreamId);
-                    new ApiRequestTask(dashboardActivity, 11011, CommonUtils.buildUrl(playerApiUrl, params), null, mediaInfoCallback).execute();
+                    new ApiRequestTask(dashboardActivity, ApiRequestTask.GET_REQUEST, CommonUtils.buildUrl(playerApiUrl, params), null, mediaInfoCallback).execute();
                 }
             }
 
@@ -768,8 +768,8 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                                 // active account.
                                 isActive = serverInfo.getMovie().getStatus();
                                 if (isActive) {
-                                    long l = DatabaseHelper.getInstance(dashboardActivity).getMovieCount(connectionInfo.getUid());
-                                    if (l > 0) {
+                                    long movieCount = DatabaseHelper.getInstance(dashboardActivity).getMovieCount(connectionInfo.getUid());
+                                    if (movieCount > 0) {
                                         hasContent = true;
                                     }
                                 }
@@ -778,8 +778,8 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                                 // test for an active account.
                                 if (serverInfo.getMovie().getM3url() != null) {
                                     isActive = true;
-                                    long l = DatabaseHelper.getInstance(dashboardActivity).getMovieCount(connectionInfo.getUid());
-                                    if (l > 0) {
+                                    long movieCount = DatabaseHelper.getInstance(dashboardActivity).getMovieCount(connectionInfo.getUid());
+                                    if (movieCount > 0) {
                                         hasContent = true;
                                     }
                                 } else {
@@ -836,8 +836,8 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
                     @Override
                     public Void doInBackground(Void... voids) {
                         if (connectionInfo.getType().equals("portal")) {
-                            long l = DatabaseHelper.getInstance(dashboardActivity).getMovieCount(connectionInfo.getUid());
-                            if (l > 0) {
+                            long movieCount = DatabaseHelper.getInstance(dashboardActivity).getMovieCount(connectionInfo.getUid());
+                            if (movieCount > 0) {
                                 hasPortalAccess = true;
                             }
                         }
