@@ -542,18 +542,15 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
 
             case R.id.ll_livetv:
                 // These media type strings are passed unchanged to CommonUtils.openCategory.
-                String live = "live";
-                openCategory(live);
+                openCategory("live");
                 break;
 
             case R.id.ll_movies:
-                String movie = "movie";
-                openCategory(movie);
+                openCategory("movie");
                 break;
 
             case R.id.ll_series:
-                String series = "series";
-                openCategory(series);
+                openCategory("series");
                 break;
 
             // The EPG, catch-up and category lists all use CategoryListActivity, and the
@@ -737,10 +734,10 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
             case R.id.iv_radio:
                 // Radio reuses the live TV screen, and the "radio_streams" media type tells it to
                 // show radio streams.
-                Intent intent1 = new Intent(dashboardActivity, LiveTVActivity.class);
-                intent1.putExtra("connectionInfoModel", connectionInfoModel);
-                intent1.putExtra("media_type", "radio_streams");
-                startActivity(intent1);
+                Intent radioIntent = new Intent(dashboardActivity, LiveTVActivity.class);
+                radioIntent.putExtra("connectionInfoModel", connectionInfoModel);
+                radioIntent.putExtra("media_type", "radio_streams");
+                startActivity(radioIntent);
                 Log.e(TAG, "onClick: iv_radio");
                 break;
         }
@@ -763,20 +760,20 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("*/*");
-            List<ResolveInfo> acts = pm.queryIntentActivities(sendIntent, 65536);
+            List<ResolveInfo> acts = pm.queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
             for (int i = 0; i < acts.size(); i++) {
                 final ResolveInfo candidate = acts.get(i);
-                String app_name = candidate.activityInfo.packageName;
+                String packageName = candidate.activityInfo.packageName;
 
-                Log.e(TAG, "Package Name:" + app_name);
+                Log.e(TAG, "Package Name:" + packageName);
 
 
-                if (app_name.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
+                if (packageName.contains(AppConstants.RECORDING_PLUGIN_PACKAGE)) {
                     Log.e(TAG, "openRecordingpluginwithlist: app found");
 
                     Intent target = new Intent();
-                    target.setComponent(new ComponentName(app_name, candidate.activityInfo.name));
+                    target.setComponent(new ComponentName(packageName, candidate.activityInfo.name));
                     target.setAction(Intent.ACTION_SEND);
                     target.setType("*/*");
 
@@ -809,7 +806,7 @@ public class DashboardFragment4 extends Fragment implements View.OnClickListener
                     // selected, and the saved recording path.
                     target.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                     target.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
-                    target.setPackage(app_name);
+                    target.setPackage(packageName);
                     targetShareIntents.add(target);
                 }
 
