@@ -111,9 +111,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
         // Read here rather than in onCreate so each new view takes whatever connection the
         // activity holds at that moment.
         connectionInfoModel = DashBoardActivity.currentConnection;
-        View view;
-
-            view = inflater.inflate(R.layout.fragment_m3u_purple_dashboard, container, false);
+        View view = inflater.inflate(R.layout.fragment_m3u_purple_dashboard, container, false);
 
         // Order matters: bindViews must fill the view fields before bindData sets their visibility
         // and text, and loadRadioChannels only reveals the radio icon once it exists.
@@ -128,8 +126,8 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
         remoteConfigModel = MyApplication.getRemoteConfig();
         // The first visibility choice comes from the stored app name; the remote config checks
         // further down run after it and override it when a config is present.
-        String appNamm= MyApplication.getInstance().getPrefManager().getAppName();
-        if (appNamm!=null && appNamm.equalsIgnoreCase("Purple IPTV")){
+        String appName= MyApplication.getInstance().getPrefManager().getAppName();
+        if (appName!=null && appName.equalsIgnoreCase("Purple IPTV")){
             switchAccountImage.setVisibility(View.VISIBLE);
             logoutImage.setVisibility(View.GONE);
         } else {
@@ -139,7 +137,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
         // The upgrade tile needs all of these at once: a known app name matching the configured
         // string, an activity config with in-app subscription on, and that config not marked
         // subscribed.
-        if (appNamm!=null && dashboardActivity.remoteConfigModel!=null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && appNamm.equalsIgnoreCase("Purple IPTV")
+        if (appName!=null && dashboardActivity.remoteConfigModel!=null && dashboardActivity.remoteConfigModel.getSub_in_app_status() && appName.equalsIgnoreCase("Purple IPTV")
                 && !dashboardActivity.remoteConfigModel.isIs_subscribed() ) {
             upgradeLayout.setVisibility(View.VISIBLE);
         } else {
@@ -459,7 +457,7 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
     private void openRecordingPlugin() {
         Log.e(TAG, "openRecordingpluginwithlist: called");
         if (CommonUtils.isPackageInstalled(dashboardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
-            List targetedShareIntents = new ArrayList();
+            List<Intent> targetedShareIntents = new ArrayList<>();
             PackageManager pm = dashboardActivity.getPackageManager();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("*/*");
@@ -516,8 +514,8 @@ public class DashboardFragment5 extends Fragment implements View.OnClickListener
             } else {
                 // The first matching intent becomes the chooser's main target and the rest are
                 // added as initial intents, so every match appears in one chooser.
-                Intent chooserIntent = Intent.createChooser((Intent) targetedShareIntents.remove(0), "Choose app to share");
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) targetedShareIntents.toArray(new Parcelable[]{}));
+                Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Choose app to share");
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
                 dashboardActivity.startActivity(chooserIntent);
             }
         } else {
