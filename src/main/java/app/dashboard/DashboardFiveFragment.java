@@ -232,7 +232,7 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
@@ -390,9 +390,9 @@ public class DashboardFiveFragment extends Fragment implements View.OnClickListe
                             long expiryDate = Long.parseLong(modelServerinfo.getUserInfo().getExpDate());
                             // The expiry is in seconds and formatDate takes milliseconds. For
                             // example, 86400 becomes 86,400,000.
-                            String FormatedDate = CommonUtils.formatDate((expiryDate * 1000), "dd MMM yyyy");
-                            expireDateText.setText(FormatedDate);
-                            Log.e(TAG, "bindData: exp date: " + FormatedDate);
+                            String formattedDate = CommonUtils.formatDate((expiryDate * 1000), "dd MMM yyyy");
+                            expireDateText.setText(formattedDate);
+                            Log.e(TAG, "bindData: exp date: " + formattedDate);
                         } else {
                             expireDateText.setText("N/A");
                         }
