@@ -113,7 +113,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
     // player
     private TextureView textureView;
-    private Surface surface1;
+    private Surface playerSurface;
     private MediaPlayer mediaPlayer;
     private ProgressBar progressBar;
     private boolean isPlayerStarted = false;
@@ -330,8 +330,8 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 // When the SurfaceTexture is ready, set it as the MediaPlayer's surface.
                 if (mediaPlayer != null) {
                     // Wraps the texture so the decoded video renders into the TextureView.
-                    surface1 = new Surface(surface);
-                    mediaPlayer.setSurface(surface1);
+                    playerSurface = new Surface(surface);
+                    mediaPlayer.setSurface(playerSurface);
 
                 }
             }
@@ -345,7 +345,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 // The Surface made from the texture is released, and returning true lets
                 // TextureView release the texture, since nothing else uses it.
-                if (surface1 != null) surface1.release();
+                if (playerSurface != null) playerSurface.release();
                 return true;
             }
 
@@ -456,18 +456,18 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 // Runs off the main thread. Its uid keys every query, so without a connection
                 // the url stays null and playMedia shows the no-content state.
                 if (connectionInfo == null) return null;
-                List<LiveChannelModel> liveStreamDBModelList = DatabaseHelper.getInstance(dashBoardActivity).getChannels(connectionInfo.getUid(), true, "live");
-                LiveChannelWithEpgModel liveStreamDBModel = channelIndex > 0 ? null : DatabaseHelper.getInstance(dashBoardActivity).getLastPlayedChannel(connectionInfo.getUid());
+                List<LiveChannelModel> categories = DatabaseHelper.getInstance(dashBoardActivity).getChannels(connectionInfo.getUid(), true, "live");
+                LiveChannelWithEpgModel historyChannel = channelIndex > 0 ? null : DatabaseHelper.getInstance(dashBoardActivity).getLastPlayedChannel(connectionInfo.getUid());
                 // On the first load (index 0) the stored last-played channel has priority.
                 // Otherwise, and on every retry, use the channel at channelIndex in the category
                 // of the first live channel.
-                if (liveStreamDBModel == null) {
+                if (historyChannel == null) {
                     // On a retry no channel is kept unless one is found at channelIndex, so an
                     // index past the end or no live list ends in the no-content state and the
                     // retries stop.
                     if (channelIndex > 0) currentChannel = null;
-                    if (liveStreamDBModelList != null && !liveStreamDBModelList.isEmpty()) {
-                        List<LiveChannelWithEpgModel> liveChannelList = DatabaseHelper.getInstance(dashBoardActivity).getChannelsWithEpg(connectionInfo.getUid(), liveStreamDBModelList.get(0).getCategory_name());
+                    if (categories != null && !categories.isEmpty()) {
+                        List<LiveChannelWithEpgModel> liveChannelList = DatabaseHelper.getInstance(dashBoardActivity).getChannelsWithEpg(connectionInfo.getUid(), categories.get(0).getCategory_name());
                         CommonUtils.log("groupList123_liveChannelList", String.valueOf(liveChannelList));
                         // On the first load an index past the end of the list leaves currentChannel
                         // unchanged. It is a field, so it keeps the value from the previous load.
@@ -480,18 +480,18 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                         Log.e(TAG, "doInBackground: no data available live_list");
                     }
                 } else {
-                    currentChannel = liveStreamDBModel;
+                    currentChannel = historyChannel;
                 }
 
                 if (currentChannel != null) {
-                    LiveChannelModel liveStreamDBModel1 = currentChannel.getLiveTVModel();
-                    if (liveStreamDBModel1 != null) {
+                    LiveChannelModel liveTVModel = currentChannel.getLiveTVModel();
+                    if (liveTVModel != null) {
                         // A stream id containing "http" is already a full URL. Any other id is
                         // turned into a live ".ts" stream URL for this connection.
-                        if (liveStreamDBModel1.getStream_id().contains("http")) {
-                            url = liveStreamDBModel1.getStream_id();
+                        if (liveTVModel.getStream_id().contains("http")) {
+                            url = liveTVModel.getStream_id();
                         } else {
-                            url = AppUtils.buildStreamUrl(dashBoardActivity, connectionInfo, "live", liveStreamDBModel1.getStream_id(), "ts");
+                            url = AppUtils.buildStreamUrl(dashBoardActivity, connectionInfo, "live", liveTVModel.getStream_id(), "ts");
                         }
                     }
                 } else {
@@ -594,11 +594,11 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void openLiveCategory(String catchUp) {
-        CommonUtils.openCategory(dashBoardActivity, connectionInfo, catchUp);
+    private void openCategory(String mediaType) {
+        CommonUtils.openCategory(dashBoardActivity, connectionInfo, mediaType);
     }
 
-    private void shareToApp() {
+    private void openRecordingPlugin() {
         // With the companion package installed, recordings open there through an explicit share
         // intent. Otherwise the in-app recording settings screen opens.
         if (CommonUtils.isPackageInstalled(dashBoardActivity, AppConstants.RECORDING_PLUGIN_PACKAGE)) {
@@ -767,7 +767,6 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         Intent intent;
-        int tag;
         switch (view.getId()) {
             case R.id.fl_player:
                 // Until the background lookup has resolved a channel the tap does nothing, as in
@@ -802,7 +801,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 } else {
                     mediaType = "series";
                 }
-                openLiveCategory(mediaType);
+                openCategory(mediaType);
                 break;
 
             case R.id.iv_radio:
@@ -834,8 +833,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                         intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                         intent.putExtra("connectionInfoModel", connectionInfo);
                         intent.putExtra("req_name", AppConstants.REQ_VPN);
-                        tag = 19;
-                        intent.putExtra("req_tag", tag);
+                        intent.putExtra("req_tag", 19);
                         startActivity(intent);
                     } else {
                         Toast.makeText(dashBoardActivity, dashBoardActivity.getResources().getString(R.string.no_permission), Toast.LENGTH_LONG).show();
@@ -845,28 +843,24 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
 
             case R.id.iv_app_list:
             case R.id.ll_app_list:
-                tag = 22;
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("req_name", AppConstants.REQ_APP_LIST);
-                intent.putExtra("req_tag", tag);
+                intent.putExtra("req_tag", 22);
                 startActivity(intent);
                 break;
             case R.id.iv_lock_app_list:
-                tag = 23;
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("req_name", AppConstants.REQ_LOCK_APP_LIST);
-                intent.putExtra("req_tag", tag);
+                intent.putExtra("req_tag", 23);
                 startActivity(intent);
                 break;
             case R.id.ll_account:
-                tag = 1;
-
                 intent = new Intent(dashBoardActivity, SettingsFragmentActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
                 intent.putExtra("req_name", AppConstants.REQ_ACCOUNT);
-                intent.putExtra("req_tag", tag);
+                intent.putExtra("req_tag", 1);
                 startActivity(intent);
                 break;
 
@@ -941,7 +935,7 @@ public class DashboardFourFragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.ll_recording:
-                shareToApp();
+                openRecordingPlugin();
                 break;
 
             case R.id.iv_wifi:
