@@ -371,23 +371,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         Intent intent = null;
-        String category, mediaType;
         // Cases that end in return do their own navigation or none; cases that end in break leave
         // a non-null intent for the single startActivity at the bottom. The default case returns,
         // so that call never gets a null intent.
         switch (view.getId()) {
             case R.id.ll_livetv:
-                category = "live";
-                openCategory(category);
+                openCategory("live");
                 return;
             case R.id.ll_movies:
-                category = "movie";
-                openCategory(category);
+                openCategory("movie");
 
                 return;
             case R.id.ll_series:
-                category = "series";
-                openCategory(category);
+                openCategory("series");
                 return;
             case R.id.ll_epg:
                 intent = new Intent(dashboardActivity, CategoryListActivity.class);
@@ -424,14 +420,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             case R.id.ll_recent:
                 intent = new Intent(dashboardActivity, UniversalSearchHistoryLiveActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                mediaType = "universal_history";
-                intent.putExtra("media_type", mediaType);
+                intent.putExtra("media_type", "universal_history");
                 break;
             case R.id.ll_favourite:
                 intent = new Intent(dashboardActivity, UniversalSearchHistoryLiveActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                mediaType = "universal_favourite";
-                intent.putExtra("media_type", mediaType);
+                intent.putExtra("media_type", "universal_favourite");
                 break;
             case R.id.ll_multi_screen:
                 intent = new Intent(dashboardActivity, MultiScreenActivity.class);
@@ -496,8 +490,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             case R.id.iv_search:
                 intent = new Intent(dashboardActivity, UniversalSearchHistoryLiveActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfo);
-                mediaType = "universal_search";
-                intent.putExtra("media_type", mediaType);
+                intent.putExtra("media_type", "universal_search");
                 break;
             case R.id.iv_logout:
                 // Logout only happens after the user confirms; cancelling just closes the dialog.
@@ -561,10 +554,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         sendIntent.setType("*/*");
 
         for (ResolveInfo app : pm.queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
-            String activities = app.activityInfo.packageName;
-            Log.e(TAG, "checkplugin: activities:" + activities);
-            String activityInfo = app.activityInfo.name;
-            Log.e(TAG, "checkplugin: activityInfo:" + activityInfo);
+            String packageName = app.activityInfo.packageName;
+            Log.e(TAG, "checkplugin: activities:" + packageName);
+            String activityName = app.activityInfo.name;
+            Log.e(TAG, "checkplugin: activityInfo:" + activityName);
         }
 
     }
@@ -650,12 +643,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         } else {
             // Plugin not installed: open the recording plugin settings screen
-            Intent in3 = new Intent(dashboardActivity, SettingsFragmentActivity.class);
-            in3.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
-            in3.putExtra("req_tag", 12);
-            in3.putExtra("reqfor", "Recording Plugin");
-            in3.putExtra("connectionInfoModel", connectionInfo);
-            dashboardActivity.startActivity(in3);
+            Intent intent = new Intent(dashboardActivity, SettingsFragmentActivity.class);
+            intent.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
+            intent.putExtra("req_tag", 12);
+            intent.putExtra("reqfor", "Recording Plugin");
+            intent.putExtra("connectionInfoModel", connectionInfo);
+            dashboardActivity.startActivity(intent);
         }
     }
 
