@@ -654,14 +654,14 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
 
     private void checkRecordingPlugin() {
         PackageManager pm = dashboardActivity.getPackageManager();
-        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("*/*");
-        List<ResolveInfo> listApps = pm.queryIntentActivities(emailIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+        sendIntent.setType("*/*");
+        List<ResolveInfo> listApps = pm.queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
-        for (ResolveInfo list : listApps
+        for (ResolveInfo resolveInfo : listApps
         ) {
-            Log.e(TAG, "checkplugin: activities:" + list.activityInfo.packageName);
-            Log.e(TAG, "checkplugin: activityInfo:" + list.activityInfo.name);
+            Log.e(TAG, "checkplugin: activities:" + resolveInfo.activityInfo.packageName);
+            Log.e(TAG, "checkplugin: activityInfo:" + resolveInfo.activityInfo.name);
         }
 
     }
@@ -1619,9 +1619,9 @@ public class DashboardFragment3 extends Fragment implements View.OnClickListener
 
             List<Intent> targetedShareIntents = new ArrayList<>();
             PackageManager pm = dashboardActivity.getPackageManager();
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("*/*");
-            List<ResolveInfo> listApps = pm.queryIntentActivities(emailIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+            sendIntent.setType("*/*");
+            List<ResolveInfo> listApps = pm.queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
             for (int i = 0; i < listApps.size(); i++) {
                 ResolveInfo resolveInfo = listApps.get(i);
