@@ -368,11 +368,11 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
 
                 // Actual task code which is needed to be executed in background place
                 if (AppUtils.useParentProfile(remoteConfig)) {
-                    userInfo = DatabaseHelper.getInstance(getDashboardActivity(DashboardMastermindFragment.this))
-                            .getUserInfo(getConnectionInfo(DashboardMastermindFragment.this).getParent_profile_id());
+                    userInfo = DatabaseHelper.getInstance(dashboardActivity)
+                            .getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    userInfo = DatabaseHelper.getInstance(getDashboardActivity(DashboardMastermindFragment.this))
-                            .getUserInfo(getConnectionInfo(DashboardMastermindFragment.this).getUid());
+                    userInfo = DatabaseHelper.getInstance(dashboardActivity)
+                            .getUserInfo(connectionInfo.getUid());
                 }
 
                 return null;
@@ -399,7 +399,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                             expiryText = "N/A";
                         }
                     } else {
-                        expiryText = getDashboardActivity(DashboardMastermindFragment.this).getString(R.string.str_unlimited);
+                        expiryText = dashboardActivity.getString(R.string.str_unlimited);
                     }
 
                     CommonUtils.log("expire123_", String.valueOf(expiryText));
@@ -407,9 +407,9 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                     // formatDate may return an empty string, and this falls back to "unlimited" so
                     // the field never ends up blank.
                     if (!TextUtils.isEmpty(expiryText)) {
-                        getExpireDateText(DashboardMastermindFragment.this).setText(expiryText);
+                        expireDateText.setText(expiryText);
                     } else {
-                        getExpireDateText(DashboardMastermindFragment.this).setText(getDashboardActivity(DashboardMastermindFragment.this).getString(R.string.str_unlimited));
+                        expireDateText.setText(dashboardActivity.getString(R.string.str_unlimited));
 
                     }
                 }
@@ -426,9 +426,7 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
-                // The result is stored through the static setter because this runs inside an
-                // anonymous task.
-                setRadioChannels(DashboardMastermindFragment.this, DatabaseHelper.getInstance(getDashboardActivity(DashboardMastermindFragment.this)).getRadioChannels());
+                radioChannels = DatabaseHelper.getInstance(dashboardActivity).getRadioChannels();
                 return null;
             }
 
@@ -437,10 +435,10 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
                 super.onPostExecute(aVoid);
                 // This only ever makes the radio icon visible. With no channels, the icon keeps
                 // the visibility it already had and only radioAvailable is cleared.
-                if (getRadioChannels(DashboardMastermindFragment.this) != null) {
-                    if (!getRadioChannels(DashboardMastermindFragment.this).isEmpty()) {
+                if (radioChannels != null) {
+                    if (!radioChannels.isEmpty()) {
                         radioAvailable = true;
-                        getRadioIcon(DashboardMastermindFragment.this).setVisibility(View.VISIBLE);
+                        radioIcon.setVisibility(View.VISIBLE);
                     } else {
                         radioAvailable = false;
                         Log.e(TAG, "onPostExecute: getradiochannel is   empty:");
@@ -738,39 +736,4 @@ public class DashboardMastermindFragment extends Fragment implements View.OnClic
             dashboardActivity.startActivity(intent);
         }
     }
-
-    /**
-     * These static accessors let the anonymous background tasks above reach the fragment's private
-     * fields.
-     */
-    public static DashBoardActivity getDashboardActivity(DashboardMastermindFragment fragment) {
-        return fragment.dashboardActivity;
-    }
-
-    public static ImageView getRadioIcon(DashboardMastermindFragment fragment) {
-        return fragment.radioIcon;
-    }
-
-    public static List getRadioChannels(DashboardMastermindFragment fragment) {
-        return fragment.radioChannels;
-    }
-
-    public static List setRadioChannels(DashboardMastermindFragment fragment, List list) {
-        fragment.radioChannels = list;
-        return list;
-    }
-
-    public static TextView getExpireDateText(DashboardMastermindFragment fragment) {
-        return fragment.expireDateText;
-    }
-
-    public static ConnectionInfoModel getConnectionInfo(DashboardMastermindFragment fragment) {
-        return fragment.connectionInfo;
-    }
-
-    public static RemoteConfigModel getRemoteConfig(DashboardMastermindFragment fragment) {
-        return fragment.remoteConfig;
-    }
-
-
 }

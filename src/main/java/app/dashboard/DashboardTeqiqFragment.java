@@ -379,8 +379,7 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
 
     @SuppressLint("StaticFieldLeak")
     private void loadExpiryDate() {
-        // The database read runs in doInBackground and the view update runs in onPostExecute. The
-        // fragment fields are reached through the static accessors below.
+        // The database read runs in doInBackground and the view update runs in onPostExecute.
         new BackgroundTask<Void, Void>() {
             private String expiryDate;
             public XstreamUserInfoModel userInfo;
@@ -388,12 +387,12 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
             @Override
             public Void doInBackground(Void... voids) {
                 // sub-profiles read the account info stored under their parent profile
-                if (AppUtils.useParentProfile(getRemoteConfig(DashboardTeqiqFragment.this))) {
-                    userInfo = DatabaseHelper.getInstance(getDashBoardActivity(DashboardTeqiqFragment.this))
-                            .getUserInfo(getConnectionInfo(DashboardTeqiqFragment.this).getParent_profile_id());
+                if (AppUtils.useParentProfile(remoteConfig)) {
+                    userInfo = DatabaseHelper.getInstance(dashBoardActivity)
+                            .getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    userInfo = DatabaseHelper.getInstance(getDashBoardActivity(DashboardTeqiqFragment.this))
-                            .getUserInfo(getConnectionInfo(DashboardTeqiqFragment.this).getUid());
+                    userInfo = DatabaseHelper.getInstance(dashBoardActivity)
+                            .getUserInfo(connectionInfo.getUid());
                 }
                 return null;
             }
@@ -416,41 +415,21 @@ public class DashboardTeqiqFragment extends Fragment implements View.OnClickList
                     } else {
                         // A null or empty expiry means the account has no end date, so it is shown
                         // as unlimited.
-                        expiryDate = getDashBoardActivity(DashboardTeqiqFragment.this).getString(R.string.str_unlimited);
+                        expiryDate = dashBoardActivity.getString(R.string.str_unlimited);
                     }
                     CommonUtils.log("expire123_", String.valueOf(expiryDate));
                     // This falls back to the unlimited text if formatting produced an empty
                     // string.
                     if (!TextUtils.isEmpty(expiryDate)) {
-                        getExpireDateText(DashboardTeqiqFragment.this).setText(expiryDate);
+                        expireDateText.setText(expiryDate);
                     } else {
-                        getExpireDateText(DashboardTeqiqFragment.this).setText(getDashBoardActivity(DashboardTeqiqFragment.this).getString(R.string.str_unlimited));
+                        expireDateText.setText(dashBoardActivity.getString(R.string.str_unlimited));
 
                     }
                 }
 
             }
         }.execute();
-    }
-
-    /**
-     * This and the following accessors return the live field, so the task sees the fragment state
-     * at the moment it calls them, not at task creation.
-     */
-    public static RemoteConfigModel getRemoteConfig(DashboardTeqiqFragment dashboardTeqiqFragment) {
-        return dashboardTeqiqFragment.remoteConfig;
-    }
-
-    public static ConnectionInfoModel getConnectionInfo(DashboardTeqiqFragment dashboardTeqiqFragment) {
-        return dashboardTeqiqFragment.connectionInfo;
-    }
-
-    public static DashBoardActivity getDashBoardActivity(DashboardTeqiqFragment dashboardTeqiqFragment) {
-        return dashboardTeqiqFragment.dashBoardActivity;
-    }
-
-    public static TextView getExpireDateText(DashboardTeqiqFragment dashboardTeqiqFragment) {
-        return dashboardTeqiqFragment.expireDateText;
     }
 
     @Override
