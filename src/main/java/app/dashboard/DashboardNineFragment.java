@@ -132,7 +132,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
     public boolean hasRadioChannels = false;
 
     // Data
-    private List<LiveChannelModel> liveChannels = new ArrayList<>();
+    private List<LiveChannelModel> radioChannels = new ArrayList<>();
     private List<ExternalAppModel> addedApps;
     private List<ExternalAppModel> installedApps;
     public int selectedAppIndex = -1;
@@ -207,7 +207,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 super.onPostExecute(unused);
                 // Rebuilds the main row only after the load, so the visibility switch in
                 // setupMainAppsRow sees the fresh list.
-                refreshMainApps(DashboardNineFragment.this);
+                setupMainAppsRow();
 
 
 
@@ -237,7 +237,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
             mainAppsGrid.post(new Runnable() {
                 @Override
                 public void run() {
-                    Log.e(LOG_TAG, "setupappliastonmainscreen: alreadyaddedlist is not null:" + getAddedApps(DashboardNineFragment.this).size());
+                    Log.e(LOG_TAG, "setupappliastonmainscreen: alreadyaddedlist is not null:" + addedApps.size());
                     mainAppsGrid.setNumRows(1);
                     mainAppsGrid.setLoop(false);
                     mainAppsGrid.setPreserveFocusAfterLayout(true);
@@ -247,9 +247,9 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                     // Database order [A, B, C] shows as [C, B, A], and position 0 launches C. Each
                     // call follows a fresh load into a new list, so the reversal applies once per
                     // load.
-                    Collections.reverse(getAddedApps(DashboardNineFragment.this));
+                    Collections.reverse(addedApps);
                     mainAppsAdapter = new MainAppsAdapter(getHostActivity(DashboardNineFragment.this),
-                            getAddedApps(DashboardNineFragment.this),
+                            addedApps,
                             new MainAppsAdapter.ItemListener() {
                                 @Override
                                 public void onItemFocused(MainAppsAdapter.ViewHolder holder ,int position) {
@@ -260,7 +260,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
 
                                 @Override
                                 public void onItemClicked(MainAppsAdapter.ViewHolder holder, int position) {
-                                    ExternalAppModel _currentModel = getAddedApps(DashboardNineFragment.this).get(position);
+                                    ExternalAppModel _currentModel = addedApps.get(position);
                                     Intent mIntent;
                                     mIntent = getHostActivity(DashboardNineFragment.this).getPackageManager()
                                             .getLaunchIntentForPackage(_currentModel.getPlayer_package_name());
@@ -288,12 +288,12 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                             super.onChildViewHolderSelected(parent, child, position, subposition);
 
-                            if(getFocusedSection(DashboardNineFragment.this) != null){
-                                setFocusedSection(DashboardNineFragment.this , null);
+                            if(focusedSection != null){
+                                focusedSection = null;
                             }
                             // Marks the apps row as focused; handleKeyLeft acts only when this is
                             // "apps".
-                            setFocusedSection(DashboardNineFragment.this, "apps");
+                            focusedSection = "apps";
                             if (selectedView[0] != null) {
                                 selectedView[0].setSelected(false);
                             }
@@ -379,10 +379,10 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 // Each time the texture becomes available, it is wrapped in a new Surface and
                 // handed to the player, so video continues on the new texture. The Surface of the
                 // previous texture is released.
-                if (getPlayer(DashboardNineFragment.this) != null) {
+                if (mediaPlayer != null) {
                     if (playerSurface != null) playerSurface.release();
                     playerSurface = new Surface(surface);
-                    getPlayer(DashboardNineFragment.this).setSurface(playerSurface);
+                    mediaPlayer.setSurface(playerSurface);
                 }
             }
 
@@ -482,7 +482,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 appListDialog.dismiss();
                 // Closing the dialog, by back or by the close button, reloads the added apps so
                 // the main row shows the toggles made inside it.
-                reloadAddedApps(DashboardNineFragment.this);
+                loadAddedApps();
 
             }
         };
@@ -494,7 +494,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
 
         tvClose.setOnClickListener(v -> {
             appListDialog.dismiss();
-            reloadAddedApps(DashboardNineFragment.this);
+            loadAddedApps();
 
         });
         Window window = appListDialog.getWindow();
@@ -620,9 +620,9 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
-                // Assigns liveChannels on the background thread; it is read back only in
+                // Assigns radioChannels on the background thread; it is read back only in
                 // onPostExecute.
-                setRadioChannels(DashboardNineFragment.this, DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getRadioChannels());
+                radioChannels = DatabaseHelper.getInstance(activity).getRadioChannels();
                 return null;
             }
 
@@ -631,10 +631,10 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 super.onPostExecute(unused);
                 // The radio icon is only ever made visible here, never hidden. hasRadioChannels is
                 // true only for a non-null, non-empty list.
-                if (getRadioChannels(DashboardNineFragment.this) != null) {
-                    if (!getRadioChannels(DashboardNineFragment.this).isEmpty()) {
+                if (radioChannels != null) {
+                    if (!radioChannels.isEmpty()) {
                         hasRadioChannels = true;
-                        getRadioIcon(DashboardNineFragment.this).setVisibility(View.VISIBLE);
+                        radioIcon.setVisibility(View.VISIBLE);
                     } else {
                         hasRadioChannels = false;
                         Log.e(LOG_TAG, "onPostExecute: getradiochannel is   empty:" );
@@ -673,14 +673,14 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 // Must run after addedApps has been reloaded from the database above, because
                 // queryInstalledApps marks each installed app against addedApps. If it ran before
                 // the load finished, every entry would read as not added.
-                setInstalledApps(DashboardNineFragment.this, getAllInstalledApps(DashboardNineFragment.this)); // get all apps installed on users tv
+                installedApps = queryInstalledApps(); // get all apps installed on users tv
                 dialogAppsAdapter = new DialogAppsAdapter(getHostActivity(DashboardNineFragment.this),
-                        getInstalledApps(DashboardNineFragment.this),
+                        installedApps,
                         new DialogAppsAdapter.ItemListener() {
                             @Override
                             public void onItemClicked(DialogAppsAdapter.ViewHolder holder, int position) {
                                 Log.e(LOG_TAG, "onClick: position"+position );
-                                toggleAppAt(DashboardNineFragment.this, position);
+                                toggleApp(position);
                             }
 
                             @Override
@@ -724,13 +724,13 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
             public Void doInBackground(Void... params) {
                 // Runs off the UI thread and reads the installed list built by the last dialog
                 // load, so position must index that same list as handed out by the dialog adapter.
-                ExternalAppModel _currentModel = getInstalledApps(DashboardNineFragment.this).get(position);
+                ExternalAppModel _currentModel = installedApps.get(position);
                 // Toggle rule: a "true" entry removes every stored row whose package matches
                 // ignoring case, so duplicate rows for one package all go. Any other value stores
                 // one new row. The isadded flag itself is not changed here; it is rebuilt when the
                 // dialog list reloads.
                 if (_currentModel.getIsadded().equalsIgnoreCase("true")) { // remove from added apps and unselect from installed apps
-                    for (ExternalAppModel __model :getAddedApps(DashboardNineFragment.this)) {
+                    for (ExternalAppModel __model :addedApps) {
                         if (__model.getPlayer_package_name()
                                 .equalsIgnoreCase(_currentModel.getPlayer_package_name())) {
                             DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).deleteExternalApp( __model.getUid());
@@ -747,7 +747,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 super.onPostExecute(unused);
                 // Reloads both lists after the database change and passes position back, so the
                 // rebuilt dialog is handed the row that was just toggled.
-                refreshDialogAt(DashboardNineFragment.this,dialogAppsGrid,position);
+                loadDialogApps(dialogAppsGrid,position);
             }
         }.execute();
     }
@@ -762,7 +762,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
             public Void doInBackground(Void... params) {
                 // Profiles that use a parent profile read the user info stored under the parent
                 // id, not under their own uid.
-                if (AppUtils.useParentProfile(getRemoteConfig(DashboardNineFragment.this))) {
+                if (AppUtils.useParentProfile(remoteConfig)) {
                     userInfo = DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getUserInfo(getConnectionInfo(DashboardNineFragment.this).getParent_profile_id());
                 } else {
                     userInfo = DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getUserInfo(getConnectionInfo(DashboardNineFragment.this).getUid());
@@ -788,9 +788,9 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                     }
                     CommonUtils.log("expire123_", String.valueOf(expiryText));
                     if (!TextUtils.isEmpty(expiryText)) {
-                        getExpireDateText(DashboardNineFragment.this).setText(expiryText);
+                        expireDateText.setText(expiryText);
                     } else {
-                        getExpireDateText(DashboardNineFragment.this).setText( getHostActivity(DashboardNineFragment.this).getString(R.string.str_unlimited));
+                        expireDateText.setText( activity.getString(R.string.str_unlimited));
                     }
                 }
             }
@@ -806,10 +806,10 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
             @Override
             public void onPreExecute() {
                 super.onPreExecute();
-                getPlayerProgress(DashboardNineFragment.this).setVisibility(View.VISIBLE);
+                playerProgress.setVisibility(View.VISIBLE);
                 // Cleared before each load so nothing treats the player as ready while a new
                 // channel is being resolved.
-                setPlayerReady(DashboardNineFragment.this, false);
+                isPlayerReady = false;
             }
 
             @Override
@@ -822,9 +822,9 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                         DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getFavouriteChannel(getConnectionInfo(DashboardNineFragment.this).getUid());
                 // On the first load (position 0) a favourite channel wins over position. A retry
                 // takes the channel at position of the first group instead, and none past its end.
-                if (position > 0) setCurrentChannel(DashboardNineFragment.this, null);
+                if (position > 0) currentChannel = null;
                 if (favItem != null && position == 0) {
-                    setCurrentChannel(DashboardNineFragment.this, favItem);
+                    currentChannel = favItem;
 
                 } else if (groupList != null && !groupList.isEmpty()) {
                     List<LiveChannelWithEpgModel> liveChannelList = DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this))
@@ -836,13 +836,13 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                         // produced and the retries end; on the first load currentChannel is left
                         // as it was.
                         if (liveChannelList.size() > position) {
-                            setCurrentChannel(DashboardNineFragment.this, liveChannelList.get(position));
+                            currentChannel = liveChannelList.get(position);
                         }
                     }
                 }
-                if (getCurrentChannel(DashboardNineFragment.this) != null) {
+                if (currentChannel != null) {
                     // Here you can set the stream URL from the channel model
-                    LiveChannelModel liveModel = getCurrentChannel(DashboardNineFragment.this).getLiveTVModel();
+                    LiveChannelModel liveModel = currentChannel.getLiveTVModel();
                     if (liveModel != null) {
                         // A stream_id containing "http" is taken as a complete URL. Anything else
                         // is treated as an id and expanded into a live "ts" URL for the current
@@ -866,7 +866,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 super.onPostExecute(unused);
                 // A null streamUrl makes playUrl do nothing, so the spinner shown in onPreExecute
                 // stays up.
-                playChannelUrl(DashboardNineFragment.this,streamUrl);
+                playUrl(streamUrl);
             }
         }.execute();
     }
@@ -879,19 +879,19 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 // reset returns the player to the idle state from any state, which setDataSource
                 // requires. This lets the same player be reused for each retry.
                 mediaPlayer.reset();
-                mediaPlayer.setDataSource(getHostActivity(this), Uri.parse(url));
+                mediaPlayer.setDataSource(activity, Uri.parse(url));
                 // prepareAsync returns at once; playback starts in onPrepared below.
                 mediaPlayer.prepareAsync();
-                getPlayerProgress(this).setVisibility(View.VISIBLE);
+                playerProgress.setVisibility(View.VISIBLE);
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         // If the fragment was paused while preparing, playback does not start. The
                         // spinner stays visible and isPlayerReady stays false.
-                        if (!isPaused(DashboardNineFragment.this)) {
-                            getPlayerProgress(DashboardNineFragment.this).setVisibility(View.GONE);
-                            getPlayer(DashboardNineFragment.this).start();
-                            setPlayerReady(DashboardNineFragment.this,true);
+                        if (!isPaused) {
+                            playerProgress.setVisibility(View.GONE);
+                            mediaPlayer.start();
+                            isPlayerReady = true;
                         }
                     }
                 });
@@ -902,12 +902,12 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                         // errorCount only grows and is read after the increment. The first error
                         // retries position 1, the second position 2, and so on through the
                         // channels of the first group, until its end.
-                        incrementErrorCount(DashboardNineFragment.this);
+                        errorCount++;
                         // playbackStopped is set once a profile switch starts, so no retry is
                         // queued after leaving.
                         if (!playbackStopped) {
                             // retry with the next channel position
-                            retryChannel(DashboardNineFragment.this, getErrorCount(DashboardNineFragment.this));
+                            loadChannel(errorCount);
                         }
                         // True marks the error as handled, so MediaPlayer does not go on to call
                         // an OnCompletionListener.
@@ -919,9 +919,9 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
                         CommonUtils.log("groupList123_onInfo", String.valueOf(what));
                         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-                            getPlayerProgress(DashboardNineFragment.this).setVisibility(View.VISIBLE);
+                            playerProgress.setVisibility(View.VISIBLE);
                         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-                            getPlayerProgress(DashboardNineFragment.this).setVisibility(View.GONE);
+                            playerProgress.setVisibility(View.GONE);
                         }
                         return false;
                     }
@@ -1017,118 +1017,12 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
      * Static accessors that take the fragment explicitly; the anonymous tasks and listeners above
      * reach instance state through them.
      */
-    public static List<ExternalAppModel> getAddedApps(DashboardNineFragment fragment) {
-    return fragment.addedApps;
-    }
-    public static List<ExternalAppModel> setAddedApps(DashboardNineFragment fragment,List<ExternalAppModel> apps) {
-        fragment.addedApps=apps;
-        return fragment.addedApps;
-    }
-
     public static DashBoardActivity getHostActivity(DashboardNineFragment fragment) {
         return fragment.activity;
     }
 
-    public static List<ExternalAppModel> getAllInstalledApps(DashboardNineFragment fragment) {
-    return fragment.queryInstalledApps();
-    }
-    public static void toggleAppAt(DashboardNineFragment fragment,int position) {
-         fragment.toggleApp(position);
-    }
-
-    public static MediaPlayer getPlayer(DashboardNineFragment fragment) {
-       return fragment.mediaPlayer ;
-    }
-    public static ProgressBar getPlayerProgress(DashboardNineFragment fragment) {
-        return fragment.playerProgress ;
-    }
-    public static boolean setPlayerReady(DashboardNineFragment fragment,boolean isready) {
-        fragment.isPlayerReady = isready;
-        return fragment.isPlayerReady ;
-    }
-
     public static ConnectionInfoModel getConnectionInfo(DashboardNineFragment fragment) {
         return fragment.connectionInfo;
-    }
-
-    public static LiveChannelWithEpgModel getCurrentChannel(DashboardNineFragment fragment) {
-        return fragment.currentChannel ;
-    }
-    public static LiveChannelWithEpgModel setCurrentChannel(DashboardNineFragment fragment,LiveChannelWithEpgModel channel) {
-         fragment.currentChannel=channel;
-        return fragment.currentChannel;
-    }
-    public static void playChannelUrl(DashboardNineFragment fragment,String url) {
-         fragment.playUrl(url);
-    }
-
-    public static boolean isPaused(DashboardNineFragment fragment) {
-        return fragment.isPaused;
-    }
-    public static int getErrorCount(DashboardNineFragment fragment) {
-        return fragment.errorCount;
-    }
-    /**
-     * Returns the value from before the increment; callers here ignore it and read getErrorCount
-     * afterwards.
-     */
-    public static int incrementErrorCount(DashboardNineFragment fragment) {
-       return fragment.errorCount++;
-    }
-    public static void refreshMainApps(DashboardNineFragment fragment) {
-         fragment.setupMainAppsRow();
-    }
-
-    public static void retryChannel(DashboardNineFragment fragment, int playerErrorCount) {
-        fragment.loadChannel(playerErrorCount);
-    }
-
-    public static RemoteConfigModel getRemoteConfig(DashboardNineFragment fragment) {
-       return fragment.remoteConfig;
-    }
-
-    public static TextView getExpireDateText(DashboardNineFragment fragment) {
-        return fragment.expireDateText;
-    }
-
-    public static List<LiveChannelModel> getRadioChannels(DashboardNineFragment fragment) {
-        return fragment.liveChannels;
-    }
-    public static List<LiveChannelModel> setRadioChannels(DashboardNineFragment fragment, List<LiveChannelModel> list) {
-        fragment.liveChannels = list;
-        return fragment.liveChannels;
-    }
-    public static ImageView getRadioIcon(DashboardNineFragment fragment) {
-        return fragment.radioIcon;
-    }
-
-    public static void switchAccount(DashboardNineFragment fragment) {
-            fragment.switchProfile();
-    }
-
-    public static void reloadAddedApps(DashboardNineFragment fragment) {
-           fragment.loadAddedApps();
-    }
-    public static String getFocusedSection(DashboardNineFragment fragment) {
-        return fragment.focusedSection;
-    }
-
-    public static String setFocusedSection(DashboardNineFragment fragment,String section) {
-       fragment.focusedSection=section;
-        return fragment.focusedSection;
-    }
-
-    public static List<ExternalAppModel> getInstalledApps(DashboardNineFragment fragment) {
-        return fragment.installedApps;
-    }
-
-    public static List<ExternalAppModel> setInstalledApps(DashboardNineFragment fragment,List<ExternalAppModel> apps) {
-        fragment.installedApps = apps;
-        return fragment.installedApps;
-    }
-
-    public static void refreshDialogAt(DashboardNineFragment fragment, VerticalGridView dialogAppsGrid, int position) {
-        fragment.loadDialogApps(dialogAppsGrid,position);
     }
 
     private List<ExternalAppModel> queryInstalledApps() {
@@ -1212,7 +1106,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
      */
     private boolean handleKeyLeft() {
 
-        if (getFocusedSection(DashboardNineFragment.this) != null && getFocusedSection(DashboardNineFragment.this).equals("apps")) {
+        if (focusedSection != null && focusedSection.equals("apps")) {
             // LEFT from the first app, or before any selection, jumps to the add-apps button and
             // consumes the key. In every other case, false lets normal focus search move left.
             if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getId() == R.id.parent_app_list&& selectedAppIndex < 1) {
@@ -1364,7 +1258,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                         // The session is marked inactive before the switch, on each path that
                         // switches profile.
                         SessionState.loggedIn = false;
-                        switchAccount(DashboardNineFragment.this);
+                        switchProfile();
                     }
 
                     @Override
@@ -1381,7 +1275,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onPositive(Dialog dialog) {
                         SessionState.loggedIn = false;
-                        switchAccount(DashboardNineFragment.this);
+                        switchProfile();
                     }
 
                     @Override
