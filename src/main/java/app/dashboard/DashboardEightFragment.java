@@ -127,8 +127,8 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
 
         AppUtils.loadImage(dashboardActivity, "app_logo", appLogoView, R.drawable.logo_wide);
         remoteConfig = MyApplication.getRemoteConfig();
-        String login_category = MyApplication.getInstance().getPrefManager().getAppName();
-        if (login_category != null && login_category.equalsIgnoreCase("Purple IPTV")) {
+        String appName = MyApplication.getInstance().getPrefManager().getAppName();
+        if (appName != null && appName.equalsIgnoreCase("Purple IPTV")) {
             switchAccountIcon.setVisibility(View.VISIBLE);
             logoutIcon.setVisibility(View.GONE);
         } else {
@@ -168,7 +168,7 @@ public class DashboardEightFragment extends Fragment implements View.OnClickList
                 lockAppListIcon.setVisibility(View.GONE);
             }
 
-            // These remote-config checks run after the login-type check above, so they override
+            // These remote-config checks run after the app-name check above, so they override
             // it. The multi-profile check comes last and wins over the logout setting.
             if (CommonUtils.isLogoutEnabled(remoteConfig)) {
                 switchAccountIcon.setVisibility(View.GONE);

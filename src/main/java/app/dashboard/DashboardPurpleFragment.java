@@ -708,7 +708,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The host must be a DashBoardActivity, or this cast throws. Many methods read fields from
-        // it, such as shouldFetchData, rewardedAd and remoteConfigModel.
+        // it, such as needsDataFetch, rewardedAd and remoteConfigModel.
         activity = (DashBoardActivity) getActivity();
         if (getArguments() != null) {
             argParam1 = getArguments().getString(ARG_PARAM1);

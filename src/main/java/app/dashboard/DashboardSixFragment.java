@@ -1017,7 +1017,7 @@ public class DashboardSixFragment extends Fragment implements View.OnClickListen
                 }
                 break;
             case R.id.iv_wifi:
-                intent = new Intent("android.settings.WIFI_SETTINGS");
+                intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 break;
             case R.id.iv_switch_account:
 
