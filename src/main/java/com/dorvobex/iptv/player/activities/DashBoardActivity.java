@@ -23,7 +23,7 @@ import app.iptv.player.core.base.BaseActivity;
 public class DashBoardActivity extends BaseActivity {
     public static ConnectionInfoModel currentConnection;
     public RemoteConfigModel remoteConfigModel;
-    // The rewarded-ad stand-in never has an ad, so none is ever set here.
+    // No rewarded ad is loaded anywhere in the app, so this stays null.
     public RewardedAd rewardedAd;
     public boolean needsDataFetch = true;
 
