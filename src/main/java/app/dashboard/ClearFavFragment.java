@@ -135,7 +135,7 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
             isFavourite = false;
         else isFavourite = true;
         Log.e(LOG_TAG, "bindView: isfav:" + isFavourite);
-        noDataText = (TextView) view.findViewById(R.id.text_no_data);
+        noDataText = view.findViewById(R.id.text_no_data);
         clearAllButton = view.findViewById(R.id.text_clearallfav);
         clearLiveButton = view.findViewById(R.id.text_clearlivefav);
         clearLive247Button = view.findViewById(R.id.text_clearlive247fav);
@@ -380,9 +380,9 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
         dialog = new Dialog(activity, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_refreshdatawarning);
 
-        TextView text = (TextView) dialog.findViewById(R.id.text_msg);
-        TextView no = (TextView) dialog.findViewById(R.id.btn_no);
-        TextView yes = (TextView) dialog.findViewById(R.id.btn_yes);
+        TextView text = dialog.findViewById(R.id.text_msg);
+        TextView no = dialog.findViewById(R.id.btn_no);
+        TextView yes = dialog.findViewById(R.id.btn_yes);
 
         text.setText(" Are you sure want to clear data?");
 
