@@ -181,9 +181,9 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                             super.onPostExecute(aVoid);
                             MyApplication.getInstance().getPrefManager().setUserLoggedIn(false);
                             activity.startActivity(new Intent(activity, CustomLoginActivity.class).putExtra("is_logout_or_switch_p", true));
-                            SubProfileListFragment.this.requireActivity().finish();
+                            requireActivity().finish();
                         }
-                    }.execute(new Void[0]);
+                    }.execute();
                 }
             }
         }
@@ -314,7 +314,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                 super.onPostExecute(aVoid);
                 loadConnections();
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     private ProgressDialog progressDialog;
@@ -455,13 +455,13 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
             // profile's credentials, and it goes out as request 11011 to the same callback.
             // loginInProgress is only ever set to true here, so later code-5 errors in this
             // fragment instance go straight to the failure path.
-            if (statusCode == 5 && !loginInProgress && authUrl != null && !authUrl.equalsIgnoreCase("")) {
+            if (statusCode == ApiRequestTask.ERROR_HTTP && !loginInProgress && authUrl != null && !authUrl.equalsIgnoreCase("")) {
                 loginInProgress = true;
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 String url = CommonUtils.buildAuthUrl(authUrl, selectedConnection.getUsername(), selectedConnection.getPassword());
-                new ApiRequestTask(activity, 11011, url, null, apiCallback).execute();
+                new ApiRequestTask(activity, ApiRequestTask.GET_REQUEST, url, null, apiCallback).execute();
                 return;
             }
 
@@ -553,7 +553,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                     }
 
                     intent.putExtra("connectionInfoModel", selected);
-                    SubProfileListFragment.this.startActivity(intent);
+                    startActivity(intent);
                     activity.finish();
                 }
             }, 200L);
@@ -576,10 +576,10 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                 super.onPostExecute(aVoid);
                 Intent intent = new Intent(activity, FetchDataActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
-                SubProfileListFragment.this.startActivity(intent);
+                startActivity(intent);
                 activity.finish();
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -598,10 +598,10 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                 Intent intent = new Intent(activity, FetchDataActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
                 intent.putExtra("media_type", "live");
-                SubProfileListFragment.this.startActivity(intent);
+                startActivity(intent);
                 activity.finish();
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     private void handleConnectionClick(int position) {
@@ -782,7 +782,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                     whoIsWatchingText.setVisibility(View.GONE);
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -840,9 +840,9 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
         RecyclerView recyclerPopup = inflate.findViewById(R.id.recycler_popup);
         recyclerPopup.setLayoutManager(new LinearLayoutManager(activity));
 
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the height. true makes the popup
+        // The height wraps the content. true makes the popup
         // focusable, so it takes key and touch input first.
-        popupWindow = new PopupWindow(inflate, (int) activity.getResources().getDimension(R.dimen.popup_dialog_width), -2, true);
+        popupWindow = new PopupWindow(inflate, (int) activity.getResources().getDimension(R.dimen.popup_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         ArrayList arrayList = new ArrayList();
         // Set/Remove as Default is only offered when default profiles are enabled
@@ -900,7 +900,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                 // Fragment 2 is shown again so the list reflects the new default.
                 activity.showFragment(2, null);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -927,7 +927,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                 super.onPostExecute(aVoid);
                 saveConnectionModel(subProfile, false);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -953,6 +953,6 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 }
