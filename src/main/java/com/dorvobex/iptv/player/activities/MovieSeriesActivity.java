@@ -28,6 +28,7 @@ import java.net.URL;
 import app.iptv.player.core.base.BaseActivity;
 import app.dashboard.SeriesPlaylistDialog;
 import app.utils.CommonUtils;
+import core.tasks.BackgroundTask;
 
 /**
  * Hosts SeriesPlaylistDialog as a fragment. The fragment is added only when both a connection and
@@ -106,7 +107,7 @@ public class MovieSeriesActivity extends BaseActivity {
      */
     @SuppressLint("StaticFieldLeak")
     public void loadPosterImage() {
-        new core.tasks.BackgroundTask<Void, Void>() {
+        new BackgroundTask<Void, Void>() {
             private Bitmap bitmap;
             @Override
             public Void doInBackground(Void... unused) {

@@ -25,7 +25,6 @@ public class MovieSeriesDetailActivity extends BaseActivity {
 
     public ConnectionInfoModel connectionInfo;
     public BaseModel mediaModel;
-    public MovieSeriesDetailActivity self;
     public int adapterPosition;
 
     private FragmentManager fragmentManager;
@@ -37,10 +36,6 @@ public class MovieSeriesDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_movie_series_detail);
         CommonUtils.prepareScreen(this);
 
-        self = this;
-
-        this.doNothing();
-
         loadIntentData();
     }
 
@@ -50,10 +45,6 @@ public class MovieSeriesDetailActivity extends BaseActivity {
         mediaModel = getIntent().getParcelableExtra("media_model");
         adapterPosition = getIntent().getIntExtra("adapterpos", -1);
         showDetailFragment();
-    }
-
-    private void doNothing() {
-
     }
 
     private void showDetailFragment() {
