@@ -21,7 +21,6 @@ import java.util.List;
 
 import app.adapters.PluginsAdapter;
 import app.database.DatabaseHelper;
-import app.loaders.SettingsLoader;
 import core.tasks.BackgroundTask;
 import app.utils.CommonUtils;
 
@@ -55,7 +54,6 @@ public class SettingsPluginFragment extends Fragment implements View.OnClickList
     public interface OnPluginInstallListener {
         void onPluginInstall(int type, String package_name, String url);
     }
-    private static SettingsLoader pluginsLoader;
     private static String pendingPackageMessage;
     /**
      * Reads the plugin list off the main thread. setupRecycler runs only in onPostExecute, so the

@@ -18,7 +18,6 @@ import com.dorvobex.iptv.player.activities.SettingsFragmentActivity;
 import com.dorvobex.iptv.player.models.ConnectionInfoModel;
 import com.dorvobex.iptv.player.views.SplashSubBtnTextView;
 
-import app.loaders.SettingsLoader;
 import core.tasks.BackgroundTask;
 
 /**
@@ -30,7 +29,6 @@ public class SettingsRefreshDataFragment extends Fragment implements View.OnClic
     private SettingsFragmentActivity activity;
     public Dialog progressDialog;
     private SplashSubBtnTextView clearLive247Button, clearLiveTvButton, clearGuideButton, clearMoviesButton, clearSeriesButton, clearAllButton;
-    private static SettingsLoader REQ_TAG_HOLDER;
     private static final String TAG = "SettingsRefreshDataFra";
     private static final String REQ_TAG_KEY = "req_tag";
     private String reqTag;

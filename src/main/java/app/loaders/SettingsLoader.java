@@ -1,5 +1,0 @@
-package app.loaders;
-
-/** Only named as a field type by the settings fragments. */
-public class SettingsLoader {
-}
