@@ -92,15 +92,15 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
                                                ArrayList<SeriesModel> mSeriesList,
                                                ArrayList<LiveChannelWithEpgModel> mUnknownList,
                                                UniversalSearchHistoryLiveActivity activity) {
-        ClearFavFragment searchSeparateFragment = new ClearFavFragment();
+        ClearFavFragment fragment = new ClearFavFragment();
         Bundle bundle = new Bundle();
         // Static, so every instance shares it and the latest newInstance call wins. Of the list
         // arguments, none is stored.
         ClearFavFragment.activity = activity;
         ClearFavFragment.mediaType = mediaType;
         bundle.putString(MEDIA_TYPE_KEY, mediaType);
-        searchSeparateFragment.setArguments(bundle);
-        return searchSeparateFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

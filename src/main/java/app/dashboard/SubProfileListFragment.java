@@ -390,9 +390,9 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                             ArrayList arrayList = new ArrayList();
                             JSONArray jsonArray = userInfo.getJSONArray("allowed_output_formats");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                String str = String.valueOf(jsonArray.get(i));
-                                if (!str.equalsIgnoreCase("rtmp")) {
-                                    arrayList.add(str);
+                                String format = String.valueOf(jsonArray.get(i));
+                                if (!format.equalsIgnoreCase("rtmp")) {
+                                    arrayList.add(format);
                                 }
                             }
                         }
@@ -476,7 +476,7 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
 
         @Override
         public void onSuccess() {
-            String str;
+            String message;
             CommonUtils.log("test123_", String.valueOf(errorMessage));
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -489,11 +489,11 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
                     goNext(selectedConnection);
                     return;
                 }
-                str = activity.getString(R.string.str_error_account_no_longer_active);
+                message = activity.getString(R.string.str_error_account_no_longer_active);
             } else {
-                str = errorMessage;
+                message = errorMessage;
             }
-            Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             // errorMessage is kept on the callback between requests, so it is cleared here and the
             // next check starts without the old message.
             errorMessage = null;
@@ -836,13 +836,13 @@ public class SubProfileListFragment extends Fragment implements View.OnClickList
         }
 
         LayoutInflater layoutInflater = (LayoutInflater) activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View inflate = layoutInflater.inflate(R.layout.layout_popup, null);
-        RecyclerView recyclerPopup = inflate.findViewById(R.id.recycler_popup);
+        View popupView = layoutInflater.inflate(R.layout.layout_popup, null);
+        RecyclerView recyclerPopup = popupView.findViewById(R.id.recycler_popup);
         recyclerPopup.setLayoutManager(new LinearLayoutManager(activity));
 
         // The height wraps the content. true makes the popup
         // focusable, so it takes key and touch input first.
-        popupWindow = new PopupWindow(inflate, (int) activity.getResources().getDimension(R.dimen.popup_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow = new PopupWindow(popupView, (int) activity.getResources().getDimension(R.dimen.popup_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         ArrayList arrayList = new ArrayList();
         // Set/Remove as Default is only offered when default profiles are enabled
