@@ -186,7 +186,7 @@ public class CommonUtils {
         return "\u2193 " + download + "  \u2191 " + upload;
     }
 
-    /** What a Cast device is asked to play; the stand-in keeps the stream, its type and duration. */
+    /** What a Cast device is asked to play: the stream, its type and duration. */
     public static MediaInfo buildMediaInfo(String title, String studio, String subTitle, int durationSec, String url,
                                            String mimeType, String imgUrl, String bigImageUrl, List<?> tracks) {
         return new MediaInfo.Builder(url).setContentType(mimeType).setStreamDuration(durationSec * 1000L).build();
