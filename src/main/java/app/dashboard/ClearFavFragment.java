@@ -115,7 +115,6 @@ public class ClearFavFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CommonUtils.log("search123_onCreateView", "onCreateView");
         CommonUtils.log("search123_getArguments", getArguments() + "");
-        Bundle bundle = getArguments();
         // Must be assigned before bindView, because the 24/7 visibility check and every request
         // body read connectionInfo.
         connectionInfo = activity.connectionInfo;

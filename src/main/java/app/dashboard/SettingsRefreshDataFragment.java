@@ -39,10 +39,6 @@ public class SettingsRefreshDataFragment extends Fragment implements View.OnClic
      */
     public static boolean isRefreshAllowed = false;
 
-
-    private void setupHooks() {
-    }
-
     /**
      * The background step does no work. All the effect is in onPostExecute, which marks both
      * refresh and reload as required in preferences before starting a "live" fetch. startFetch
@@ -153,7 +149,6 @@ public class SettingsRefreshDataFragment extends Fragment implements View.OnClic
         // Must run before initViews, which uses the flag for the 24/7 button's visibility.
         isRefreshAllowed = FetchDataActivity.isCodeLogin(connectionInfo);
         initViews(view);
-        setupHooks();
         return view;
     }
 
