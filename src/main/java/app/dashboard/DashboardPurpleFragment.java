@@ -1337,19 +1337,17 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         epgMenu.setMenuconstant(3);
         list.add(epgMenu);
 
-        // Local names here do not match their entries; the constant decides the action. 4 opens
-        // movies, 5 opens series, 9 opens favourites.
-        MenuModel vpnMenu = new MenuModel();
-        vpnMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_movie));
-        vpnMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_movies));
-        vpnMenu.setMenuconstant(4);
-        list.add(vpnMenu);
+        MenuModel moviesMenu = new MenuModel();
+        moviesMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_movie));
+        moviesMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_movies));
+        moviesMenu.setMenuconstant(4);
+        list.add(moviesMenu);
 
-        MenuModel icMoviesMenu = new MenuModel();
-        icMoviesMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_series));
-        icMoviesMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_series));
-        icMoviesMenu.setMenuconstant(5);
-        list.add(icMoviesMenu);
+        MenuModel seriesMenu = new MenuModel();
+        seriesMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_series));
+        seriesMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_series));
+        seriesMenu.setMenuconstant(5);
+        list.add(seriesMenu);
 
         MenuModel vpn = new MenuModel();
         vpn.setMenuname(activity.getResources().getString(R.string.str_dashboard_vpn));
@@ -1357,11 +1355,11 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         vpn.setMenuconstant(7);
         list.add(vpn);
 
-        MenuModel seriesMenu = new MenuModel();
-        seriesMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_favourites));
-        seriesMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_favourites));
-        seriesMenu.setMenuconstant(9);
-        list.add(seriesMenu);
+        MenuModel favouritesMenu = new MenuModel();
+        favouritesMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_favourites));
+        favouritesMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_favourites));
+        favouritesMenu.setMenuconstant(9);
+        list.add(favouritesMenu);
 
         MenuModel recentMenu = new MenuModel();
         recentMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_recents));
@@ -1381,11 +1379,11 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
         recordingMenu.setMenuconstant(12);
         list.add(recordingMenu);
 
-        MenuModel upgradeFullMenu = new MenuModel();
-        upgradeFullMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_multi_screen));
-        upgradeFullMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_multi_screen));
-        upgradeFullMenu.setMenuconstant(13);
-        list.add(upgradeFullMenu);
+        MenuModel multiScreenMenu = new MenuModel();
+        multiScreenMenu.setMenuname(activity.getResources().getString(R.string.str_dashboard_multi_screen));
+        multiScreenMenu.setMenuicon(ContextCompat.getDrawable(activity, R.drawable.new_ic_multi_screen));
+        multiScreenMenu.setMenuconstant(13);
+        list.add(multiScreenMenu);
 
         MenuModel settings = new MenuModel();
         settings.setMenuname(activity.getResources().getString(R.string.str_dashboard_settings));
