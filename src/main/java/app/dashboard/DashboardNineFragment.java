@@ -198,7 +198,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
             @Override
             public Void doInBackground(ExternalAppModel... externalAppModels) {
                 // after this the addedApps variable have the value from database
-                addedApps = DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getExternalApps();
+                addedApps = DatabaseHelper.getInstance(activity).getExternalApps();
                 return null;
             }
 
@@ -248,7 +248,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                     // call follows a fresh load into a new list, so the reversal applies once per
                     // load.
                     Collections.reverse(addedApps);
-                    mainAppsAdapter = new MainAppsAdapter(getHostActivity(DashboardNineFragment.this),
+                    mainAppsAdapter = new MainAppsAdapter(activity,
                             addedApps,
                             new MainAppsAdapter.ItemListener() {
                                 @Override
@@ -262,10 +262,10 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                                 public void onItemClicked(MainAppsAdapter.ViewHolder holder, int position) {
                                     ExternalAppModel _currentModel = addedApps.get(position);
                                     Intent mIntent;
-                                    mIntent = getHostActivity(DashboardNineFragment.this).getPackageManager()
+                                    mIntent = activity.getPackageManager()
                                             .getLaunchIntentForPackage(_currentModel.getPlayer_package_name());
                                     // An app since uninstalled, or one without a launcher, has no intent.
-                                    if (mIntent != null) getHostActivity(DashboardNineFragment.this).startActivity(mIntent);
+                                    if (mIntent != null) activity.startActivity(mIntent);
 
 
 
@@ -659,7 +659,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
             @Override
             public Void doInBackground(ExternalAppModel... externalAppModels) {
                 // after this the addedApps variable have the value from database
-                addedApps = DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getExternalApps();
+                addedApps = DatabaseHelper.getInstance(activity).getExternalApps();
                 return null;
             }
 
@@ -674,7 +674,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 // queryInstalledApps marks each installed app against addedApps. If it ran before
                 // the load finished, every entry would read as not added.
                 installedApps = queryInstalledApps(); // get all apps installed on users tv
-                dialogAppsAdapter = new DialogAppsAdapter(getHostActivity(DashboardNineFragment.this),
+                dialogAppsAdapter = new DialogAppsAdapter(activity,
                         installedApps,
                         new DialogAppsAdapter.ItemListener() {
                             @Override
@@ -692,10 +692,10 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
 
                 // A single column either way: the leanback column count on TV devices, and a
                 // one-span GridLayoutManager elsewhere.
-                if (AppUtils.isTvDevice(getHostActivity(DashboardNineFragment.this))) {
+                if (AppUtils.isTvDevice(activity)) {
                     dialogAppsRecyclerview.setNumColumns(1);
                 } else {
-                    dialogAppsRecyclerview.setLayoutManager(new GridLayoutManager(getHostActivity(DashboardNineFragment.this), 1));
+                    dialogAppsRecyclerview.setLayoutManager(new GridLayoutManager(activity, 1));
                 }
                 dialogAppsRecyclerview.setAdapter(dialogAppsAdapter);
                 dialogAppsAdapter.notifyDataSetChanged();
@@ -733,11 +733,11 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                     for (ExternalAppModel __model :addedApps) {
                         if (__model.getPlayer_package_name()
                                 .equalsIgnoreCase(_currentModel.getPlayer_package_name())) {
-                            DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).deleteExternalApp( __model.getUid());
+                            DatabaseHelper.getInstance(activity).deleteExternalApp( __model.getUid());
                         }
                     }
                 }else { // add to added apps and select from installed apps
-                    DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).addExternalApp(_currentModel);
+                    DatabaseHelper.getInstance(activity).addExternalApp(_currentModel);
                 }
                 return null;
             }
@@ -763,9 +763,9 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 // Profiles that use a parent profile read the user info stored under the parent
                 // id, not under their own uid.
                 if (AppUtils.useParentProfile(remoteConfig)) {
-                    userInfo = DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getUserInfo(getConnectionInfo(DashboardNineFragment.this).getParent_profile_id());
+                    userInfo = DatabaseHelper.getInstance(activity).getUserInfo(connectionInfo.getParent_profile_id());
                 } else {
-                    userInfo = DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getUserInfo(getConnectionInfo(DashboardNineFragment.this).getUid());
+                    userInfo = DatabaseHelper.getInstance(activity).getUserInfo(connectionInfo.getUid());
                 }
                 return null;
             }
@@ -784,7 +784,7 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                             expiryText = "N/A";
                         }
                     } else {
-                        expiryText =  getHostActivity(DashboardNineFragment.this).getString(R.string.str_unlimited);
+                        expiryText =  activity.getString(R.string.str_unlimited);
                     }
                     CommonUtils.log("expire123_", String.valueOf(expiryText));
                     if (!TextUtils.isEmpty(expiryText)) {
@@ -817,9 +817,9 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                 // Load a channel based on position or favorites
 
                 List<LiveChannelModel> groupList =
-                        DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getChannels(getConnectionInfo(DashboardNineFragment.this).getUid(), true, "live");
+                        DatabaseHelper.getInstance(activity).getChannels(connectionInfo.getUid(), true, "live");
                 LiveChannelWithEpgModel favItem =
-                        DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this)).getFavouriteChannel(getConnectionInfo(DashboardNineFragment.this).getUid());
+                        DatabaseHelper.getInstance(activity).getFavouriteChannel(connectionInfo.getUid());
                 // On the first load (position 0) a favourite channel wins over position. A retry
                 // takes the channel at position of the first group instead, and none past its end.
                 if (position > 0) currentChannel = null;
@@ -827,8 +827,8 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                     currentChannel = favItem;
 
                 } else if (groupList != null && !groupList.isEmpty()) {
-                    List<LiveChannelWithEpgModel> liveChannelList = DatabaseHelper.getInstance(getHostActivity(DashboardNineFragment.this))
-                            .getChannelsWithEpg(getConnectionInfo(DashboardNineFragment.this).getUid(), groupList.get(0).getCategory_name());
+                    List<LiveChannelWithEpgModel> liveChannelList = DatabaseHelper.getInstance(activity)
+                            .getChannelsWithEpg(connectionInfo.getUid(), groupList.get(0).getCategory_name());
                     CommonUtils.log("groupList123_liveChannelList", String.valueOf(liveChannelList));
 
                     if (liveChannelList != null) {
@@ -850,8 +850,8 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
                         if (liveModel.getStream_id().contains("http")) {
                             streamUrl = liveModel.getStream_id();
                         } else {
-                            String finalUrl = AppUtils.buildStreamUrl(getHostActivity(DashboardNineFragment.this),
-                                    getConnectionInfo(DashboardNineFragment.this), "live", liveModel.getStream_id(), "ts");
+                            String finalUrl = AppUtils.buildStreamUrl(activity,
+                                    connectionInfo, "live", liveModel.getStream_id(), "ts");
                             streamUrl =  finalUrl;
                         }
                     }
@@ -1011,18 +1011,6 @@ public class DashboardNineFragment extends Fragment implements View.OnClickListe
             intent.putExtra("connectionInfoModel", connectionInfo);
             activity.startActivity(intent);
         }
-    }
-
-    /**
-     * Static accessors that take the fragment explicitly; the anonymous tasks and listeners above
-     * reach instance state through them.
-     */
-    public static DashBoardActivity getHostActivity(DashboardNineFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static ConnectionInfoModel getConnectionInfo(DashboardNineFragment fragment) {
-        return fragment.connectionInfo;
     }
 
     private List<ExternalAppModel> queryInstalledApps() {
