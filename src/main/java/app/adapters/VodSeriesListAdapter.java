@@ -38,7 +38,6 @@ import java.util.List;
 import app.dashboard.SeriesPlaylistDialog;
 import app.database.DatabaseHelper;
 import ui.dialogs.AppUtils;
-import ui.dialogs.FocusScaleListener;
 import app.utils.AppConstants;
 import app.utils.CommonUtils;
 import com.bumptech.glide.load.DecodeFormat;
@@ -534,8 +533,8 @@ public class VodSeriesListAdapter extends androidx.recyclerview.widget.ListAdapt
                         focusedTextView.setSelected(false); // Unselect previous TextView
                     }
                     if (focusedItemView != null) {
-                        FocusScaleListener.setScaleX(focusedItemView, NORMAL_SCALE); // Reset scale for previous view
-                        FocusScaleListener.setScaleY(focusedItemView, NORMAL_SCALE);
+                        focusedItemView.setScaleX(NORMAL_SCALE); // Reset scale for previous view
+                        focusedItemView.setScaleY(NORMAL_SCALE);
                         focusedItemView.setSelected(false); // Unselect previous root view
                     }
 
@@ -545,8 +544,8 @@ public class VodSeriesListAdapter extends androidx.recyclerview.widget.ListAdapt
                         focusedTextView.setSelected(true); // Select new TextView
 
                         focusedItemView = vodItemViewHolder.itemView;
-                        FocusScaleListener.setScaleX(focusedItemView, FOCUS_SCALE); // Apply focus scale
-                        FocusScaleListener.setScaleY(focusedItemView, FOCUS_SCALE);
+                        focusedItemView.setScaleX(FOCUS_SCALE); // Apply focus scale
+                        focusedItemView.setScaleY(FOCUS_SCALE);
                         focusedItemView.setSelected(true); // Select new root view
                     }
                 }

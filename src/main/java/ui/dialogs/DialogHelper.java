@@ -1608,12 +1608,12 @@ public class DialogHelper {
                     // blur it still points at the last view that gained focus, and that view is
                     // reset to normal scale and deselected.
                     focusedView = view;
-                    FocusScaleListener.setScaleX(view, FOCUS_SCALE);
-                    FocusScaleListener.setScaleY(focusedView, FOCUS_SCALE);
+                    view.setScaleX(FOCUS_SCALE);
+                    focusedView.setScaleY(FOCUS_SCALE);
                 } else {
                     if (focusedView != null) {
-                        FocusScaleListener.setScaleX(focusedView, NORMAL_SCALE);
-                        FocusScaleListener.setScaleY(focusedView, NORMAL_SCALE);
+                        focusedView.setScaleX(NORMAL_SCALE);
+                        focusedView.setScaleY(NORMAL_SCALE);
                         focusedView.setSelected(false);
                     }
                 }

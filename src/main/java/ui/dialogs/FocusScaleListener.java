@@ -18,15 +18,7 @@ public class FocusScaleListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         float s = hasFocus ? scale : 1.0f;
-        setScaleX(target, s);
-        setScaleY(target, s);
-    }
-
-    public static void setScaleX(View view, float scale) {
-        view.setScaleX(scale);
-    }
-
-    public static void setScaleY(View view, float scale) {
-        view.setScaleY(scale);
+        target.setScaleX(s);
+        target.setScaleY(s);
     }
 }
