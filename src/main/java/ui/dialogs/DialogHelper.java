@@ -101,8 +101,8 @@ public class DialogHelper {
     private static String dateFormat = "dd-MM-yyyy HH:mm";
     private static ArrayList<RecordingScheduleModel> recordingSchedules;
     /**
-     * This holds the context most recently passed to one of the recording dialogs. getAppContext()
-     * returns null until one of them has been shown.
+     * This holds the context most recently passed to one of the recording dialogs. It is null
+     * until one of them has been shown.
      */
     private static Context appContext;
     public static View focusedView;
@@ -1164,8 +1164,8 @@ public class DialogHelper {
                     entries.clear();
                     ArrayList<StorageBrowser.Entry> newEntries = browser.listFolder(path, false);
                     entries.addAll(newEntries);
-                    if (getStorageAdapter() != null)
-                        getStorageAdapter().notifyDataSetChanged();
+                    if (storageAdapter != null)
+                        storageAdapter.notifyDataSetChanged();
                     textViewOk.setVisibility(View.VISIBLE);
                 } else if (model.getPath().equals("root")) {
                     Log.e(LOG_TAG, "onClick: else if");
@@ -1175,8 +1175,8 @@ public class DialogHelper {
                     entries.clear();
                     ArrayList<StorageBrowser.Entry> newEntries = browser.listRoots();
                     entries.addAll(newEntries);
-                    if (getStorageAdapter() != null)
-                        getStorageAdapter().notifyDataSetChanged();
+                    if (storageAdapter != null)
+                        storageAdapter.notifyDataSetChanged();
                 } else {
                     Log.e(LOG_TAG, "onClick: else ");
 
@@ -1216,8 +1216,8 @@ public class DialogHelper {
                     ArrayList<StorageBrowser.Entry> newEntries = browser.listFolder(path, false);
 
                     entries.addAll(newEntries);
-                    if (getStorageAdapter() != null)
-                        getStorageAdapter().notifyDataSetChanged();
+                    if (storageAdapter != null)
+                        storageAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -1488,14 +1488,6 @@ public class DialogHelper {
      */
     private static StorageAdapter storageAdapter = null;
 
-    public static Context getAppContext() {
-        return appContext;
-    }
-
-    public static StorageAdapter getStorageAdapter() {
-        return storageAdapter;
-    }
-
     public static void showAutoBootDialog(Context context, DialogListeners.AutoBootListener listener) {
         final DialogListeners.AutoBootListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
@@ -1585,19 +1577,19 @@ public class DialogHelper {
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void[] param) {
-                // The database is opened with getAppContext(), which is only set by
+                // The database is opened with appContext, which is only set by
                 // showStartRecordingDialog or showScheduleRecordingDialog. One of those must have
                 // run before this task executes.
-                DatabaseHelper.getInstance(getAppContext()).deleteRecordingSchedule(id);
+                DatabaseHelper.getInstance(appContext).deleteRecordingSchedule(id);
                 return null;
             }
         }.execute(new Void[0]);
     }
 
 
-    public static void setFocusAnimation(View view1) {
+    public static void setFocusAnimation(View target) {
 
-        view1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        target.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 // Any running animation is cleared first so it cannot override the scale set
@@ -1984,7 +1976,7 @@ public class DialogHelper {
             i.putExtra("req_name", AppConstants.REQ_RECORDING_PLUGIN);
             i.putExtra("req_tag", 12);
             i.putExtra("connectionInfoModel", connectionInfoModel);
-            i.putExtra("reqfor", "Recording Plugin");
+            i.putExtra("reqfor", AppConstants.REQ_RECORDING_PLUGIN);
             ctx.startActivity(i);
         }
     }
@@ -2048,15 +2040,15 @@ public class DialogHelper {
         TextView textViewNo = dialog.findViewById(R.id.btn_no);
         // When a provider code is stored, "No" becomes "change provider". Pressing it clears the
         // code and restarts at the splash screen; without a code, "No" only closes the dialog.
-        String mParentalCode = MyApplication.getInstance().getPrefManager().getProviderCode();
-        if (mParentalCode != null)
+        String providerCode = MyApplication.getInstance().getPrefManager().getProviderCode();
+        if (providerCode != null)
             textViewNo.setText(context.getString(R.string.str_change_provider));
 
         textViewNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (mParentalCode != null) {
+                if (providerCode != null) {
                     MyApplication.getInstance().getPrefManager().setProviderCode(null);
                     Intent i = new Intent(context, SplashActivity.class);
                     context.startActivity(i);
