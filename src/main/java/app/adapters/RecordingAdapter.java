@@ -154,11 +154,11 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case 99:
                     // Current title and count, with grid
                     FrameLayout.inflate(ctx, R.layout.layoutrecording, this);
-                    this.listContainer = (LinearLayout) findViewById(R.id.rcldashvoardvideos);
-                    this.titleText = (TextView) findViewById(R.id.txtfreelable);
-                    this.countText = (TextView) findViewById(R.id.txthowmuch);
-                    this.gridView = (VerticalGridView) findViewById(R.id.recyclerView);
-                    this.emptyText = (TextView) findViewById(R.id.text_no_data);
+                    this.listContainer = findViewById(R.id.rcldashvoardvideos);
+                    this.titleText = findViewById(R.id.txtfreelable);
+                    this.countText = findViewById(R.id.txthowmuch);
+                    this.gridView = findViewById(R.id.recyclerView);
+                    this.emptyText = findViewById(R.id.text_no_data);
                     // size() runs before the empty check below, so currentList must be non-null
                     // when a row of this type is created. The same holds for the today, tomorrow
                     // and ended sections.
@@ -188,7 +188,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         // indexes currentList as it is now, after any earlier
                                         // deletes.
                                         LiveChannelModelforsc item = currentList.get(position);
-                                        View anchor = ((ReminderAdapter.ReminderViewHolder) holder).itemView;
+                                        View anchor = holder.itemView;
                                         if (anchor != null) {
                                             showPopupFor(anchor, currentList, position, adapter);
                                         }
@@ -211,11 +211,11 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case 100:
                     // Today title and count, with grid
                     FrameLayout.inflate(ctx, R.layout.layoutrecording, this);
-                    this.listContainer = (LinearLayout) findViewById(R.id.rcldashvoardvideos);
-                    this.titleText = (TextView) findViewById(R.id.txtfreelable);
-                    this.countText = (TextView) findViewById(R.id.txthowmuch);
-                    this.gridView = (VerticalGridView) findViewById(R.id.recyclerView);
-                    this.emptyText = (TextView) findViewById(R.id.text_no_data);
+                    this.listContainer = findViewById(R.id.rcldashvoardvideos);
+                    this.titleText = findViewById(R.id.txtfreelable);
+                    this.countText = findViewById(R.id.txthowmuch);
+                    this.gridView = findViewById(R.id.recyclerView);
+                    this.emptyText = findViewById(R.id.text_no_data);
                     this.countText.setText(todayList.size() + " Reminders");
                     this.titleText.setText("Today");
                     if (todayList == null || todayList.isEmpty()) {
@@ -236,7 +236,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     @Override
                                     public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                         LiveChannelModelforsc item = todayList.get(position);
-                                        View anchor = ((ReminderAdapter.ReminderViewHolder) holder).itemView;
+                                        View anchor = holder.itemView;
                                         if (anchor != null) {
                                             showPopupFor(anchor, todayList, position, adapter);
                                         }
@@ -257,13 +257,13 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case 101:
                     // Tomorrow title and count, with grid
                     FrameLayout.inflate(ctx, R.layout.layoutrecording, this);
-                    this.titleText = (TextView) findViewById(R.id.txtfreelable);
+                    this.titleText = findViewById(R.id.txtfreelable);
 
-                    this.countText = (TextView) findViewById(R.id.txthowmuch);
+                    this.countText = findViewById(R.id.txthowmuch);
                     this.countText.setText(tomorrowList.size() + " Reminders");
-                    this.gridView = (VerticalGridView) findViewById(R.id.recyclerView);
+                    this.gridView = findViewById(R.id.recyclerView);
                     this.titleText.setText("Tomorrow");
-                    this.emptyText = (TextView) findViewById(R.id.text_no_data);
+                    this.emptyText = findViewById(R.id.text_no_data);
                     if (tomorrowList == null || tomorrowList.isEmpty()) {
                         this.emptyText.setVisibility(View.VISIBLE);
                         this.gridView.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     @Override
                                     public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                         LiveChannelModelforsc item = tomorrowList.get(position);
-                                        View anchor = ((ReminderAdapter.ReminderViewHolder) holder).itemView;
+                                        View anchor = holder.itemView;
                                         if (anchor != null) {
                                             showPopupFor(anchor, tomorrowList, position, adapter);
                                         }
@@ -304,10 +304,10 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case 102:
                     // Future title and count, with grid
                     FrameLayout.inflate(ctx, R.layout.layoutrecording, this);
-                    this.titleText = (TextView) findViewById(R.id.txtfreelable);
-                    this.countText = (TextView) findViewById(R.id.txthowmuch);
-                    this.gridView = (VerticalGridView) findViewById(R.id.recyclerView);
-                    this.emptyText = (TextView) findViewById(R.id.text_no_data);
+                    this.titleText = findViewById(R.id.txtfreelable);
+                    this.countText = findViewById(R.id.txthowmuch);
+                    this.gridView = findViewById(R.id.recyclerView);
+                    this.emptyText = findViewById(R.id.text_no_data);
 
                     if (futureList == null || futureList.isEmpty()) {
 
@@ -331,7 +331,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     @Override
                                     public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                         LiveChannelModelforsc item = futureList.get(position);
-                                        View anchor = ((ReminderAdapter.ReminderViewHolder) holder).itemView;
+                                        View anchor = holder.itemView;
                                         if (anchor != null) {
                                             showPopupFor(anchor, futureList, position, adapter);
                                         }
@@ -353,12 +353,12 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Ended section, for reminders that have already fired.
                     FrameLayout.inflate(ctx, R.layout.layoutrecording, this);
                     // Ended title and count, with grid
-                    this.titleText = (TextView) findViewById(R.id.txtfreelable);
-                    this.countText = (TextView) findViewById(R.id.txthowmuch);
+                    this.titleText = findViewById(R.id.txtfreelable);
+                    this.countText = findViewById(R.id.txthowmuch);
                     this.countText.setText(endedList.size() + " Reminders");
-                    this.gridView = (VerticalGridView) findViewById(R.id.recyclerView);
+                    this.gridView = findViewById(R.id.recyclerView);
                     this.titleText.setText("Reminded and Ended");
-                    this.emptyText = (TextView) findViewById(R.id.text_no_data);
+                    this.emptyText = findViewById(R.id.text_no_data);
                     if (endedList == null || endedList.isEmpty()) {
                         this.emptyText.setVisibility(View.VISIBLE);
                         this.emptyText.setText("No Reminder Found");
@@ -377,7 +377,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     @Override
                                     public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                         LiveChannelModelforsc item = endedList.get(position);
-                                        View anchor = ((ReminderAdapter.ReminderViewHolder) holder).itemView;
+                                        View anchor = holder.itemView;
                                         if (anchor != null) {
                                             showPopupFor(anchor, endedList, position, adapter);
                                         }
@@ -414,12 +414,11 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The database delete is started even when no adapter was passed and the list
                     // is left unchanged.
                     removeReminder(item);
-                    RemovalListener removalListener = RecordingAdapter.this.listener;
-                    if (removalListener != null) {
+                    if (listener != null) {
                         // The listener is called as soon as the delete is started, not after it
                         // finishes. A reload triggered from the listener may still find the
                         // reminder in the database.
-                        removalListener.onReminderChanged();
+                        listener.onReminderChanged();
                     }
                     list.size();
                 }
@@ -444,14 +443,13 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * Shows a two-entry menu, Delete and Close, for the item at the given position.
          */
         private void showPopupFor(View view, List<LiveChannelModelforsc> list, int position, ReminderAdapter reminderAdapter) {
-            PopupWindow oldPopup = popup;
-            if (oldPopup != null) {
+            if (popup != null) {
                 // Closes any menu already open for this row, so only one is ever shown.
-                oldPopup.dismiss();
+                popup.dismiss();
             }
             View popupView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.layout_popup, null);
-            RecyclerView popupList = (RecyclerView) popupView.findViewById(R.id.recycler_popup);
+            RecyclerView popupList = popupView.findViewById(R.id.recycler_popup);
             popupList.setLayoutManager(new LinearLayoutManager(context));
             // The last argument makes the popup focusable, so it receives key and D-pad input
             // while open. Its width comes from a dimension resource, and its height wraps the two
@@ -475,10 +473,9 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     popup.dismiss();
                 }
             }));
-            PopupWindow newPopup = popup;
-            if (newPopup != null && view != null) {
+            if (popup != null && view != null) {
                 // Place the menu over the item, starting from its horizontal centre
-                newPopup.showAsDropDown(view, view.getWidth() / 2, -view.getHeight());
+                popup.showAsDropDown(view, view.getWidth() / 2, -view.getHeight());
             }
         }
 
