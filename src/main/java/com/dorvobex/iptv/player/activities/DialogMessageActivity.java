@@ -68,13 +68,13 @@ public class DialogMessageActivity extends AppCompatActivity {
      * If the programme has already started, recording begins now for the minutes left. Otherwise a
      * scheduled recording is stored for the programme's start time.
      */
-    private void scheduleRecording(LiveChannelModelforsc category, ConnectionInfoModel model) {
+    private void scheduleRecording(LiveChannelModelforsc reminder, ConnectionInfoModel model) {
         // A stream id that already contains "http" is used as the URL as is. Otherwise a live "ts"
         // URL is built from the connection.
-        String streamUrl = category != null && category.getStream_id().contains("http") ? category.getStream_id() : AppUtils.buildStreamUrl(DialogMessageActivity.this, connectionInfo, "live", category.getStream_id(), "ts");
+        String streamUrl = reminder != null && reminder.getStream_id().contains("http") ? reminder.getStream_id() : AppUtils.buildStreamUrl(DialogMessageActivity.this, connectionInfo, "live", reminder.getStream_id(), "ts");
 
 
-        long millisStartTime = category.getStart_time();
+        long millisStartTime = reminder.getStart_time();
         long millisCurrentTime = System.currentTimeMillis();
         boolean isPicked = false;
         long startTime;
@@ -84,12 +84,12 @@ public class DialogMessageActivity extends AppCompatActivity {
             startTime = millisCurrentTime;
             isPicked = true;
         } else {
-            startTime = category.getStart_time();
+            startTime = reminder.getStart_time();
         }
 
         if (isPicked) {
             // Calculate the duration in milliseconds
-            long endTime = category.getEnd_time();
+            long endTime = reminder.getEnd_time();
             long durationInMillis = endTime - startTime;
 
             CommonUtils.log("schedule123_startTime",String.valueOf(startTime));
@@ -98,28 +98,28 @@ public class DialogMessageActivity extends AppCompatActivity {
 
             // Calculate the duration in minutes
             int durationInMinutes = (int) (durationInMillis / (60_000));
-            DialogHelper.sendRecordingToPlugin(DialogMessageActivity.this, AppUtils.getRecordingFileName(category.getProgramme_title().trim()), streamUrl, durationInMinutes, model, DialogHelper.usbPermissionGranted);
+            DialogHelper.sendRecordingToPlugin(DialogMessageActivity.this, AppUtils.getRecordingFileName(reminder.getProgramme_title().trim()), streamUrl, durationInMinutes, model, DialogHelper.usbPermissionGranted);
         }else {
             SimpleDateFormat sdf = createDateFormat();
             String format = String.format("%s", sdf.format(startTime));
-            String channelName = category.getProgramme_title().trim();
+            String programmeTitle = reminder.getProgramme_title().trim();
             // Each run of characters other than letters, digits, "&" and "." becomes one "_". For
             // example, "Match: A & B" becomes "Match_A_&_B_" followed by the 12-digit stamp and
             // ".mp4".
-            String recordingName = channelName.replaceAll("[^a-zA-Z0-9&.]+", "_") + "_" + format + ".mp4";
+            String recordingName = programmeTitle.replaceAll("[^a-zA-Z0-9&.]+", "_") + "_" + format + ".mp4";
 
 
             RecordingScheduleModel recordingScheduleModel = new RecordingScheduleModel();
             SimpleDateFormat sdf_full = AppUtils.getDateTimeFormat(DialogMessageActivity.this);
-            Log.e(TAG, "onPostExecute: before time:" + sdf_full.format(category.getEnd_time()));
-            Log.e(TAG, "onPostExecute: after time:" + sdf_full.format(TimeUtils.adjustEndTime(category.getEnd_time())));
+            Log.e(TAG, "onPostExecute: before time:" + sdf_full.format(reminder.getEnd_time()));
+            Log.e(TAG, "onPostExecute: after time:" + sdf_full.format(TimeUtils.adjustEndTime(reminder.getEnd_time())));
 
 
             recordingScheduleModel.setConnection_id(connectionInfo.getUid());
             recordingScheduleModel.setShowName(recordingName);
-            recordingScheduleModel.setChannelName(category.getName());
+            recordingScheduleModel.setChannelName(reminder.getName());
             recordingScheduleModel.setStartTime(startTime);
-            recordingScheduleModel.setEndTime(TimeUtils.adjustEndTime(category.getEnd_time()));
+            recordingScheduleModel.setEndTime(TimeUtils.adjustEndTime(reminder.getEnd_time()));
             recordingScheduleModel.setUrl(streamUrl);
             recordingScheduleModel.setRecordpath(MyApplication.getInstance().getPrefManager().getRecordingPath());
             recordingScheduleModel.setPkgname(MyApplication.getContext().getPackageName());
@@ -189,7 +189,7 @@ public class DialogMessageActivity extends AppCompatActivity {
      * Back and each of the three buttons write one status for uid off the main thread
      * ("dismissed", "recordnow" or "watched"), then close the dialog and finish the activity.
      */
-    private void showReminderDialog(LiveChannelModelforsc category) {
+    private void showReminderDialog(LiveChannelModelforsc reminder) {
         dateFormat = AppUtils.getDateTimeFormat(DialogMessageActivity.this);
         // Programme times are shown in the time zone chosen in settings, not the device zone.
         dateFormat.setTimeZone(TimeZone.getTimeZone(MyApplication.getInstance().getPrefManager().getTimeZone()));
@@ -199,7 +199,7 @@ public class DialogMessageActivity extends AppCompatActivity {
             @Override
             public void onBackPressed() {
                 // Backing out of the reminder counts as a dismissal.
-                if (DialogMessageActivity.this.uid != -1) {
+                if (uid != -1) {
                     new core.tasks.BackgroundTask<Void, Void>(){
                         @Override
                         public Void doInBackground(Void... unused) {
@@ -220,7 +220,7 @@ public class DialogMessageActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_remainder);
         dialog.setCancelable(true);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
         TextView live_classic_channel_name = dialog.findViewById(R.id.live_classic_channel_name);
         TextView live_classic_current_epg_name = dialog.findViewById(R.id.live_classic_current_epg_name);
         TextView live_classic_current_epg_time = dialog.findViewById(R.id.live_classic_current_epg_time);
@@ -230,21 +230,21 @@ public class DialogMessageActivity extends AppCompatActivity {
         live_classic_epg_progress.setVisibility(View.GONE);
         ImageView logo = dialog.findViewById(R.id.live_full_channel_logo);
 
-        String startDate = dateFormat.format(category.getStart_time());
-        String endDate = dateFormat.format(category.getEnd_time());
+        String startDate = dateFormat.format(reminder.getStart_time());
+        String endDate = dateFormat.format(reminder.getEnd_time());
 
         live_classic_current_epg_time.setText(String.format("%s - %s", startDate, endDate));
 
         // While the programme runs, this is negative, and dropping "-" turns it into minutes left.
         // For example, 90 s before the end gives -90,000 ms, which truncates toward zero to -1 and
         // shows "1 min ". After the end it shows minutes since the end, with no sign.
-        long epg_mills = System.currentTimeMillis() - category.getEnd_time();
+        long epg_mills = System.currentTimeMillis() - reminder.getEnd_time();
         live_remaining_programme_time.setText(String.format("%d min ", TimeUnit.MILLISECONDS.toMinutes(epg_mills)).replace("-", ""));
 
-        if (!TextUtils.isEmpty(category.getProgramme_desc())) {
+        if (!TextUtils.isEmpty(reminder.getProgramme_desc())) {
             live_classic_current_epg_des.setVisibility(View.VISIBLE);
 
-            String desc = category.getProgramme_desc();
+            String desc = reminder.getProgramme_desc();
             live_classic_current_epg_des.setSelected(true);
             live_classic_current_epg_des.setMaxLines(1);
             live_classic_current_epg_des.setText(desc);
@@ -256,16 +256,16 @@ public class DialogMessageActivity extends AppCompatActivity {
         String title = getResources().getString(R.string.app_name);
         txtTitle.setText(String.format("%s Reminds You", title));
 
-        live_classic_channel_name.setText(category.getName());
+        live_classic_channel_name.setText(reminder.getName());
 
-        String current_epg_name = category.getProgramme_title();
+        String current_epg_name = reminder.getProgramme_title();
         live_classic_current_epg_name.setText(current_epg_name);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.ic_smart_tv_svg);
         requestOptions.error(R.drawable.ic_smart_tv_svg);
 
         com.bumptech.glide.Glide.with(this)
-                .load(category.getStream_icon())
+                .load(reminder.getStream_icon())
                 .apply(requestOptions)
                 .into(logo);
 
@@ -281,7 +281,7 @@ public class DialogMessageActivity extends AppCompatActivity {
             @SuppressLint("StaticFieldLeak")
             @Override
             public void onClick(View view) {
-                if (DialogMessageActivity.this.uid != -1) {
+                if (uid != -1) {
                     new core.tasks.BackgroundTask<Void, Void>(){
 
                         @Override
@@ -295,7 +295,7 @@ public class DialogMessageActivity extends AppCompatActivity {
 
                 // The "recordnow" status above is written even when connectionInfo is null.
                 if (connectionInfo != null) {
-                    scheduleRecording(category, connectionInfo);
+                    scheduleRecording(reminder, connectionInfo);
                 } else {
                     Toast.makeText(DialogMessageActivity.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                 }
@@ -308,7 +308,7 @@ public class DialogMessageActivity extends AppCompatActivity {
             @SuppressLint("StaticFieldLeak")
             @Override
             public void onClick(View view) {
-                if (DialogMessageActivity.this.uid != -1) {
+                if (uid != -1) {
                     new core.tasks.BackgroundTask<Void, Void>() {
                         @Override
                         public Void doInBackground(Void... unused) {
@@ -323,7 +323,7 @@ public class DialogMessageActivity extends AppCompatActivity {
                 i.putExtra("connectionInfoModel", connectionInfo);
                 i.putExtra("currentlySelectedGroupName", "all");
                 i.putExtra("media_type", "live_fullscreen");
-                i.putExtra("currentPlayingChannel", category);
+                i.putExtra("currentPlayingChannel", reminder);
                 DialogMessageActivity.this.startActivity(i);
 
                 dialog.dismiss();
@@ -335,7 +335,7 @@ public class DialogMessageActivity extends AppCompatActivity {
             @SuppressLint("StaticFieldLeak")
             @Override
             public void onClick(View view) {
-                if (DialogMessageActivity.this.uid != -1) {
+                if (uid != -1) {
                     Log.e(TAG, "onClick: reminder dismissed 1: uid:" + uid);
 
                     new core.tasks.BackgroundTask<Void, Void>() {
@@ -385,13 +385,13 @@ public class DialogMessageActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_notification);
         dialog.setCancelable(true);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtdescription = (TextView) dialog.findViewById(R.id.txtDes);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtdescription = dialog.findViewById(R.id.txtDes);
         VideoView videoView = dialog.findViewById(R.id.dialog_vdoplayer);
         txtTitle.setText(notification.getTitle());
         txtdescription.setText(notification.getMsg());
 
-        ImageView img = (ImageView) dialog.findViewById(R.id.img_dialog);
+        ImageView img = dialog.findViewById(R.id.img_dialog);
 
         if (notification.getIsvideo().equals("true")) {
             if (!notification.getVdo_url().equals("")) {
@@ -413,7 +413,7 @@ public class DialogMessageActivity extends AppCompatActivity {
         } else {
             img.setVisibility(View.GONE);
         }
-        CardView cvyes = (CardView) dialog.findViewById(R.id.cardUpdate);
+        CardView cvyes = dialog.findViewById(R.id.cardUpdate);
         cvyes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
