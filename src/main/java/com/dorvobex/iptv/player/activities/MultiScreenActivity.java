@@ -367,8 +367,8 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
 
         LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.layout_popup, null);
-        RecyclerView popupView_ = popupView.findViewById(R.id.recycler_popup);
-        popupView_.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView popupList = popupView.findViewById(R.id.recycler_popup);
+        popupList.setLayoutManager(new LinearLayoutManager(activity));
         int width = (int) activity.getResources().getDimension(R.dimen.popup_dialog_width);
         // The last argument makes the popup focusable, so D-pad keys reach its list.
         popupMenu = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -386,7 +386,7 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
             items.add(activity.getString(R.string.multi_add_media));
         }
         items.add(activity.getString(R.string.popup_close));
-        popupView_.setAdapter(new PlayerPopupAdapter(activity, items, new PlayerPopupAdapter.OnItemClickListener() {
+        popupList.setAdapter(new PlayerPopupAdapter(activity, items, new PlayerPopupAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(PlayerPopupAdapter.ViewHolder holder, int position) {
                 String item = items.get(position);
@@ -475,8 +475,8 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
     private Fragment addChannelFragment(int currentPlayerId, LiveChannelWithEpgModel liveChannelWithEpgModel) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // A value from 2 to 10 inclusive: nextInt(9) gives 0 to 8, plus 2.
-        int ran = new Random().nextInt(9) + 2;
-        Fragment fragment1 = MultiPlayerFragment.newInstance(currentPlayerId, liveChannelWithEpgModel, new MultiPlayerFragment.PlayerActionListener() {
+        int startDelay = new Random().nextInt(9) + 2;
+        Fragment fragment = MultiPlayerFragment.newInstance(currentPlayerId, liveChannelWithEpgModel, new MultiPlayerFragment.PlayerActionListener() {
             @Override
             public void onPlayerLongClick(View view, int position) {
                 onFragmentLongClick(view, position);
@@ -487,10 +487,10 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
                 onFragmentClick(position);
                 Log.e(TAG, "onfragclick:id: " + position);
             }
-        }, ran);
-        fragmentTransaction.replace(currentPlayerId, fragment1, "");
+        }, startDelay);
+        fragmentTransaction.replace(currentPlayerId, fragment, "");
         fragmentTransaction.commitAllowingStateLoss();
-        return fragment1;
+        return fragment;
     }
 
     private void showEpgDetails(LiveChannelWithEpgModel liveChannelWithEpgModel) {
@@ -537,11 +537,11 @@ public class MultiScreenActivity extends BaseActivity implements View.OnClickLis
                         // Progress is in milliseconds. Example: 10:00 to 11:00 viewed at 10:15
                         // gives max 3,600,000 and progress 900,000, a quarter. A programme that
                         // has not started gives a negative progress, which the bar shows as 0.
-                        long d = endTime - startTime;
-                        long dc = System.currentTimeMillis() - startTime;
+                        long duration = endTime - startTime;
+                        long elapsed = System.currentTimeMillis() - startTime;
                         // The int casts hold spans up to about 24.8 days.
-                        epgProgress.setMax((int) d);
-                        epgProgress.setProgress((int) dc);
+                        epgProgress.setMax((int) duration);
+                        epgProgress.setProgress((int) elapsed);
                     } else if (id == 1) {
                         id++;
                         success = true;
