@@ -47,8 +47,8 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public AppViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.app_image);
-            this.nameView = (TextView) view.findViewById(R.id.app_name);
+            this.imageView = view.findViewById(R.id.app_image);
+            this.nameView = view.findViewById(R.id.app_name);
         }
     }
 
@@ -86,9 +86,9 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Card side = (screen width − offset in px) / columns, using integer division. For
         // example, 1080 px wide with a 140 dp offset at density 2 (280 px) and 5 columns gives 160
         // px.
-        int dpToPixels = (CommonUtils.getScreenWidth(this.context) - CommonUtils.dpToPx(offset)) / size;
-        view.getLayoutParams().width = dpToPixels;
-        view.getLayoutParams().height = dpToPixels;
+        int cardSide = (CommonUtils.getScreenWidth(this.context) - CommonUtils.dpToPx(offset)) / size;
+        view.getLayoutParams().width = cardSide;
+        view.getLayoutParams().height = cardSide;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     @androidx.annotation.NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup viewGroup, int i_view_type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup viewGroup, int viewType) {
         View appCardView = inflater.inflate(R.layout.cardview_app_list, viewGroup, false);
         // 6 columns on tablets and 5 otherwise, with 140 dp taken off the screen width before
         // dividing.

@@ -565,8 +565,7 @@ public class VodSeriesListAdapter extends androidx.recyclerview.widget.ListAdapt
         int screenWidth = CommonUtils.getScreenWidth(context);
 
         int dpInPixels = CommonUtils.dpToPx(dp); // Convert dp to pixels
-        int totalPadding = dpInPixels;
-        int itemWidth = (screenWidth - totalPadding) / itemCount;
+        int itemWidth = (screenWidth - dpInPixels) / itemCount;
         int itemHeight = itemWidth * 231 / 154;
         view.getLayoutParams().width = itemWidth;
         view.getLayoutParams().height = itemHeight;
@@ -574,7 +573,7 @@ public class VodSeriesListAdapter extends androidx.recyclerview.widget.ListAdapt
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     // ViewHolder for the grid items
@@ -599,7 +598,7 @@ public class VodSeriesListAdapter extends androidx.recyclerview.widget.ListAdapt
             vodFrame = view.findViewById(R.id.frame_vod);
             favouriteImage = view.findViewById(R.id.img_favourite);
             lockImage = view.findViewById(R.id.img_lock);
-            watchedFrame = (FrameLayout) view.findViewById(R.id.flwatched);
+            watchedFrame = view.findViewById(R.id.flwatched);
             AppUtils.initialize(context);
 
         }
