@@ -77,7 +77,7 @@ public class AppUtils {
         }.execute();
     }
 
-    /** An ad object exists only once one has loaded; the stand-in never loads one. */
+    /** An ad object exists only once one has loaded, so a present ad is ready to show. */
     public static boolean isRewardedAdReady(RewardedAd rewardedAd) {
         return rewardedAd != null;
     }
@@ -162,7 +162,7 @@ public class AppUtils {
         }.execute();
     }
 
-    /** The ad service is a stand-in that never loads an ad, so there is never one to show. */
+    /** No rewarded ad is ever loaded in this app, so there is never one to show. */
     public static void showRewardedAd(RewardedAd rewardedAd) {
     }
 
