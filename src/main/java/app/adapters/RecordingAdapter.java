@@ -103,22 +103,22 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     @Override
-    public int getItemViewType(int i) {
-        Log.e(LOG_TAG, "getItemViewType:qqq " + this.fakeItems.get(i).getViewType());
-        Log.e(LOG_TAG, "getItemViewType:aaa " + i);
+    public int getItemViewType(int position) {
+        Log.e(LOG_TAG, "getItemViewType:qqq " + this.fakeItems.get(position).getViewType());
+        Log.e(LOG_TAG, "getItemViewType:aaa " + position);
 
         // The value must be one of 99 to 103 for ReminderView to inflate anything. Any other value
         // leaves an empty frame whose fields stay null.
-        return this.fakeItems.get(i).getViewType();
+        return this.fakeItems.get(position).getViewType();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // This cast holds because onCreateViewHolder always wraps a ReminderView. All section
         // content is built in the ReminderView constructor, when the holder is created.
-        ReminderView progressVideoView = (ReminderView) viewHolder.itemView;
+        ReminderView reminderView = (ReminderView) viewHolder.itemView;
 
-        Log.e(LOG_TAG, "onBindViewHolder: listPosition" + i);
+        Log.e(LOG_TAG, "onBindViewHolder: listPosition" + position);
 
         if (viewHolder.getItemViewType() != 333) {
             int itemViewType = viewHolder.getItemViewType();

@@ -1987,12 +1987,12 @@ public class DialogHelper {
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
 
         dialog.setContentView(R.layout.dialog_channel_report_alert);
-        TextView textViewCACHE = dialog.findViewById(R.id.btn_clearcache);
+        TextView textViewClearCache = dialog.findViewById(R.id.btn_clearcache);
         TextView textViewCancel = dialog.findViewById(com.fof.android.vlcplayer.R.id.btn_cancel);
         TextView textViewRestart = dialog.findViewById(R.id.btn_restart_app);
-        TextView textViewsubmit = dialog.findViewById(R.id.btn_report_channel);
+        TextView textViewSubmit = dialog.findViewById(R.id.btn_report_channel);
 
-        textViewCACHE.setOnClickListener(new View.OnClickListener() {
+        textViewClearCache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -2017,7 +2017,7 @@ public class DialogHelper {
                 listener.onNegative(dialog);
             dialog.dismiss();
         });
-        textViewsubmit.setOnClickListener(view -> {
+        textViewSubmit.setOnClickListener(view -> {
             if (listener != null)
                 listener.onPositive(dialog);
             dialog.dismiss();

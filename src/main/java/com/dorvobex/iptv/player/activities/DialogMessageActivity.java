@@ -68,7 +68,7 @@ public class DialogMessageActivity extends AppCompatActivity {
      * If the programme has already started, recording begins now for the minutes left. Otherwise a
      * scheduled recording is stored for the programme's start time.
      */
-    private void scheduleRecording(LiveChannelModelforsc reminder, ConnectionInfoModel model) {
+    private void scheduleRecording(LiveChannelModelforsc reminder, ConnectionInfoModel connection) {
         // A stream id that already contains "http" is used as the URL as is. Otherwise a live "ts"
         // URL is built from the connection.
         String streamUrl = reminder != null && reminder.getStream_id().contains("http") ? reminder.getStream_id() : AppUtils.buildStreamUrl(DialogMessageActivity.this, connectionInfo, "live", reminder.getStream_id(), "ts");
@@ -98,15 +98,15 @@ public class DialogMessageActivity extends AppCompatActivity {
 
             // Calculate the duration in minutes
             int durationInMinutes = (int) (durationInMillis / (60_000));
-            DialogHelper.sendRecordingToPlugin(DialogMessageActivity.this, AppUtils.getRecordingFileName(reminder.getProgramme_title().trim()), streamUrl, durationInMinutes, model, DialogHelper.usbPermissionGranted);
+            DialogHelper.sendRecordingToPlugin(DialogMessageActivity.this, AppUtils.getRecordingFileName(reminder.getProgramme_title().trim()), streamUrl, durationInMinutes, connection, DialogHelper.usbPermissionGranted);
         }else {
             SimpleDateFormat sdf = createDateFormat();
-            String format = String.format("%s", sdf.format(startTime));
+            String stamp = String.format("%s", sdf.format(startTime));
             String programmeTitle = reminder.getProgramme_title().trim();
             // Each run of characters other than letters, digits, "&" and "." becomes one "_". For
             // example, "Match: A & B" becomes "Match_A_&_B_" followed by the 12-digit stamp and
             // ".mp4".
-            String recordingName = programmeTitle.replaceAll("[^a-zA-Z0-9&.]+", "_") + "_" + format + ".mp4";
+            String recordingName = programmeTitle.replaceAll("[^a-zA-Z0-9&.]+", "_") + "_" + stamp + ".mp4";
 
 
             RecordingScheduleModel recordingScheduleModel = new RecordingScheduleModel();
