@@ -121,7 +121,6 @@ public class DialogHelper {
 
     public static void showM3uEpgDialog(final Context context, DialogListeners.M3uEpgListener listener) {
         CommonUtils.log("m3uepg123_","showM3uEpgDialog");
-        final DialogListeners.M3uEpgListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_epg);
         final EditText editTextEpgUrl = dialog.findViewById(R.id.et_epg_url);
@@ -138,8 +137,8 @@ public class DialogHelper {
 
                 CommonUtils.hideKeyboard(context, editTextEpgUrl);
                 dialog.dismiss();
-                if (l != null)
-                    l.onCancel(dialog);
+                if (listener != null)
+                    listener.onCancel(dialog);
             }
         });
         textViewOk.setOnClickListener(new View.OnClickListener() {
@@ -150,8 +149,8 @@ public class DialogHelper {
                 // reached with non-empty text.
                 if(url.length() > 0) {
                     CommonUtils.hideKeyboard(context, editTextEpgUrl);
-                    if (l != null)
-                        l.onSave(dialog, url);
+                    if (listener != null)
+                        listener.onSave(dialog, url);
                     dialog.dismiss();
                 }else{
                     editTextEpgUrl.setError(context.getString(R.string.str_enter_epg_url));
@@ -165,7 +164,6 @@ public class DialogHelper {
 
     public static void showInstructionDialog(final Context context, String ins, DialogListeners.InstructionListener listener) {
 
-        final DialogListeners.InstructionListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_xstream_multi);
         // The dialog cannot be cancelled. Cancel closes it without notifying the listener, so only
@@ -187,8 +185,8 @@ public class DialogHelper {
         textViewOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null)
-                    l.onOk();
+                if (listener != null)
+                    listener.onOk();
                 dialog.dismiss();
             }
         });
@@ -199,7 +197,6 @@ public class DialogHelper {
 
     public static void showLayoutTypeDialog(final Context context, DialogListeners.LayoutTypeListener listener) {
 
-        final DialogListeners.LayoutTypeListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_xstream_multi_layout);
         // There is no cancel path. The dialog only closes when one of the six layouts is picked.
@@ -222,48 +219,48 @@ public class DialogHelper {
         type1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null)
-                    l.onSelect(FlowLayout.LAYOUT_TYPE_1);
+                if (listener != null)
+                    listener.onSelect(FlowLayout.LAYOUT_TYPE_1);
                 dialog.dismiss();
             }
         });
         type2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null)
-                    l.onSelect(FlowLayout.LAYOUT_TYPE_2);
+                if (listener != null)
+                    listener.onSelect(FlowLayout.LAYOUT_TYPE_2);
                 dialog.dismiss();
             }
         });
         type3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null)
-                    l.onSelect(FlowLayout.LAYOUT_TYPE_3);
+                if (listener != null)
+                    listener.onSelect(FlowLayout.LAYOUT_TYPE_3);
                 dialog.dismiss();
             }
         });
         type4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null)
-                    l.onSelect(FlowLayout.LAYOUT_TYPE_4);
+                if (listener != null)
+                    listener.onSelect(FlowLayout.LAYOUT_TYPE_4);
                 dialog.dismiss();
             }
         });
         type5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null)
-                    l.onSelect(FlowLayout.LAYOUT_TYPE_5);
+                if (listener != null)
+                    listener.onSelect(FlowLayout.LAYOUT_TYPE_5);
                 dialog.dismiss();
             }
         });
         type6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null)
-                    l.onSelect(FlowLayout.LAYOUT_TYPE_6);
+                if (listener != null)
+                    listener.onSelect(FlowLayout.LAYOUT_TYPE_6);
                 dialog.dismiss();
             }
         });
@@ -273,7 +270,6 @@ public class DialogHelper {
     }
 
     public static void showParentalControlDialog(final Context context, DialogListeners.PasscodeListener listener) {
-        final DialogListeners.PasscodeListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_parental_control);
         final EditText editTextPasscode = dialog.findViewById(R.id.et_password);
@@ -286,8 +282,8 @@ public class DialogHelper {
             public void onClick(View v) {
 
                 CommonUtils.hideKeyboard(context, textViewCancel);
-                if (l != null)
-                    l.onCancel(dialog);
+                if (listener != null)
+                    listener.onCancel(dialog);
                 dialog.dismiss();
             }
         });
@@ -302,8 +298,8 @@ public class DialogHelper {
                     // The input is compared with the parental password stored in preferences, not
                     // with the settings passcode.
                     if (code.equals(MyApplication.getInstance().getPrefManager().getParentalPassword())) {
-                        if (l != null)
-                            l.onSuccess(dialog);
+                        if (listener != null)
+                            listener.onSuccess(dialog);
                         dialog.dismiss();
                     } else
                         editTextPasscode.setError(context.getString(R.string.str_error_incorrect_parental_password));
@@ -318,7 +314,6 @@ public class DialogHelper {
     }
 
     public static void showInstallByDialog(final Context context, DialogListeners.InstallByListener listener) {
-        final DialogListeners.InstallByListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_update_by);
         final LinearLayout llPlaystore = dialog.findViewById(R.id.ll_by_playstore);
@@ -355,8 +350,8 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (l != null)
-                    l.onCancel(dialog);
+                if (listener != null)
+                    listener.onCancel(dialog);
             }
         });
         textViewUpdate.setOnClickListener(new View.OnClickListener() {
@@ -366,8 +361,8 @@ public class DialogHelper {
                 // dismissed dialog.
                 if (selected[0] != -1) {
                     dialog.dismiss();
-                    if (l != null)
-                        l.onInstall(dialog, selected[0]);
+                    if (listener != null)
+                        listener.onInstall(dialog, selected[0]);
                 } else {
                     Toast.makeText(context, context.getString(R.string.str_select_any_method), Toast.LENGTH_LONG).show();
                 }
@@ -379,7 +374,6 @@ public class DialogHelper {
     }
 
     public static void showRestartDialog(final Context context, DialogListeners.DialogActionListener listener) {
-        final DialogListeners.DialogActionListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_restart);
         TextView textViewExit = dialog.findViewById(R.id.text_exit);
@@ -389,16 +383,16 @@ public class DialogHelper {
         textViewNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null)
-                    l.onNegative(dialog);
+                if (listener != null)
+                    listener.onNegative(dialog);
                 dialog.dismiss();
             }
         });
         textViewYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null)
-                    l.onPositive(dialog);
+                if (listener != null)
+                    listener.onPositive(dialog);
                 dialog.dismiss();
             }
         });
@@ -408,7 +402,6 @@ public class DialogHelper {
     }
 
     public static void showRestartDialogWithText(final Context context, DialogListeners.DialogActionListener listener, String text) {
-        final DialogListeners.DialogActionListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_restart);
         TextView textViewExit = dialog.findViewById(R.id.text_exit);
@@ -418,16 +411,16 @@ public class DialogHelper {
         textViewNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null)
-                    l.onNegative(dialog);
+                if (listener != null)
+                    listener.onNegative(dialog);
                 dialog.dismiss();
             }
         });
         textViewYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null)
-                    l.onPositive(dialog);
+                if (listener != null)
+                    listener.onPositive(dialog);
                 dialog.dismiss();
             }
         });
@@ -466,7 +459,6 @@ public class DialogHelper {
     }
 
     public static void showPasscodeDialog(final Context context, DialogListeners.PasscodeListener listener) {
-        final DialogListeners.PasscodeListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_setting_passcode);
         final EditText editTextPasscode = dialog.findViewById(R.id.et_password);
@@ -479,8 +471,8 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 CommonUtils.hideKeyboard(context, textViewCancel);
-                if (l != null)
-                    l.onCancel(dialog);
+                if (listener != null)
+                    listener.onCancel(dialog);
                 dialog.dismiss();
             }
         });
@@ -492,8 +484,8 @@ public class DialogHelper {
                     // The input is compared with the settings passcode from the app config, not
                     // with the parental password.
                     if (code.equals(MyApplication.getRemoteConfig().getApp_settings_passcode())) {
-                        if (l != null)
-                            l.onSuccess(dialog);
+                        if (listener != null)
+                            listener.onSuccess(dialog);
                         dialog.dismiss();
                     } else
                         editTextPasscode.setError(context.getString(R.string.str_error_incorrect_passcode));
@@ -508,7 +500,6 @@ public class DialogHelper {
     }
 
     public static void showSmartTvProCodeDialog(final Context context, DialogListeners.SmartTvListener listener) {
-        final DialogListeners.SmartTvListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         // The dialog cannot be cancelled, so Close or a successful Submit are the only ways out.
         dialog.setCancelable(false);
@@ -521,8 +512,8 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (l != null)
-                    l.onClose(dialog);
+                if (listener != null)
+                    listener.onClose(dialog);
             }
         });
         textViewOk.setOnClickListener(new View.OnClickListener() {
@@ -531,8 +522,8 @@ public class DialogHelper {
                 // The code is uppercased in the default locale before it is checked and submitted.
                 String code = editTextCode.getText().toString().toUpperCase();
                 if (code.length() > 0) {
-                    if (l != null)
-                        l.onSubmit(dialog, code);
+                    if (listener != null)
+                        listener.onSubmit(dialog, code);
                     dialog.dismiss();
                 } else {
                     editTextCode.setError(context.getString(R.string.str_enter_code));
@@ -545,7 +536,6 @@ public class DialogHelper {
     }
 
     public static void showSortByDialog(final Context context, DialogListeners.SortListener listener, @Nullable String mediatype) {
-        final DialogListeners.SortListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_sort_by);
         final LinearLayout llDefault = dialog.findViewById(R.id.ll_default);
@@ -682,10 +672,10 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (l != null) {
+                if (listener != null) {
                     Log.e(LOG_TAG, "onClick: onSortData :" + selected[0]);
                     if (selected[0] != 0)
-                        l.onSort(dialog, selected[0]);
+                        listener.onSort(dialog, selected[0]);
                 }
             }
         });
@@ -1131,7 +1121,6 @@ public class DialogHelper {
     }
 
     public static void showStorageDialog(final Context context, String title, final DialogListeners.StorageListener listener) {
-        final DialogListeners.StorageListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_storage);
 
@@ -1235,8 +1224,8 @@ public class DialogHelper {
             public void onClick(View v) {
                 // The selected folder is whatever the current-folder label shows, so the label
                 // text must be updated with every navigation step.
-                if (l != null)
-                    l.onSelect(textViewCurrent.getText().toString());
+                if (listener != null)
+                    listener.onSelect(textViewCurrent.getText().toString());
                 dialog.dismiss();
             }
         });
@@ -1246,7 +1235,6 @@ public class DialogHelper {
     }
 
     public static void showInstallMethodDialog(final Context context, DialogListeners.InstallByListener listener) {
-        final DialogListeners.InstallByListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_update_by);
         final LinearLayout llPlaystore = dialog.findViewById(R.id.ll_by_playstore);
@@ -1278,8 +1266,8 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (l != null)
-                    l.onCancel(dialog);
+                if (listener != null)
+                    listener.onCancel(dialog);
             }
         });
         textViewUpdate.setOnClickListener(new View.OnClickListener() {
@@ -1288,8 +1276,8 @@ public class DialogHelper {
                 // With no pick, a toast is shown and the dialog stays open.
                 if (selected[0] != -1) {
                     dialog.dismiss();
-                    if (l != null)
-                        l.onInstall(dialog, selected[0]);
+                    if (listener != null)
+                        listener.onInstall(dialog, selected[0]);
                 } else {
                     Toast.makeText(context, context.getString(R.string.str_select_any_method), Toast.LENGTH_LONG).show();
                 }
@@ -1301,7 +1289,6 @@ public class DialogHelper {
     }
 
     public static void showVersionUpdateDialog(final Context context, DialogListeners.VersionUpdateListener listener) {
-        final DialogListeners.VersionUpdateListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_version);
@@ -1320,16 +1307,16 @@ public class DialogHelper {
         textViewRemindMe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null)
-                    l.onRemindLater(dialog);
+                if (listener != null)
+                    listener.onRemindLater(dialog);
                 dialog.dismiss();
             }
         });
         textViewUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l != null)
-                    l.onUpdate(dialog);
+                if (listener != null)
+                    listener.onUpdate(dialog);
                 dialog.dismiss();
             }
         });
@@ -1339,7 +1326,6 @@ public class DialogHelper {
     }
 
     public static void showAskPermissionDialog(final Context context, DialogListeners.PermissionListener listener) {
-        final DialogListeners.PermissionListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_askpermission);
         TextView textViewExit = dialog.findViewById(R.id.text_exit);
@@ -1350,16 +1336,16 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (l != null)
-                    l.onDeny(dialog);
+                if (listener != null)
+                    listener.onDeny(dialog);
             }
         });
         textViewYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (l != null)
-                    l.onAllow(dialog);
+                if (listener != null)
+                    listener.onAllow(dialog);
             }
         });
 
@@ -1417,7 +1403,6 @@ public class DialogHelper {
     }
 
     public static void showRecordingNoInternetDialog(final Context context, String msg, DialogListeners.NoInternetListener listener) {
-        final DialogListeners.NoInternetListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_recording_no_internet_);
         TextView textViewInstruction = dialog.findViewById(R.id.text_instruction);
@@ -1428,16 +1413,16 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (l != null)
-                    l.onCancel(dialog);
+                if (listener != null)
+                    listener.onCancel(dialog);
             }
         });
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (l != null)
-                    l.onOk(dialog);
+                if (listener != null)
+                    listener.onOk(dialog);
             }
         });
 
@@ -1489,7 +1474,6 @@ public class DialogHelper {
     private static StorageAdapter storageAdapter = null;
 
     public static void showAutoBootDialog(Context context, DialogListeners.AutoBootListener listener) {
-        final DialogListeners.AutoBootListener l = listener;
         final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
         dialog.setContentView(R.layout.dialog_auto_boot);
         TextView textViewText = dialog.findViewById(R.id.text_exit);
@@ -1503,8 +1487,8 @@ public class DialogHelper {
                 // new auto-boot value.
                 MyApplication.getInstance().getPrefManager().setAutoBoot(false);
                 dialog.dismiss();
-                if (l != null)
-                    l.onResult(dialog);
+                if (listener != null)
+                    listener.onResult(dialog);
             }
         });
         textViewYes.setOnClickListener(new View.OnClickListener() {
@@ -1512,8 +1496,8 @@ public class DialogHelper {
             public void onClick(View v) {
                 MyApplication.getInstance().getPrefManager().setAutoBoot(true);
                 dialog.dismiss();
-                if (l != null)
-                    l.onResult(dialog);
+                if (listener != null)
+                    listener.onResult(dialog);
             }
         });
 
