@@ -101,15 +101,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return out;
     }
 
-    private static String s(Cursor c, String col) {
+    private static String columnString(Cursor c, String col) {
         return c.getString(c.getColumnIndexOrThrow(col));
     }
 
-    private static long l(Cursor c, String col) {
+    private static long columnLong(Cursor c, String col) {
         return c.getLong(c.getColumnIndexOrThrow(col));
     }
 
-    private static boolean b(Cursor c, String col) {
+    private static boolean columnBoolean(Cursor c, String col) {
         return c.getInt(c.getColumnIndexOrThrow(col)) != 0;
     }
 
@@ -155,22 +155,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static ConnectionInfoModel connection(Cursor c) {
         ConnectionInfoModel m = new ConnectionInfoModel();
-        m.setUid(l(c, "uid"));
-        m.setParent_profile_id(l(c, "parent_profile_id"));
-        m.setFriendly_name(s(c, "friendly_name"));
-        m.setType(s(c, "type"));
-        m.setDomain_url(s(c, "domain_url"));
-        m.setUsername(s(c, "username"));
-        m.setPassword(s(c, "password"));
-        m.setCodelogindata(s(c, "codelogindata"));
-        m.setIscodemode(s(c, "iscodemode"));
-        m.setExpire_date(s(c, "expire_date"));
-        m.setSub_profile_name(s(c, "sub_profile_name"));
-        m.setSub_profile_ic_name(s(c, "sub_profile_ic_name"));
-        m.setLast_live_updated_time(l(c, "last_live_updated_time"));
-        m.setOnline(b(c, "online"));
-        m.setLast_sub_profile_login(b(c, "last_sub_profile_login"));
-        m.setIs_default_sub_login_profile(b(c, "is_default_sub_login_profile"));
+        m.setUid(columnLong(c, "uid"));
+        m.setParent_profile_id(columnLong(c, "parent_profile_id"));
+        m.setFriendly_name(columnString(c, "friendly_name"));
+        m.setType(columnString(c, "type"));
+        m.setDomain_url(columnString(c, "domain_url"));
+        m.setUsername(columnString(c, "username"));
+        m.setPassword(columnString(c, "password"));
+        m.setCodelogindata(columnString(c, "codelogindata"));
+        m.setIscodemode(columnString(c, "iscodemode"));
+        m.setExpire_date(columnString(c, "expire_date"));
+        m.setSub_profile_name(columnString(c, "sub_profile_name"));
+        m.setSub_profile_ic_name(columnString(c, "sub_profile_ic_name"));
+        m.setLast_live_updated_time(columnLong(c, "last_live_updated_time"));
+        m.setOnline(columnBoolean(c, "online"));
+        m.setLast_sub_profile_login(columnBoolean(c, "last_sub_profile_login"));
+        m.setIs_default_sub_login_profile(columnBoolean(c, "is_default_sub_login_profile"));
         return m;
     }
 
@@ -259,22 +259,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public XstreamUserInfoModel getUserInfo(long connectionId) {
         return first(query("SELECT * FROM user_info WHERE connection_id=?", c -> {
             XstreamUserInfoModel m = new XstreamUserInfoModel();
-            m.setConnection_id(l(c, "connection_id"));
-            m.setUser_name(s(c, "user_name"));
-            m.setAccount_status(s(c, "account_status"));
-            m.setExpiry_date(s(c, "expiry_date"));
-            m.setIs_trial(s(c, "is_trial"));
-            m.setActive_connection(s(c, "active_connection"));
-            m.setCreated_at(s(c, "created_at"));
-            m.setMax_connection(s(c, "max_connection"));
-            m.setTimezone(s(c, "timezone"));
-            m.setUrl(s(c, "url"));
-            m.setPort(s(c, "port"));
-            m.setHttps_port(s(c, "https_port"));
-            m.setServer_protocol(s(c, "server_protocol"));
-            m.setRtmp_port(s(c, "rtmp_port"));
-            m.setTimestamp_now(s(c, "timestamp_now"));
-            m.setTime_now(s(c, "time_now"));
+            m.setConnection_id(columnLong(c, "connection_id"));
+            m.setUser_name(columnString(c, "user_name"));
+            m.setAccount_status(columnString(c, "account_status"));
+            m.setExpiry_date(columnString(c, "expiry_date"));
+            m.setIs_trial(columnString(c, "is_trial"));
+            m.setActive_connection(columnString(c, "active_connection"));
+            m.setCreated_at(columnString(c, "created_at"));
+            m.setMax_connection(columnString(c, "max_connection"));
+            m.setTimezone(columnString(c, "timezone"));
+            m.setUrl(columnString(c, "url"));
+            m.setPort(columnString(c, "port"));
+            m.setHttps_port(columnString(c, "https_port"));
+            m.setServer_protocol(columnString(c, "server_protocol"));
+            m.setRtmp_port(columnString(c, "rtmp_port"));
+            m.setTimestamp_now(columnString(c, "timestamp_now"));
+            m.setTime_now(columnString(c, "time_now"));
             return m;
         }, connectionId));
     }
@@ -303,17 +303,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** Channel rows as models of their type; with epg, each wrapped with its EPG list. */
     private List<BaseModel> channels(boolean epg, String where, Object... values) {
         return query("SELECT * FROM channels WHERE " + where, c -> {
-            boolean is247 = TYPE_247.equals(s(c, "type"));
+            boolean is247 = TYPE_247.equals(columnString(c, "type"));
             LiveChannelModel m = is247 ? new LiveChannelModel247() : new LiveChannelModel();
-            m.setConnection_id(l(c, "connection_id"));
+            m.setConnection_id(columnLong(c, "connection_id"));
             m.setNum(c.getInt(c.getColumnIndexOrThrow("num")));
-            m.setName(s(c, "name"));
-            m.setStream_id(s(c, "stream_id"));
-            m.setStream_icon(s(c, "stream_icon"));
-            m.setEpg_channel_id(s(c, "epg_channel_id"));
-            m.setCategory_name(s(c, "category_name"));
-            m.setArchive(b(c, "archive"));
-            m.setParental_control(b(c, "parental_control"));
+            m.setName(columnString(c, "name"));
+            m.setStream_id(columnString(c, "stream_id"));
+            m.setStream_icon(columnString(c, "stream_icon"));
+            m.setEpg_channel_id(columnString(c, "epg_channel_id"));
+            m.setCategory_name(columnString(c, "category_name"));
+            m.setArchive(columnBoolean(c, "archive"));
+            m.setParental_control(columnBoolean(c, "parental_control"));
             if (!epg) {
                 return m;
             }
@@ -417,7 +417,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean vod = mediaType.equals("movie") || mediaType.equals("series");
         return query("SELECT category_name FROM " + (mediaType.equals("movie") ? "movies" : vod ? "series" : "channels")
                         + " WHERE connection_id=?" + (vod ? "" : " AND type=?") + " GROUP BY category_name ORDER BY MIN(id)",
-                c -> s(c, "category_name"), vod ? new Object[]{uid} : new Object[]{uid, mediaType});
+                c -> columnString(c, "category_name"), vod ? new Object[]{uid} : new Object[]{uid, mediaType});
     }
 
     /** Live channels of every connection. */
@@ -465,10 +465,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<EPGModel> getEpgList(String epgChannelId) {
         return query("SELECT * FROM epg WHERE epg_channel_id=? ORDER BY start_time", c -> {
             EPGModel m = new EPGModel();
-            m.setStart_time(l(c, "start_time"));
-            m.setEnd_time(l(c, "end_time"));
-            m.setProgramme_title(s(c, "programme_title"));
-            m.setProgramme_desc(s(c, "programme_desc"));
+            m.setStart_time(columnLong(c, "start_time"));
+            m.setEnd_time(columnLong(c, "end_time"));
+            m.setProgramme_title(columnString(c, "programme_title"));
+            m.setProgramme_desc(columnString(c, "programme_desc"));
             return m;
         }, String.valueOf(epgChannelId));
     }
@@ -522,25 +522,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static VodModel movie(Cursor c) {
         VodModel m = new VodModel();
-        m.setConnection_id(l(c, "connection_id"));
-        m.setStream_id(s(c, "stream_id"));
-        m.setName(s(c, "name"));
-        m.setCategory_name(s(c, "category_name"));
-        m.setStream_icon(s(c, "stream_icon"));
-        m.setParental_control(b(c, "parental_control"));
-        m.setFavourite(b(c, "favourite"));
+        m.setConnection_id(columnLong(c, "connection_id"));
+        m.setStream_id(columnString(c, "stream_id"));
+        m.setName(columnString(c, "name"));
+        m.setCategory_name(columnString(c, "category_name"));
+        m.setStream_icon(columnString(c, "stream_icon"));
+        m.setParental_control(columnBoolean(c, "parental_control"));
+        m.setFavourite(columnBoolean(c, "favourite"));
         return m;
     }
 
     private static SeriesModel series(Cursor c) {
         SeriesModel m = new SeriesModel();
-        m.setConnection_id(l(c, "connection_id"));
-        m.setSeries_id(s(c, "series_id"));
-        m.setName(s(c, "name"));
-        m.setCategory_name(s(c, "category_name"));
-        m.setStream_icon(s(c, "stream_icon"));
-        m.setParental_control(b(c, "parental_control"));
-        m.setFavourite(b(c, "favourite"));
+        m.setConnection_id(columnLong(c, "connection_id"));
+        m.setSeries_id(columnString(c, "series_id"));
+        m.setName(columnString(c, "name"));
+        m.setCategory_name(columnString(c, "category_name"));
+        m.setStream_icon(columnString(c, "stream_icon"));
+        m.setParental_control(columnBoolean(c, "parental_control"));
+        m.setFavourite(columnBoolean(c, "favourite"));
         return m;
     }
 
@@ -564,11 +564,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<BaseModel> getEpisodes(long uid, String seriesId, String season) {
         return query("SELECT * FROM episodes WHERE connection_id=? AND series_id=? AND (?='' OR season=?) ORDER BY id", c -> {
             SeriesInfoModel.Episodes m = new SeriesInfoModel.Episodes();
-            m.setId(s(c, "episode_id"));
-            m.setTitle(s(c, "title"));
-            m.setSeason(s(c, "season"));
-            m.setMovie_image(s(c, "movie_image"));
-            m.setWatched(b(c, "watched"));
+            m.setId(columnString(c, "episode_id"));
+            m.setTitle(columnString(c, "title"));
+            m.setSeason(columnString(c, "season"));
+            m.setMovie_image(columnString(c, "movie_image"));
+            m.setWatched(columnBoolean(c, "watched"));
             return m;
         }, uid, seriesId, season == null ? "" : season, String.valueOf(season));
     }
@@ -646,7 +646,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** Puts a played channel at the top of the history, under each of live and 24/7 that lists it. */
     public void addRecentChannel(long connectionId, String streamId) {
         for (String type : query("SELECT DISTINCT type FROM channels WHERE connection_id=? AND stream_id=? AND type IN (?,?)",
-                c -> s(c, "type"), connectionId, streamId, LIVE, TYPE_247)) {
+                c -> columnString(c, "type"), connectionId, streamId, LIVE, TYPE_247)) {
             HistoryModel model = new HistoryModel();
             model.setStream_id(streamId);
             model.setStream_type(type);
@@ -659,10 +659,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<HistoryModel> getHistory(long uid, String type) {
         return query("SELECT * FROM history WHERE connection_id=? AND stream_type=? ORDER BY CAST(timedate AS INTEGER) DESC, id DESC", c -> {
             HistoryModel m = new HistoryModel();
-            m.setConnection_id(l(c, "connection_id"));
-            m.setStream_id(s(c, "stream_id"));
-            m.setStream_type(s(c, "stream_type"));
-            m.setTimedate(s(c, "timedate"));
+            m.setConnection_id(columnLong(c, "connection_id"));
+            m.setStream_id(columnString(c, "stream_id"));
+            m.setStream_type(columnString(c, "stream_type"));
+            m.setTimedate(columnString(c, "timedate"));
             return m;
         }, uid, type);
     }
@@ -703,15 +703,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<LiveChannelModelforsc> getReminders() {
         return query("SELECT * FROM reminders ORDER BY start_time, uid", c -> {
             LiveChannelModelforsc m = new LiveChannelModelforsc();
-            m.setUid(l(c, "uid"));
-            m.setStream_id(s(c, "stream_id"));
-            m.setName(s(c, "name"));
-            m.setProgramme_title(s(c, "programme_title"));
-            m.setProgramme_desc(s(c, "programme_desc"));
-            m.setStream_icon(s(c, "stream_icon"));
-            m.setStart_time(l(c, "start_time"));
-            m.setEnd_time(l(c, "end_time"));
-            m.setStatus(s(c, "status"));
+            m.setUid(columnLong(c, "uid"));
+            m.setStream_id(columnString(c, "stream_id"));
+            m.setName(columnString(c, "name"));
+            m.setProgramme_title(columnString(c, "programme_title"));
+            m.setProgramme_desc(columnString(c, "programme_desc"));
+            m.setStream_icon(columnString(c, "stream_icon"));
+            m.setStart_time(columnLong(c, "start_time"));
+            m.setEnd_time(columnLong(c, "end_time"));
+            m.setStatus(columnString(c, "status"));
             return m;
         });
     }
@@ -756,8 +756,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<ExternalPlayerModel> getExternalPlayers() {
         return query("SELECT * FROM external_players ORDER BY id", c -> {
             ExternalPlayerModel m = new ExternalPlayerModel();
-            m.setPlayer_name(s(c, "player_name"));
-            m.setPlayer_package_name(s(c, "player_package_name"));
+            m.setPlayer_name(columnString(c, "player_name"));
+            m.setPlayer_package_name(columnString(c, "player_package_name"));
             return m;
         });
     }
@@ -773,10 +773,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<ExternalAppModel> getExternalApps() {
         return query("SELECT * FROM external_apps ORDER BY uid", c -> {
             ExternalAppModel m = new ExternalAppModel();
-            m.setUid(l(c, "uid"));
-            m.setPlayer_name(s(c, "player_name"));
-            m.setPlayer_package_name(s(c, "player_package_name"));
-            m.setIsadded(s(c, "isadded"));
+            m.setUid(columnLong(c, "uid"));
+            m.setPlayer_name(columnString(c, "player_name"));
+            m.setPlayer_package_name(columnString(c, "player_package_name"));
+            m.setIsadded(columnString(c, "isadded"));
             return m;
         });
     }
@@ -796,9 +796,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<PluginsModel> getPlugins() {
         return query("SELECT * FROM plugins ORDER BY id", c -> {
             PluginsModel m = new PluginsModel();
-            m.setPkg_name(s(c, "pkg_name"));
-            m.setApk_url(s(c, "apk_url"));
-            m.setPlaystore_url(s(c, "playstore_url"));
+            m.setPkg_name(columnString(c, "pkg_name"));
+            m.setApk_url(columnString(c, "apk_url"));
+            m.setPlaystore_url(columnString(c, "playstore_url"));
             return m;
         });
     }
@@ -813,8 +813,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<PrivateMenuModel> getPrivateMenus() {
         return query("SELECT * FROM private_menus ORDER BY id", c -> {
             PrivateMenuModel m = new PrivateMenuModel();
-            m.setAddition_app_pkg(s(c, "addition_app_pkg"));
-            m.setAddition_app_url(s(c, "addition_app_url"));
+            m.setAddition_app_pkg(columnString(c, "addition_app_pkg"));
+            m.setAddition_app_url(columnString(c, "addition_app_url"));
             return m;
         });
     }
