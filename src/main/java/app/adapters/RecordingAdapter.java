@@ -505,7 +505,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                         Toast.makeText(context, "Reminder Removed Successfully", Toast.LENGTH_SHORT).show();
                     }
-                }.execute(new Void[0]);
+                }.execute();
             }
         }
 

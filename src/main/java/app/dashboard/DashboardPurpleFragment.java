@@ -829,7 +829,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                         // runs anyway and may end up showing the no-data text.
                         if (isActive) {
                             if (hasVod) {
-                                new LoadVodListTask(mediaType).execute(new Void[0]);
+                                new LoadVodListTask(mediaType).execute();
                             } else if (activity.needsDataFetch) {
                                 Intent intent = new Intent(activity, FetchDataActivity.class);
                                 intent.putExtra("connectionInfoModel", connectionInfo);
@@ -838,13 +838,13 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                                 intent.putExtra("media_type", mediaType);
                                 activity.startActivity(intent);
                             } else {
-                                new LoadVodListTask(mediaType).execute(new Void[0]);
+                                new LoadVodListTask(mediaType).execute();
                             }
                         } else {
                             Toast.makeText(activity, "This account is no longer Active", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }.execute(new Void[0]);
+                }.execute();
             } else {
                 Log.e(LOG_TAG, "fetchvodlist: called................2");
                 // Portal accounts go through the same stored-VOD check as code mode. Every other
@@ -873,7 +873,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
 
                             if (hasVod) {
                                 Log.e(LOG_TAG, "fetchvodlist: called................5");
-                                new LoadVodListTask(mediaType).execute(new Void[0]);
+                                new LoadVodListTask(mediaType).execute();
                             } else {
                                 Log.e(LOG_TAG, "fetchvodlist: called................6" + activity.needsDataFetch);
                                 if (activity.needsDataFetch) {
@@ -886,14 +886,14 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                                     activity.startActivity(intent);
                                 } else {
                                     Log.e(LOG_TAG, "fetchvodlist: called................8");
-                                    new LoadVodListTask(mediaType).execute(new Void[0]);
+                                    new LoadVodListTask(mediaType).execute();
                                 }
                             }
                         }
-                    }.execute(new Void[0]);
+                    }.execute();
                 } else {
                     Log.e(LOG_TAG, "fetchvodlist: called................9");
-                    new LoadVodListTask(mediaType).execute(new Void[0]);
+                    new LoadVodListTask(mediaType).execute();
                 }
             }
         } catch (Exception e) {
@@ -949,7 +949,7 @@ public class DashboardPurpleFragment extends Fragment implements View.OnClickLis
                 }
                 expireDateText.setText(text);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     // Debounces the VOD info request while the selection is moving

@@ -1567,7 +1567,7 @@ public class DialogHelper {
                 DatabaseHelper.getInstance(appContext).deleteRecordingSchedule(id);
                 return null;
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
 
