@@ -675,10 +675,10 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void openCategory(final String str) {
+    private void openCategory(final String mediaType) {
         // Each media type string ("live", "24_7", "movie", "series") opens the matching category
         // list for the current connection.
-        CommonUtils.openCategory(dashboardActivity, connectionInfo, str);
+        CommonUtils.openCategory(dashboardActivity, connectionInfo, mediaType);
     }
 
     private void shareRecordingList() {
@@ -767,7 +767,7 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void loadChannelAt(final int currentPlayingCat) {
+    private void loadChannelAt(final int channelIndex) {
         new BackgroundTask<Void, Void>() {
             private String url;
 
@@ -784,14 +784,14 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                 List<LiveChannelModel> liveChannelList = DatabaseHelper.getInstance(dashboardActivity).getChannels(connectionInfo.getUid(),
                         true, "live");
 
-                LiveChannelWithEpgModel epgtvModel = DatabaseHelper.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
+                LiveChannelWithEpgModel lastPlayedChannel = DatabaseHelper.getInstance(dashboardActivity).getLastPlayedChannel(connectionInfo.getUid());
 
                 // Without a stored channel, or on a retry, pick the channel at the given index of the first category
-                if (epgtvModel == null || currentPlayingCat > 0) {
+                if (lastPlayedChannel == null || channelIndex > 0) {
                     // On a retry no earlier channel is kept. With no live categories, no channel
                     // is picked here, and playMedia then gets whatever URL was built from the
                     // existing currentChannel, or null.
-                    if (currentPlayingCat > 0) currentChannel = null;
+                    if (channelIndex > 0) currentChannel = null;
                     if (liveChannelList != null && !liveChannelList.isEmpty()) {
                         List<LiveChannelWithEpgModel> groupList = DatabaseHelper.getInstance(dashboardActivity)
                                 .getChannelsWithEpg(connectionInfo.getUid(),
@@ -801,12 +801,12 @@ public class DashboardElevenFragment extends Fragment implements View.OnClickLis
                         // 5 with 5 channels is skipped: on a retry no channel is picked and the
                         // retries end in the "no content" message, while on the first load
                         // currentChannel keeps whatever value it already held.
-                        if (groupList != null && groupList.size() > currentPlayingCat) {
-                            currentChannel = groupList.get(currentPlayingCat);
+                        if (groupList != null && groupList.size() > channelIndex) {
+                            currentChannel = groupList.get(channelIndex);
                         }
                     }
                 } else {
-                    currentChannel = epgtvModel;
+                    currentChannel = lastPlayedChannel;
                 }
 
                 if (currentChannel != null) {
